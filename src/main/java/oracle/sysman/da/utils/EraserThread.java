@@ -1,0 +1,54 @@
+package oracle.sysman.da.utils;
+
+/**
+ * Prints the prompt once, then while running repeatedly backspaces and writes the mask character.
+ * This overwrites whatever was echoed to the console.
+ */
+public class EraserThread implements Runnable
+{
+
+  private boolean running;
+  private char maskChar = '*'; // mask character
+
+  public EraserThread(String prompt)
+  {
+    System.out.print(prompt);
+  }
+
+  /**
+   * Begin masking...display asterisks (*)
+   */
+  public void run ()
+  {
+    // Because the flag is set here, a stopMasking call made before run starts is overwritten.
+    running = true;
+
+    // original priority (not restored)
+    int priority = Thread.currentThread().getPriority();
+    // set to highest priority
+    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+
+    while (running)
+    {
+      System.out.print(new StringBuffer().append("\b").append(maskChar).toString());
+      try
+      {
+        // attempt masking at this rate
+        Thread.currentThread().sleep(50);
+      }
+      catch (InterruptedException iex)
+      {
+        iex.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Stop masking and quit running
+   */
+  public void stopMasking()
+  {
+    this.running = false;
+  }
+
+}
