@@ -89,7 +89,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         return null;
     }
 
-    @Override
     public String runCustom(String action) {
         if (!this.validateRequirements()) {
             return "WARNING: Could not run because rda_home (" + rdaHome + ") did not have rda execution program.";

@@ -639,7 +639,7 @@ public class AsrCollector extends Constants {
     System.out.println("Calling SR Upload for user: " + userId + " using sr: " + this.srNumber + " and file: " + this.outputPath);
     OsUtils osUtils = null;
     try {
-      String outLine2 = OsUtils.runStreamUploadOSCommand(this.srNumber, this.outputPath, userId, pass);
+      RunOSCommandObj outLine2 = OsUtils.runStreamUploadOSCommand(this.srNumber, this.outputPath, userId, pass);
     } catch (IOException e) {
       logger.error(DiagAssistMsgID.ERROR, new Object[] { "IOException running OS command: " + e });
     } 

@@ -1453,9 +1453,12 @@ public class DaCli  extends Constants
             }
           }
         }
+        else if(command == null)
+        {
+          command = "e";  //end of input ends the shell
+        }
         else
         {
-          command = "";
           System.out.println("INFO: Type help or E to Exit");
         }
       }

@@ -45,6 +45,11 @@ public class DaAdminUtils extends Constants
 	private String oracleSid  = "";
 	
 	private static final Logger logger = Logger.getInstance(DaAdminUtils.class);
+	/**
+	 * The one reader of the console: every prompt reads from it, so lines typed ahead or piped in
+	 * stay for the prompts that follow.
+	 */
+	private static final BufferedReader CONSOLE = new BufferedReader(new InputStreamReader(System.in));
 		
 	
 	/**
@@ -1042,8 +1047,7 @@ public class DaAdminUtils extends Constants
     	maskerThread.start();
        	String inputUserNumOption = "";    	
 		try {			
-		  BufferedReader inputReader = new BufferedReader(new InputStreamReader(System.in));
-		  inputUserNumOption = inputReader.readLine();
+		  inputUserNumOption = CONSOLE.readLine();
 		  // we want ASCII from console input		 
 		  inputUserNumOption = inputUserNumOption.replaceAll("[^\\p{ASCII}]", "");
 		} catch (IOException ioe) {
@@ -1113,10 +1117,8 @@ public class DaAdminUtils extends Constants
 		BufferedReader inputReader = null;
         InputStreamReader inputStreamReader = null;
 		try {
-            inputStreamReader = new InputStreamReader(System.in);
-		    inputReader = new BufferedReader(inputStreamReader);
 		    System.out.print (""+userPrompt);	    
-		    inputUserLine = inputReader.readLine();	
+		    inputUserLine = CONSOLE.readLine();	
 		} catch (IOException ioe) {
 			System.out.println("getInput, Command line input problem from System.in." + userPrompt);
 		}
@@ -1135,10 +1137,8 @@ public class DaAdminUtils extends Constants
 		BufferedReader inputReader = null;
 		InputStreamReader inputStreamReader = null;
 		try {
-		    inputStreamReader = new InputStreamReader(System.in);
-			inputReader = new BufferedReader(inputStreamReader);
 		    System.out.print ("  "+userPrompt+"==> ");	    
-		    inputUserLine = inputReader.readLine();			
+		    inputUserLine = CONSOLE.readLine();			
 		} catch (IOException ioe) {
 			logger.error(DiagAssistMsgID.ERROR, "getInput IO Only Exception Issue:" + ioe);
 		}
@@ -1164,9 +1164,7 @@ public class DaAdminUtils extends Constants
 			} else {
 			  System.out.print ("  "+userPrompt+"==> ");
 			}			
-		    inputStreamReader = new InputStreamReader(System.in);
-			inputReader = new BufferedReader(inputStreamReader);
-			inputUserLine = inputReader.readLine();			
+			inputUserLine = CONSOLE.readLine();			
 			// An empty line becomes "\n" and is then replaced by the default, so ENTER yields the
 			// default, which may be empty or null. At end of input readLine gives null, length()
 			// throws, the Throwable branch logs it, and null is returned.

@@ -2167,6 +2167,7 @@ public class ExecutionEngine extends Constants
    */
   public String runOsCommand(Hashtable work_space)
   {
+    stopwatch = new Stopwatch().start();
     String cmd = "";
     OsUtils os_utils = null;
     boolean vbsMode = false;

@@ -121,6 +121,13 @@ public class Logger {
 		doLog(ERROR, LogMsgID.EXCEPTION_LOG, new Object[] {t.getMessage(), t.toString()}, t);
 	}
 
+	/**
+	 * Logs the text as the message's {0}.
+	 */
+	public void error (ResourceID id, String text) {
+		doLog(ERROR, id, new Object[] {text}, null);
+	}
+
 	public void error (ResourceID id, Throwable t) {
 		doLog(ERROR, id, new Object[] { }, t);
 	}
@@ -151,6 +158,13 @@ public class Logger {
 
 	public void info (ResourceID id, Object[] args) {
 		doLog(INFO, id, args, null);
+	}
+
+	/**
+	 * Logs the text as the message's {0}.
+	 */
+	public void info (ResourceID id, String text) {
+		doLog(INFO, id, new Object[] {text}, null);
 	}
 
 	public void info (ResourceID id, Throwable t) {

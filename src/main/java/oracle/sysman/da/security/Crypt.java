@@ -4,11 +4,11 @@ import oracle.sysman.da.common.DaException;
 
 public class Crypt
 {
-  private a engine;
+  private DesBlockCipher engine;
 
   public Crypt()
   {
-    engine = new a();
+    engine = new DesBlockCipher();
   }
 
   public String encrypt(String data, String key)
@@ -61,11 +61,11 @@ public class Crypt
       key16[i] = key96[i];
     }
     this.engine.a(key16);
-    b pbi = new b(clearArray);
+    BlockBuffer pbi = new BlockBuffer(clearArray);
     for(int i=0;i<len_cbc_blocks;i+=8)
     {
       // get the next block, encrypt it and store it back
-      byte[] temp = pbi.a();
+      byte[] temp = pbi.readBlock();
       try
       {
         this.engine.a(temp,1);
@@ -74,10 +74,10 @@ public class Crypt
       {
         System.out.println("Caught cryptException");
       }
-      pbi.a(temp);
+      pbi.write(temp);
     }
     this.engine.a();
-    byte[] htemp = pbi.b();
+    byte[] htemp = pbi.getOutput();
 
     return htemp;
 
@@ -122,11 +122,11 @@ public class Crypt
       key16[i] = key96[i];
     }
     this.engine.a(key16);
-    b pbi = new b(clearArray);
+    BlockBuffer pbi = new BlockBuffer(clearArray);
     for(int i=0;i<len_cbc_blocks;i+=8)
     {
       // get the next block, decrypt it and store it back
-      byte[] temp = pbi.a();
+      byte[] temp = pbi.readBlock();
       try
       {
         this.engine.b(temp,1);
@@ -135,10 +135,10 @@ public class Crypt
       {
         System.out.println("Caught cryptException");
       }
-      pbi.a(temp);
+      pbi.write(temp);
     }
     this.engine.a();
-    byte[] htemp = pbi.b();
+    byte[] htemp = pbi.getOutput();
 
     // strip the trailing zero padding to restore the original size
     return this.unpad(htemp,(byte)0);

@@ -1644,8 +1644,8 @@ public class OsUtils extends Constants {
 			log(message);
 		
 			Process proc = null;
-			d errStream = null;
-			d outStream = null;
+			ProcessStreamReader errStream = null;
+			ProcessStreamReader outStream = null;
 			StringBuffer message2;
 			String error = "";
 			try{  
@@ -1656,9 +1656,9 @@ public class OsUtils extends Constants {
 				startMemory = rt.freeMemory();
 	
 				// any error message?                      
-				errStream = new d(p.getErrorStream(), "ERROR");		        
+				errStream = new ProcessStreamReader(p.getErrorStream(), "ERROR");		        
 				// any output?          
-				outStream = new d(p.getInputStream(), "OUTPUT");        
+				outStream = new ProcessStreamReader(p.getInputStream(), "OUTPUT");        
 	
 				// kick them off        		
 				errStream.start();
@@ -1917,8 +1917,8 @@ public class OsUtils extends Constants {
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
 			Process proc = null;
-			d errStream = null;
-			d outStream = null;
+			ProcessStreamReader errStream = null;
+			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
 		    
 			try{  
@@ -1929,9 +1929,9 @@ public class OsUtils extends Constants {
 				startMemory = rt.freeMemory();
 				
 				// any error message?                      
-				errStream = new d(p.getErrorStream(), "ERROR");		        
+				errStream = new ProcessStreamReader(p.getErrorStream(), "ERROR");		        
 				// any output?          
-				outStream = new d(p.getInputStream(), "OUTPUT");        
+				outStream = new ProcessStreamReader(p.getInputStream(), "OUTPUT");        
 				    
 				// kick them off        		
 				errStream.start();
@@ -2165,8 +2165,8 @@ public class OsUtils extends Constants {
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
 			Process proc = null;
-			d errStream = null;
-			d outStream = null;
+			ProcessStreamReader errStream = null;
+			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
 			
 			try{  
@@ -2177,9 +2177,9 @@ public class OsUtils extends Constants {
 				startMemory = rt.freeMemory();
 				
 				// any error message?                      
-				errStream = new d(p.getErrorStream(), "ERROR");		        
+				errStream = new ProcessStreamReader(p.getErrorStream(), "ERROR");		        
 				// any output?          
-				outStream = new d(p.getInputStream(), "OUTPUT");        
+				outStream = new ProcessStreamReader(p.getInputStream(), "OUTPUT");        
 				    
 				// kick them off        		
 				errStream.start();
@@ -2455,8 +2455,8 @@ public class OsUtils extends Constants {
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
 			Process proc = null;
-			d errStream = null;
-			d outStream = null;
+			ProcessStreamReader errStream = null;
+			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
 		    
 			try{  
@@ -2467,9 +2467,9 @@ public class OsUtils extends Constants {
 				startMemory = rt.freeMemory();
 				
 				// any error message?                      
-				errStream = new d(p.getErrorStream(), "ERROR");		        
+				errStream = new ProcessStreamReader(p.getErrorStream(), "ERROR");		        
 				// any output?          
-				outStream = new d(p.getInputStream(), "OUTPUT");        
+				outStream = new ProcessStreamReader(p.getInputStream(), "OUTPUT");        
 				    
 				// kick them off        		
 				errStream.start();

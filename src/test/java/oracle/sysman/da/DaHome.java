@@ -1,0 +1,108 @@
+package oracle.sysman.da;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+/**
+ * Test homes of the program (DA_HOME): the project's config/, menus/ and da.sh, with lib/ pointing
+ * at the jars the build left in the project's lib/.
+ */
+public final class DaHome
+{
+    public static final File PROJECT = new File(System.getProperty("project.dir", "."));
+
+    private DaHome()
+    {
+    }
+
+    /**
+     * Makes the working directory of this test JVM a fresh DA_HOME (config/ and menus/ copied,
+     * no output/); call it before any class of the program is loaded.
+     */
+    public static File prepareWorkingHome() throws IOException
+    {
+        File home = new File(".").getCanonicalFile();
+        for (String name : new String[] { "config", "menus", "output" })
+        {
+            delete(new File(home, name).toPath());
+        }
+        copyTree(new File(PROJECT, "config").toPath(), new File(home, "config").toPath());
+        copyTree(new File(PROJECT, "menus").toPath(), new File(home, "menus").toPath());
+        return home;
+    }
+
+    /**
+     * @return a new DA_HOME under the folder, ready for ./da.sh
+     */
+    public static File create(Path folder) throws IOException
+    {
+        File home = folder.resolve("da_home").toFile();
+        copyTree(new File(PROJECT, "config").toPath(), new File(home, "config").toPath());
+        copyTree(new File(PROJECT, "menus").toPath(), new File(home, "menus").toPath());
+        Files.copy(new File(PROJECT, "da.sh").toPath(), new File(home, "da.sh").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+        Files.createSymbolicLink(new File(home, "lib").toPath(), new File(PROJECT, "lib").getCanonicalFile().toPath());
+        return home;
+    }
+
+    /**
+     * Runs ./da.sh in the home with the input piped in.
+     *
+     * @return what it printed, standard error after standard output
+     */
+    public static String runDaSh(File home, String input, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<String>();
+        command.add("./da.sh");
+        for (String arg : args)
+        {
+            command.add(arg);
+        }
+        ProcessBuilder builder = new ProcessBuilder(command).directory(home).redirectErrorStream(true);
+        builder.environment().remove("ORACLE_HOME");
+        Process process = builder.start();
+        try (OutputStream in = process.getOutputStream())
+        {
+            in.write(input.getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] output = process.getInputStream().readAllBytes();
+        if (!process.waitFor(120, TimeUnit.SECONDS))
+        {
+            process.destroyForcibly();
+            throw new AssertionError("da.sh did not end: " + new String(output, StandardCharsets.UTF_8));
+        }
+        return new String(output, StandardCharsets.UTF_8);
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException
+    {
+        Files.createDirectories(to.getParent());
+        try (Stream<Path> paths = Files.walk(from))
+        {
+            for (Path path : (Iterable<Path>) paths::iterator)
+            {
+                Files.copy(path, to.resolve(from.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private static void delete(Path path) throws IOException
+    {
+        if (Files.exists(path))
+        {
+            try (Stream<Path> paths = Files.walk(path))
+            {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+    }
+}
