@@ -57,7 +57,8 @@ public final class DaHome
     /**
      * Runs ./da.sh in the home with the input piped in.
      *
-     * @return what it printed, standard error after standard output
+     * @return what it printed, standard error with standard output and without the terminal's
+     *         colour codes
      */
     public static String runDaSh(File home, String input, String... args) throws Exception
     {
@@ -80,7 +81,7 @@ public final class DaHome
             process.destroyForcibly();
             throw new AssertionError("da.sh did not end: " + new String(output, StandardCharsets.UTF_8));
         }
-        return new String(output, StandardCharsets.UTF_8);
+        return new String(output, StandardCharsets.UTF_8).replaceAll("\u001B\\[[0-9;]*[a-zA-Z]", "");
     }
 
     private static void copyTree(Path from, Path to) throws IOException

@@ -689,6 +689,8 @@ public class DaCli  extends Constants
       System.out.println(menuOfMenus.toString());
       // Input starting with q or e, in any case, ends this loop after the current pass.
       input = daAdminUtils.getInput("Make Selection ");
+      if(input == null)
+        input = "q";  //end of input leaves the menu of menus
       int selectedOption = 0;
       try
       {
@@ -705,6 +707,7 @@ public class DaCli  extends Constants
       if(selectedOption >0)
       {
         key = "";
+        selection = "";
         int i = 0;
 
         Iterator keyIter = menusList.keySet().iterator();
@@ -878,9 +881,9 @@ public class DaCli  extends Constants
               if(!(input == null))
               {
                 Debug("KEY: "+input+" LAST_MENU: "+lastMenu+" MENU_DEFAULT: "+defaultMenuOption);
-                // Only an exact "e" breaks out right away. Note that the while condition exits on
-                // any input starting with e, and that input may by then hold a mapped command or
-                // menu name.
+                // Only an exact "e" leaves the menu; the while condition tests the same, after
+                // input may have been replaced by a mapped command or menu name. End of input
+                // (null) leaves it too.
                 if( input.toLowerCase().equals("e"))
                 {
                   break;
@@ -1029,7 +1032,7 @@ public class DaCli  extends Constants
             }
       
           }
-          while(!input.toLowerCase().startsWith("e") );
+          while(input != null && !input.toLowerCase().equals("e") );
         }
         else
         {
@@ -1184,6 +1187,8 @@ public class DaCli  extends Constants
       // Stored untrimmed although shown trimmed, so "set A = b" stores the key "A " and "get A"
       // will not find it.
       this.settings.put( name, value );
+      if(name.trim().length() > 0)
+        propertiesManager.getAllEnvHash().put( name.trim(), value.trim() );
     }
   }
   /**
@@ -1254,6 +1259,7 @@ public class DaCli  extends Constants
           else if(command.toLowerCase().startsWith("spool off") )
           {
             this.setSpool_on(false);
+            executionEngine.setSpoolFilePath("");
             System.out.println(" Spooling off ");
           }
           else if(command.toLowerCase().startsWith("set"))

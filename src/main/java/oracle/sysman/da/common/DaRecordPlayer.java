@@ -116,7 +116,7 @@ public class DaRecordPlayer extends Constants{
 			if(playAll)
 			{
 	          System.out.println("\n" + i + ") Running: "+i+" command_menu="+command_menu+", command_type="+command_type);
-	          exec_engine.runCommand(command_hash, "" );
+	          System.out.println(exec_engine.runCommand(command_hash, "" ));
 
 			}
 			else
@@ -124,7 +124,7 @@ public class DaRecordPlayer extends Constants{
 				if(menuName.equals(command_menu)){
 				   
 			        System.out.println("\n" + i + ") Running: "+i+" command_menu="+command_menu+", command_type="+command_type);
-				    exec_engine.runCommand(command_hash, "" );				    
+				    System.out.println(exec_engine.runCommand(command_hash, "" ));				    
 				}
 			}
 			
@@ -196,19 +196,19 @@ public class DaRecordPlayer extends Constants{
 			
 	        System.out.println("\n" + i + ") Saved: "+i+" command_menu="+command_menu+", command_type="+command_type);
 
-	        if("null".equals(command_output_match))
-	        { // -if we don't have a match
+	        if(command_output_match != null)
+	        { // -if we have a match filter
 			     sb_history_output.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>"+
 			    		                  "\n      <command_type>"+command_type+"</command_type>"+
-			    		                  "\n      <command_args>"+command_args+"</command_args>"+
-			    		                  "\n      <command_output_match>"+command_output_match+"</command_output_match>"+
+			    		                  "\n      <command_args><![CDATA["+command_args+"]]></command_args>"+
+			    		                  "\n      <command_output_match><![CDATA["+command_output_match+"]]></command_output_match>"+
 			                              "\n    </command>");	        		
 	        }
 	        else
 	        {
 	  			 sb_history_output.append("\n    <command>\n      <command_menu >"+command_menu+"</command_menu>"+
                          "\n      <command_type>"+command_type+"</command_type>"+
-                         "\n      <command_args>"+command_args+"</command_args>"+
+                         "\n      <command_args><![CDATA["+command_args+"]]></command_args>"+
                          "\n    </command>");	
 	        	
 	        }

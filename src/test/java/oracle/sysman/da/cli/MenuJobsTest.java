@@ -1,0 +1,94 @@
+package oracle.sysman.da.cli;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import oracle.sysman.da.DaHome;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The menus, the menu of menus and record/playback, as ./da.sh runs them with answers piped in.
+ */
+class MenuJobsTest
+{
+    @TempDir
+    Path folder;
+
+    private static int count(String text, String part)
+    {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    void hostMenuPromptsFiltersOpensSubmenuAndShowsHelp() throws Exception
+    {
+        File home = DaHome.create(folder);
+        Path files = Files.createDirectories(folder.resolve("files"));
+        Files.writeString(files.resolve("big.log"), "x".repeat(50000));
+
+        String out = DaHome.runDaSh(home, "4\n" + files + "\n5\n\n3\n\n6\n2\n\nb\nh\n\ne\n", "-menu", "menus/host.xml");
+
+        assertTrue(out.contains("Folder to search [/tmp] ==>"), out);
+        assertTrue(out.matches("(?s).*\\d+\\s+" + files + "/big.log.*"), out);
+        assertTrue(out.contains("Action: Memory totals found"), out);
+        assertTrue(out.contains("MATCH: MemTotal:"), out);
+        assertFalse(out.contains("MATCH: SwapTotal"), out);
+        assertTrue(out.contains("Host Network") && out.contains("localhost"), out);
+        assertTrue(out.contains("Each command runs on this host"), out);
+        File page = new File(home, "output/spool").listFiles((dir, name) -> name.startsWith("host_LARGEST_FILES_"))[0];
+        assertTrue(Files.readString(page.toPath()).contains(files + "/big.log"));
+    }
+
+    @Test
+    void menuOfMenusListsTheMenusAndLeavesAWrongNumberAlone() throws Exception
+    {
+        String out = DaHome.runDaSh(DaHome.create(folder), "1\ne\n9\n\nq\n", "-start_menus", "x");
+
+        assertTrue(out.contains("(1) Host: operating system") || out.contains("1 Host: operating system"), out);
+        assertTrue(out.contains("DA Administration: properties"), out);
+        assertTrue(out.contains("Collection Tools: ADR, RDA"), out);
+        assertEquals(1, count(out, "Host Diagnostics"), out);
+    }
+
+    @Test
+    void recordedCommandsPlayBackWithTheirOutput() throws Exception
+    {
+        File home = DaHome.create(folder);
+        DaHome.runDaSh(home, "1\n\n3\n\nsave_history\n\ne\n", "-menu", "menus/host.xml");
+        String recorded = Files.readString(new File(home, "output/recorded.xml").toPath());
+        assertTrue(recorded.contains("basic|startswith|Mem|match_only"), recorded);
+
+        String out = DaHome.runDaSh(home, "\n", "-play", "recorded.xml");
+
+        assertTrue(out.contains("Running: 0 command_menu=OS_INFO"), out);
+        assertTrue(out.contains(" up "), out);
+        assertTrue(out.contains("MATCH: MemTotal:"), out);
+    }
+
+    @Test
+    void shellSettingsReachCommandsAndSpoolStops() throws Exception
+    {
+        File home = DaHome.create(folder);
+        File spool = folder.resolve("spool.txt").toFile();
+
+        String out = DaHome.runDaSh(home, "set FOO=bar\nget FOO\nsave settings\nhost echo value=$FOO\n"
+            + "spool on " + spool + "\nhost echo one\nspool off\nhost echo two\nload settings\nshow settings\n"
+            + "system show_da_properties\ne\n");
+
+        assertTrue(out.contains("Found Setting: FOO=bar"), out);
+        assertTrue(out.contains("\nvalue=bar\n"), out);
+        assertTrue(Files.readString(new File(home, "config/session.properties").toPath()).contains("FOO=bar"));
+        assertTrue(out.contains("KEY: FOO=bar"), out);
+        String spooled = Files.readString(spool.toPath());
+        assertTrue(spooled.contains("one"), spooled);
+        assertFalse(spooled.contains("two"), spooled);
+        assertTrue(out.contains("KEY: use_wallet=false"), out);
+    }
+}
