@@ -1307,7 +1307,7 @@ public class DaCli  extends Constants
             commandHash = new Hashtable();
             if(command.length() >5 )
             {
-              commandHash.put("command_menu","dacli");
+              commandHash.put("command_menu","dacli"+msgId);
               commandHash.put("command_type","OS");
               // replaceAll removes every "host " occurrence, not only the first.
               commandHash.put("command_title",command.replaceAll("host ",""));
@@ -1433,7 +1433,7 @@ public class DaCli  extends Constants
 
             commandHash.put("command_args",commandArgs);
             commandHash.put("command_title",commandArgs);
-            commandHash.put("command_menu","dacli");
+            commandHash.put("command_menu","dacli"+msgId);
             // Prompts twice, as in downloadMosMenu: first against the current menu object, then
             // against the token-replaced copy.
             this.promptRequiredSystemValues((String)commandHash.get("command_menu"),null);

@@ -704,7 +704,10 @@ public class DaAdminUtils extends Constants
 	public String deleteWalletProperty(String k) {	
 		String return_info = "";
 		String propReturncMsg = "Removed wallet property ";	
-		propertiesManager.deleteDaPropFromWallet(k);
+		if (propertiesManager.isWalletUsed())
+			propertiesManager.deleteDaPropFromWallet(k);
+		else
+			propertiesManager.getSessionWallet().remove(k);
 		return_info = propReturncMsg	+k+"\n";
 		logger.debug(" removed: da.property: "+k);
 		return return_info;		
@@ -722,7 +725,10 @@ public class DaAdminUtils extends Constants
 		String return_info = "";
 		String propReturncMsg = "Changed wallet property ";	
 		DaWallet daWallet = null;
-		daWallet.getInstance().setProperty(k, v);
+		if (propertiesManager.isWalletUsed())
+			daWallet.getInstance().setProperty(k, v);
+		else
+			propertiesManager.addToSessionWallet(k, v);
 		return_info = propReturncMsg	+k+"\n";
 		logger.debug(" changed: wallet.property: "+k);
 		return return_info;		

@@ -25,6 +25,7 @@ import oracle.sysman.da.apps.RdaApplicationImpl;
 import oracle.sysman.da.apps.SqlplusApplicationImpl;
 import oracle.sysman.da.cli.DaCli;
 import oracle.sysman.da.cli.DaCliMenuObj;
+import oracle.sysman.da.security.DaWallet;
 import oracle.sysman.da.security.SshException;
 import oracle.sysman.da.utils.CollectionUtils;
 import oracle.sysman.da.utils.Constants;
@@ -1089,7 +1090,7 @@ public class ExecutionEngine extends Constants
                               String user_input_value = null;
                               String input_for_user = null;
                               String store_as = "unknown";
-                              if (row_args != null)
+                              if (row_args.length > 1)
                               {
                                 command_property_key = row_args[1];
                                 command_property_key = command_property_key.trim();
@@ -1202,7 +1203,7 @@ public class ExecutionEngine extends Constants
                                 String store_as = "unknown";
 
                                 RandomAccessFile in = null;
-                                if (row_args != null)
+                                if (row_args.length > 1)
                                 {
                                   command_property_key = row_args[1];
                                   command_property_key = command_property_key.trim();
@@ -1468,8 +1469,7 @@ public class ExecutionEngine extends Constants
                                                 if ("wallet.key".equals(key))
                                                 {
                                                   cnt++;
-                                                  String setToEmpty = "";
-                                                  adminUtils.setDaProperties("wallet.key", setToEmpty);
+                                                  DaWallet.getInstance().resetWalletStore();
                                                   workbuf.append("\nReset " + key + " to default with no value");
                                                 }
                                                 else
@@ -1516,12 +1516,12 @@ public class ExecutionEngine extends Constants
 
                                         String[] wallet_args = OsUtils.SplitData(command_args, "[ ]");
                                         sb.append("Completed: " + command_args);
-                                        String pw =
-                                            dau.readPassword("\n  Please enter password for "
-                                                + wallet_args[1].replaceAll("DA.", "") + ": ");
 
                                         if ((wallet_args != null) && (wallet_args.length == 2))
                                         {
+                                          String pw =
+                                              dau.readPassword("\n  Please enter password for "
+                                                  + wallet_args[1].replaceAll("DA.", "") + ": ");
                                           dau.setWalletProperties(wallet_args[1], pw);
                                         }
                                         else

@@ -836,7 +836,11 @@ public class DaWallet extends Constants
 
         try
         {
-            OsUtils.deleteFile(this.walletPath + "ewallet.p12");
+            if (walletExists())
+            {
+                OsUtils.deleteFile(this.walletPath + "ewallet.p12");
+            }
+            this.walletOpen = false;
 
         }
         catch (DaException e)

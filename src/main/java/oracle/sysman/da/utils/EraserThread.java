@@ -7,7 +7,7 @@ package oracle.sysman.da.utils;
 public class EraserThread implements Runnable
 {
 
-  private boolean running;
+  private volatile boolean running = true;
   private char maskChar = '*'; // mask character
 
   public EraserThread(String prompt)
@@ -20,9 +20,7 @@ public class EraserThread implements Runnable
    */
   public void run ()
   {
-    // Because the flag is set here, a stopMasking call made before run starts is overwritten.
-    running = true;
-
+    // The flag starts true, so a stopMasking call made before run starts still ends the loop.
     // original priority (not restored)
     int priority = Thread.currentThread().getPriority();
     // set to highest priority
