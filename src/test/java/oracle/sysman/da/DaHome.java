@@ -8,8 +8,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -56,20 +59,34 @@ public final class DaHome
 
     /**
      * Runs ./da.sh in the home with the input piped in.
+     */
+    public static String runDaSh(File home, String input, String... args) throws Exception
+    {
+        return runDaSh(home, new HashMap<String, String>(), input, args);
+    }
+
+    /**
+     * Runs ./da.sh in the home with the variables set and the input piped in.
+     */
+    public static String runDaSh(File home, Map<String, String> env, String input, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<String>();
+        command.add("./da.sh");
+        command.addAll(Arrays.asList(args));
+        return run(home, env, input, command);
+    }
+
+    /**
+     * Runs a command in the folder with the variables set and the input piped in.
      *
      * @return what it printed, standard error with standard output and without the terminal's
      *         colour codes
      */
-    public static String runDaSh(File home, String input, String... args) throws Exception
+    public static String run(File folder, Map<String, String> env, String input, List<String> command) throws Exception
     {
-        List<String> command = new ArrayList<String>();
-        command.add("./da.sh");
-        for (String arg : args)
-        {
-            command.add(arg);
-        }
-        ProcessBuilder builder = new ProcessBuilder(command).directory(home).redirectErrorStream(true);
+        ProcessBuilder builder = new ProcessBuilder(command).directory(folder).redirectErrorStream(true);
         builder.environment().remove("ORACLE_HOME");
+        builder.environment().putAll(env);
         Process process = builder.start();
         try (OutputStream in = process.getOutputStream())
         {
@@ -79,9 +96,32 @@ public final class DaHome
         if (!process.waitFor(120, TimeUnit.SECONDS))
         {
             process.destroyForcibly();
-            throw new AssertionError("da.sh did not end: " + new String(output, StandardCharsets.UTF_8));
+            throw new AssertionError(command + " did not end: " + new String(output, StandardCharsets.UTF_8));
         }
         return new String(output, StandardCharsets.UTF_8).replaceAll("\u001B\\[[0-9;]*[a-zA-Z]", "");
+    }
+
+    /**
+     * Lays out a stand-in database home (SID orcl) with stubs/oracle_home/make_oracle_home.sh.
+     *
+     * @return the variables that point the program at it
+     */
+    public static Map<String, String> oracleHome(Path folder, String... incidents) throws Exception
+    {
+        File home = folder.resolve("oracle_home").toFile();
+        List<String> command = new ArrayList<String>();
+        command.add(new File(PROJECT, "stubs/oracle_home/make_oracle_home.sh").getCanonicalPath());
+        command.add(home.getPath());
+        for (String incident : incidents)
+        {
+            command.add("--incident");
+            command.add(incident);
+        }
+        run(folder.toFile(), new HashMap<String, String>(), "", command);
+        Map<String, String> env = new HashMap<String, String>();
+        env.put("ORACLE_HOME", home.getPath());
+        env.put("ORACLE_SID", "orcl");
+        return env;
     }
 
     private static void copyTree(Path from, Path to) throws IOException

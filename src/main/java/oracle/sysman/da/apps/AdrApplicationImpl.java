@@ -108,7 +108,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 			adrbaseFound = 1;
 		}
 		
-		if("".equals(adrHome) || "null".equals(adrHome))
+		if("".equals(adrHome) || "null".equals(adrHome) || "NOT_FOUND".equals(adrHome))
 		{
 			logger.debug ("ERROR: Unable to determine the ADR home.\n");
 		}
@@ -511,7 +511,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 			
 			if (args.equals("purge"))
 			{
-				cmdToExec = "purge";
+				cmdToExec = "purge\n";
 			}
 			
 			if (args.startsWith("purge_inc"))

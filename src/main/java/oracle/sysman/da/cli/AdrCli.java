@@ -112,7 +112,7 @@ public class AdrCli extends Constants {
 					System.out.println(app.help());
 					System.exit(0);
 			}
-			else if ( arg.startsWith("-adr_help") ) {
+			else if ( arg.equals("-adr_help") ) {
 				helpRequested = 1;
 			}
 			else if ( arg.startsWith("-summary") ) {

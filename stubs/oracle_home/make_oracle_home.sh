@@ -1,0 +1,65 @@
+#!/bin/sh
+# Stand-in for an Oracle Database home, which this machine lacks: lays out the files the
+# collector looks for, with stand-in programs (adrci, sqlplus) that work on what is laid out here.
+#
+# Usage: make_oracle_home.sh FOLDER [SID] [--incident "ORA-600 [key]"]...
+#   FOLDER   the ORACLE_HOME to make (its path must not contain "diag")
+#   SID      database and instance name, default orcl
+#   --incident adds an incident to the ADR home (repeatable)
+#
+# Layout (paths written inside are absolute):
+#   bin/oracle, bin/adrci, bin/sqlplus   (oracle marks a database home: PRODUCT_FAMILY 3)
+#   install/version                       the release the stand-ins report
+#   log/diag/adrci_dir.mif                first line: the ADR base, FOLDER/base
+#   base/diag/rdbms/SID/SID/               the ADR home: metadata/, trace/ (alert_SID.log, *.trc),
+#                                          incident/incdir_N/ (incident.txt and a trace file)
+#   oradata/SID/passwords, oradata/SID/USER.db   the database of the sqlplus stand-in: one
+#                                          SQLite file per user; SYSTEM/manager and SCOTT/TIGER
+# incident.txt holds KEY=VALUE lines: INCIDENT_ID, PROBLEM_KEY, CREATE_TIME (YYYY-MM-DD HH:MM:SS),
+# ERROR_FACILITY, ERROR_NUMBER, ERROR_MESSAGE.
+set -e
+[ -n "$1" ] || { sed -n '4,8p' "$0"; exit 1; }
+mkdir -p "$1"
+HOME_DIR=$(cd "$1" && pwd)
+shift
+SID=orcl
+if [ -n "$1" ] && [ "${1#--}" = "$1" ]; then SID=$1; shift; fi
+STUBS=$(cd "$(dirname "$0")" && pwd)
+ADR_BASE=$HOME_DIR/base
+ADR_HOME=$ADR_BASE/diag/rdbms/$SID/$SID
+
+mkdir -p "$HOME_DIR/bin" "$HOME_DIR/install" "$HOME_DIR/log/diag" "$HOME_DIR/oradata/$SID" \
+         "$ADR_HOME/metadata" "$ADR_HOME/trace" "$ADR_HOME/incident" "$ADR_HOME/hm"
+[ -f "$HOME_DIR/install/version" ] || echo "19.3.0.0.0" > "$HOME_DIR/install/version"
+echo "$ADR_BASE" > "$HOME_DIR/log/diag/adrci_dir.mif"
+printf '#!/bin/sh\n# Stand-in for the database server program: marks this folder as a database home.\necho "oracle: stand-in database home %s, nothing to run"\n' "$HOME_DIR" > "$HOME_DIR/bin/oracle"
+for tool in adrci sqlplus; do
+  printf '#!/bin/sh\n# Stand-in %s of this home (see %s/%s.py).\nORACLE_HOME="%s" ORACLE_SID="${ORACLE_SID:-%s}" exec python3 "%s/%s.py" "$@"\n' \
+    "$tool" "$STUBS" "$tool" "$HOME_DIR" "$SID" "$STUBS" "$tool" > "$HOME_DIR/bin/$tool"
+done
+chmod +x "$HOME_DIR/bin/oracle" "$HOME_DIR/bin/adrci" "$HOME_DIR/bin/sqlplus"
+ORACLE_HOME="$HOME_DIR" ORACLE_SID="$SID" python3 "$STUBS/sqlplus.py" --create-users
+
+ALERT=$ADR_HOME/trace/alert_$SID.log
+[ -f "$ALERT" ] || printf '%s\nStarting ORACLE instance (normal)\nDatabase mounted.\nDatabase opened.\n' "$(date '+%Y-%m-%dT%H:%M:%S')" > "$ALERT"
+
+while [ $# -gt 0 ]; do
+  [ "$1" = "--incident" ] || { echo "unknown option: $1" >&2; exit 1; }
+  ERROR=$2; shift 2
+  LAST=$(ls "$ADR_HOME/incident" | sed -n 's/^incdir_//p' | sort -n | tail -1)
+  ID=$(( ${LAST:-0} + 1 ))
+  DIR=$ADR_HOME/incident/incdir_$ID
+  mkdir -p "$DIR"
+  FACILITY=${ERROR%%-*}
+  NUMBER=$(echo "$ERROR" | sed 's/^[A-Z]*-\([0-9]*\).*/\1/')
+  KEY="$FACILITY $NUMBER${ERROR#*-$NUMBER}"
+  NOW=$(date '+%Y-%m-%d %H:%M:%S')
+  printf 'INCIDENT_ID=%s\nPROBLEM_KEY=%s\nCREATE_TIME=%s\nERROR_FACILITY=%s\nERROR_NUMBER=%s\nERROR_MESSAGE=%s\n' \
+    "$ID" "$KEY" "$NOW" "$FACILITY" "$NUMBER" "$ERROR" > "$DIR/incident.txt"
+  TRACE=${SID}_ora_$$_i$ID.trc
+  printf 'Trace file %s\nIncident %s created: %s\n' "$DIR/$TRACE" "$ID" "$ERROR" > "$DIR/$TRACE"
+  cp "$DIR/$TRACE" "$ADR_HOME/trace/$TRACE"
+  printf '%s\nErrors in file %s (incident=%s):\n%s\n' "$(date '+%Y-%m-%dT%H:%M:%S')" "$ADR_HOME/trace/$TRACE" "$ID" "$ERROR" >> "$ALERT"
+  echo "incident $ID: $ERROR"
+done
+echo "ORACLE_HOME=$HOME_DIR ORACLE_SID=$SID"
