@@ -7,8 +7,13 @@
 #   SID      database and instance name, default orcl
 #   --incident adds an incident to the ADR home (repeatable)
 #
-# Layout (paths written inside are absolute):
+# Layout (paths written inside are absolute; the stand-ins run with this machine's python3):
 #   bin/oracle, bin/adrci, bin/sqlplus   (oracle marks a database home: PRODUCT_FAMILY 3)
+#   rda/rda.sh, rda/rda.pl                RDA (rda.py), so RDA_HOME is FOLDER/rda
+#   ccr/bin/emCCR, ccr/config/default/ccr.properties, ccr/hosts/HOST/   OCM (emccr.py); its
+#                                          ccr.endpoint is the support service stand-in, the
+#                                          folder support_service beside FOLDER; a first
+#                                          collection records the targets
 #   install/version                       the release the stand-ins report
 #   log/diag/adrci_dir.mif                first line: the ADR base, FOLDER/base
 #   base/diag/rdbms/SID/SID/               the ADR home: metadata/, trace/ (alert_SID.log, *.trc),
@@ -33,12 +38,27 @@ mkdir -p "$HOME_DIR/bin" "$HOME_DIR/install" "$HOME_DIR/log/diag" "$HOME_DIR/ora
 [ -f "$HOME_DIR/install/version" ] || echo "19.3.0.0.0" > "$HOME_DIR/install/version"
 echo "$ADR_BASE" > "$HOME_DIR/log/diag/adrci_dir.mif"
 printf '#!/bin/sh\n# Stand-in for the database server program: marks this folder as a database home.\necho "oracle: stand-in database home %s, nothing to run"\n' "$HOME_DIR" > "$HOME_DIR/bin/oracle"
-for tool in adrci sqlplus; do
-  printf '#!/bin/sh\n# Stand-in %s of this home (see %s/%s.py).\nORACLE_HOME="%s" ORACLE_SID="${ORACLE_SID:-%s}" exec python3 "%s/%s.py" "$@"\n' \
-    "$tool" "$STUBS" "$tool" "$HOME_DIR" "$SID" "$STUBS" "$tool" > "$HOME_DIR/bin/$tool"
-done
-chmod +x "$HOME_DIR/bin/oracle" "$HOME_DIR/bin/adrci" "$HOME_DIR/bin/sqlplus"
-ORACLE_HOME="$HOME_DIR" ORACLE_SID="$SID" python3 "$STUBS/sqlplus.py" --create-users
+PYTHON=$(python3 -c 'import sys; print(sys.executable)')
+wrap() { # wrapper script, stand-in program
+  printf '#!/bin/sh\n# Stand-in %s of this home (see %s/%s.py).\nORACLE_HOME="%s" ORACLE_SID="${ORACLE_SID:-%s}" RDA_HOME="%s" exec "%s" "%s/%s.py" "$@"\n' \
+    "$(basename "$1")" "$STUBS" "$2" "$HOME_DIR" "$SID" "$HOME_DIR/rda" "$PYTHON" "$STUBS" "$2" > "$1"
+  chmod +x "$1"
+}
+mkdir -p "$HOME_DIR/rda" "$HOME_DIR/ccr/bin" "$HOME_DIR/ccr/config/default" "$HOME_DIR/ccr/hosts/$(hostname)/config/default"
+wrap "$HOME_DIR/bin/adrci" adrci
+wrap "$HOME_DIR/bin/sqlplus" sqlplus
+wrap "$HOME_DIR/rda/rda.sh" rda
+wrap "$HOME_DIR/ccr/bin/emCCR" emccr
+printf '#!/usr/bin/perl\n# Stand-in RDA engine of this home (see %s/rda.py).\n$ENV{RDA_HOME} = "%s";\nexec("%s", "%s/rda.py", @ARGV);\n' \
+  "$STUBS" "$HOME_DIR/rda" "$PYTHON" "$STUBS" > "$HOME_DIR/rda/rda.pl"
+chmod +x "$HOME_DIR/bin/oracle" "$HOME_DIR/rda/rda.pl"
+SERVICE=$(dirname "$HOME_DIR")/support_service
+mkdir -p "$SERVICE"
+[ -f "$HOME_DIR/ccr/config/default/ccr.properties" ] || \
+  printf '# OCM settings of this home\nccr.endpoint=file://%s\nccr.disconnected=false\n' "$SERVICE" > "$HOME_DIR/ccr/config/default/ccr.properties"
+touch "$HOME_DIR/ccr/hosts/$(hostname)/config/default/ccr.properties"
+ORACLE_HOME="$HOME_DIR" ORACLE_SID="$SID" "$PYTHON" "$STUBS/sqlplus.py" --create-users
+"$HOME_DIR/ccr/bin/emCCR" collect > /dev/null   # the first collection records the targets
 
 ALERT=$ADR_HOME/trace/alert_$SID.log
 [ -f "$ALERT" ] || printf '%s\nStarting ORACLE instance (normal)\nDatabase mounted.\nDatabase opened.\n' "$(date '+%Y-%m-%dT%H:%M:%S')" > "$ALERT"

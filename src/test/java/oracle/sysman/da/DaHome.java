@@ -77,6 +77,20 @@ public final class DaHome
     }
 
     /**
+     * Runs one of the programs from the home as the README shows: after reading the environment
+     * that DaDiscovery writes, java with the jars of lib/.
+     */
+    public static String runProgram(File home, Map<String, String> env, String input, String mainClass, String... args)
+        throws Exception
+    {
+        List<String> command = new ArrayList<String>(Arrays.asList("/bin/sh", "-c",
+            ". \"$(java -cp 'lib/*' oracle.sysman.da.discover.DaDiscovery -discover_menu)\" && "
+                + "exec java -DDA_OUTPUT=\"$DA_OUTPUT\" -cp 'lib/*' \"$@\"", "sh", mainClass));
+        command.addAll(Arrays.asList(args));
+        return run(home, env, input, command);
+    }
+
+    /**
      * Runs a command in the folder with the variables set and the input piped in.
      *
      * @return what it printed, standard error with standard output and without the terminal's

@@ -126,7 +126,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
          //Dig out files in the following directory;
          String daOcmDir= propertiesManager.getOutputDirectory()+File.separator+ "ocm";
          String ocmDir= propertiesManager.getOcmCollectionDirectory();
-         ArrayList files=OsUtils.getFileList (ocmDir, ".*.xml", true, false, true, true);
+         ArrayList files= "".equals (ocmDir) ? new ArrayList () : OsUtils.getFileList (ocmDir, ".*.xml", true, false, true, true);
          summary.append ("\nFile Collection Summary: \n");
          
          for(int i=0; i < files.size (); i++)
@@ -258,6 +258,10 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
     
         Stopwatch sw= new Stopwatch().start();
         OsUtils osUtil= new OsUtils();
+        if(this.validateRequirements ()==false)
+            {
+            return "ERROR: Could not run because ccr_home ("+ccrHome+") did not have emCCR program.";
+            }
         
         String[] envVar=null;
         

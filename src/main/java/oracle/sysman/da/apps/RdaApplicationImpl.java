@@ -132,13 +132,13 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
     }
 
     public String viewExistingOutput(String[] files, String action) {
-        String rdaFileDetails = null;
+        String rdaFileDetails = "";
         String moduleDir = getOutputDirName(action);
         Debug("files[] length is: " + files.length);
         for (int x = 0; x < files.length; x++) {
             File moduleOutputDir =
                     new File(outputRootDir + File.separatorChar + moduleDir);
-            rdaFileDetails =
+            rdaFileDetails +=
                     "\nFile Collected: " + files[x] + "\n"
                 + RdaToXml.rdaWikiFileToText(moduleOutputDir.toString()
                     + File.separatorChar + "output" + File.separatorChar

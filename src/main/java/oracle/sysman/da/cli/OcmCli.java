@@ -139,7 +139,7 @@ public class OcmCli extends Constants{
 				// cli.help() is not printed.
 				if ( args[i].startsWith("-?") || args[i].startsWith("-h") || args[i].startsWith("-help") ){
 					i++;
-					ocm.help();
+					System.out.println(ocm.help());
 					System.exit(0);
 				}else if( args[i].startsWith("-ocm_help")){
 					runHelp = true;
@@ -178,9 +178,9 @@ public class OcmCli extends Constants{
 				}else if( args[i].startsWith("-custom") ){
 					// a custom option for building command line stuff directly into the API
 					runCollect = true;
-					// Same form as FileCli: {"-custom","status"} gives "custom -custom status". It
-					// also consumes every remaining argument.
-					appArgs = "custom " + args[i];
+					// {"-custom","status"} gives "custom status". It also consumes every remaining
+					// argument.
+					appArgs = "custom";
 					i++;
 					for (int j=i; i < args.length; i++){
 						appArgs += " " + args[i];

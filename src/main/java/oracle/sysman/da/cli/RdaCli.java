@@ -134,7 +134,7 @@ public class RdaCli extends Constants{
 		
 			if ( args[i].startsWith("-?") || args[i].startsWith("-h") || args[i].startsWith("-help") ){
 				i++;
-				RdaApplicationImpl.help();
+				System.out.println(RdaApplicationImpl.help());
 				System.exit(0);
 				
 			}else if( args[i].startsWith("-rda_help")){
@@ -208,7 +208,7 @@ public class RdaCli extends Constants{
 					// With no module argument, prints a warning and help, then exits with status
 					// 0.
 					System.out.println("WARNING: Need argument(s) for -run_module.");
-					RdaApplicationImpl.help();
+					System.out.println(RdaApplicationImpl.help());
 					System.exit(0);	
 				}
 				

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -73,13 +72,10 @@ class AdrJobsTest
     {
         Map<String, String> env = DaHome.oracleHome(folder, "ORA-600 [kskthewt]");
         File home = DaHome.create(folder);
-        env.put("PRODUCT_FAMILY", "3");
-        List<String> java = Arrays.asList("java", "-DDA_OUTPUT=" + new File(home, "output"), "-cp", "lib/*",
-            "oracle.sysman.da.cli.AdrCli");
 
-        String summary = DaHome.run(home, env, "", concat(java, "-summary"));
-        String topic = DaHome.run(home, env, "", concat(java, "-adr_help_topic", "SHOW"));
-        String collect = DaHome.run(home, env, "", concat(java, "-collect"));
+        String summary = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.AdrCli", "-summary");
+        String topic = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.AdrCli", "-adr_help_topic", "SHOW");
+        String collect = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.AdrCli", "-collect");
 
         assertTrue(summary.contains("Incident ID: 1") && summary.contains("Error: ORA-600"), summary);
         assertTrue(topic.contains("SHOW INCIDENT [-mode BRIEF|BASIC|DETAIL]"), topic);
@@ -96,12 +92,5 @@ class AdrJobsTest
 
         assertTrue(out.contains("ERROR: Unable to locate the adrci executable"), out);
         assertFalse(out.contains("NOT_FOUND"), out);
-    }
-
-    private static List<String> concat(List<String> start, String... more)
-    {
-        List<String> all = new ArrayList<String>(start);
-        all.addAll(Arrays.asList(more));
-        return all;
     }
 }
