@@ -138,6 +138,29 @@ public final class DaHome
         return env;
     }
 
+    /**
+     * Lays out a stand-in middleware home with stubs/weblogic/make_middleware_home.sh.
+     *
+     * @param servers NAME:PORT of each server of its domain base_domain
+     * @return the variables that point the program at it
+     */
+    public static Map<String, String> middlewareHome(Path folder, String... servers) throws Exception
+    {
+        File home = folder.resolve("mw").toFile();
+        List<String> command = new ArrayList<String>();
+        command.add(new File(PROJECT, "stubs/weblogic/make_middleware_home.sh").getCanonicalPath());
+        command.add(home.getPath());
+        for (String server : servers)
+        {
+            command.add("--server");
+            command.add(server);
+        }
+        run(folder.toFile(), new HashMap<String, String>(), "", command);
+        Map<String, String> env = new HashMap<String, String>();
+        env.put("MW_HOME", home.getPath());
+        return env;
+    }
+
     private static void copyTree(Path from, Path to) throws IOException
     {
         Files.createDirectories(to.getParent());

@@ -166,9 +166,9 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 					sb.append("\n" + zeroPadWith(i + "", 10) + indent + "    ");
 				if ( content.charAt(i) < limit) {
 				if (content.charAt(i) == '\n')
-					sb.append("\\r" + "" + ' ');
-				else if (content.charAt(i) == '\r')
 					sb.append("\\n" + "" + ' ');
+				else if (content.charAt(i) == '\r')
+					sb.append("\\r" + "" + ' ');
 				else
 					sb.append(content.charAt(i) + "" + ' ');
 				}
@@ -188,9 +188,9 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				charVal = "";
 				if (content.charAt(i) < limit) {
 					if (content.charAt(i) == '\n' )
-						charVal = "\\r" ;
+						charVal = "\\n" ;
 					else if (content.charAt(i) == '\r')
-						charVal = "\\n";
+						charVal = "\\r";
 					else
 						charVal = content.charAt(i) + "";
 			
@@ -222,6 +222,10 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				
 				
 			}
+			if (tmpLine.length() > 0) {
+				sb.append(tmpLine.toString()  + "\n");
+				sb.append("                " + lineNum.toString()  + "\n");
+			}
 		}
 		else if (formOption.equals("h")) {
 			StringBuffer tmpLine =  new StringBuffer();
@@ -240,9 +244,9 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				
 				if ( ascii < limit) {
 					if (caracter == '\n')
-						charVal = "\\r" ;
+						charVal = "\\n" ;
 					else if (caracter == '\r')
-						charVal = "\\n";
+						charVal = "\\r";
 					else
 						charVal = content.charAt(i) + "";					
 					if  ( caracter > 99) {
@@ -273,6 +277,10 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 					}
 				}
 			}
+			if (tmpLine.length() > 0) {
+				sb.append(tmpLine.toString()  + "\n");
+				sb.append("                " + lineNum.toString()  + "\n");
+			}
 		}
 		return sb.toString();
 	}	
@@ -286,7 +294,7 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
             XMLElement xmlen = (XMLElement) parser.getDocument().getDocumentElement();
             NodeList xl = xmlen.selectNodes(xPath, xmlen);
             for (int i = 0; i < xl.getLength(); i++) {
-            	elValues = xl.item(i).getChildNodes().item(0).getNodeValue();
+            	elValues = xl.item(i).getChildNodes().item(0) == null ? "" : xl.item(i).getChildNodes().item(0).getNodeValue();
             	resultList.add("" + xl.item(i).getNodeName()+ "=" + elValues);
             }
             return resultList;
@@ -353,8 +361,9 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 							sb.append("Match Type: " + line_filter_type + ", Pattern: " + searchString + "\n");
 							OsUtils.readFile(filepath);
                            	ArrayList lineArray = OsUtils.readFileLines(filepath, lineNums);
+                           	ArrayList plainLines = OsUtils.readFileLines(filepath, false);
                        		for (int i = 0; i < lineArray.size(); i++) {
-                       			String currLine = (String) lineArray.get(i);
+                       			String currLine = (String) plainLines.get(i);
                        			if (line_filter_type.toLowerCase().equals("starts_with")   ) {  
                                		if (currLine.startsWith(searchString)  )  
                                			sb.append(lineArray.get(i) + "\n");
@@ -450,7 +459,13 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 							sb.append("INFO: Could not read file: " + filepath + "\n\n");
 							return sb.toString();
 						}
-						sb.append(od(OsUtils.readFile(filepath), formatVal, 255));
+						String raw;
+						try {
+							raw = new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1");
+						} catch (java.io.IOException e) {
+							raw = OsUtils.readFile(filepath);
+						}
+						sb.append(od(raw, formatVal, 255));
 					} 
 				} 
 				else if (command.toLowerCase().equals("xpath")) {

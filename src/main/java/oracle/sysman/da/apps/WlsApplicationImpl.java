@@ -192,12 +192,12 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
   {
     int errorVal=0;
 
-    String setWlsEnvCmd = getWlsEnv();
-
     if(!validateRequirements()) // check for the setWLSEnv script
     {
       return "ERROR: Could not run because wls_home ("+wlsHome+") did not have emCCR program.";    
     }
+
+    String setWlsEnvCmd = getWlsEnv();
 
 
 
@@ -221,13 +221,13 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     {
       action = action.toLowerCase();
     }
-    else if(action.indexOf("wls_file") >= 0)
+    else if(action != null && action.indexOf("wls_file") >= 0)
     {
       System.out.println("USING ACTION: "+action);
       action = action.replaceAll("wls_file ","");
       System.out.println("Updated ACTION: "+action);
     }
-    else if(action.indexOf("#WLS_SCRIPT") > 0)
+    else if(action != null && action.indexOf("#WLS_SCRIPT") > 0)
     {
       wlsScript=true;
     }

@@ -235,9 +235,9 @@ public class FileCli extends Constants{
 				}else if( args[i].startsWith("-custom") ){
 					// a custom option for building command line stuff directly into the API
 					runFile = true;
-					// Keeps the option text itself, e.g. {"-custom","status"} becomes "custom
-					// -custom status", and takes all remaining arguments as below.
-					appArgs = "custom " + args[i];
+					// {"-custom","status"} becomes "custom status", taking all remaining arguments
+					// as below.
+					appArgs = "custom";
 					i++;
 					for (int j=i; i < args.length; i++){
 						appArgs += " " + args[i];

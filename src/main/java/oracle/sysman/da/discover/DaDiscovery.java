@@ -1290,7 +1290,7 @@ public class DaDiscovery {
                 }
                 if ("".equals(this.getWlHome()) || this.getWlHome() == null)
                 {
-                    this.setWlHome(findWlHomeFromMwHome(orcHomeFound));
+                    this.setWlHome(findWlHomeFromMwHome(mwHomeFound));
                 }
             }	
         }

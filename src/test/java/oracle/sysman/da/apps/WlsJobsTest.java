@@ -1,0 +1,72 @@
+package oracle.sysman.da.apps;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import oracle.sysman.da.DaHome;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The WebLogic jobs on a stand-in middleware home, from the menus.
+ */
+class WlsJobsTest
+{
+    @TempDir
+    Path folder;
+
+    @Test
+    void statusAndTheDomainAndServerLists() throws Exception
+    {
+        try (ServerSocket listening = new ServerSocket(0); ServerSocket closed = new ServerSocket(0))
+        {
+            int down = closed.getLocalPort();
+            closed.close();
+            Map<String, String> env = DaHome.middlewareHome(folder, "AdminServer:" + listening.getLocalPort(), "Managed1:" + down);
+
+            String out = DaHome.runDaSh(DaHome.create(folder), env, "1\n\n2\n\n3\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
+
+            assertTrue(out.contains("base_domain=" + env.get("MW_HOME") + "/user_projects/domains/base_domain"), out);
+            assertTrue(out.contains("server0=AdminServer\nserver1=Managed1\n"), out);
+            assertTrue(out.matches("(?s).*AdminServer +RUNNING +HEALTH_OK\n +Managed1 +SHUTDOWN .*"), out);
+            assertTrue(out.contains("WL_HOME=" + env.get("MW_HOME") + "/wlserver_10.3"), out);
+        }
+    }
+
+    @Test
+    void ownScriptReadsTheDomainAndItsOutputIsSummarized() throws Exception
+    {
+        Map<String, String> env = DaHome.middlewareHome(folder, "AdminServer:7001", "Managed1:7002");
+        File home = DaHome.create(folder);
+        File script = folder.resolve("servers.py").toFile();
+        Files.writeString(script.toPath(), "readDomain('" + env.get("MW_HOME") + "/user_projects/domains/base_domain')\n"
+            + "cd('Servers')\nprint ls()\nimport os\nos.makedirs('" + home + "/output/wls')\n"
+            + "f = open('" + home + "/output/wls/servers.xml', 'w')\n"
+            + "f.write('<servers><server>AdminServer</server><server>Managed1</server></servers>')\nf.close()\n");
+
+        String run = DaHome.runDaSh(home, env, "6\n" + script + "\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
+        String summary = DaHome.runDaSh(home, env, "6\n4\n\ne\n", "-menu", "menus/core_other.xml");
+
+        assertTrue(run.contains("dr--   AdminServer") && run.contains("dr--   Managed1"), run);
+        assertTrue(summary.contains("File: servers.xml") && summary.contains("  server: AdminServer\n  server: Managed1\n"), summary);
+    }
+
+    @Test
+    void nullActionIsAnInvalidCommand() throws Exception
+    {
+        DaHome.prepareWorkingHome();
+        Map<String, String> env = DaHome.middlewareHome(folder);
+        oracle.sysman.da.utils.PropertiesManager properties = oracle.sysman.da.utils.PropertiesManager.getInstance();
+        properties.setOracle_home(env.get("MW_HOME") + "/oracle_common");
+        properties.setWlHome(env.get("MW_HOME") + "/wlserver_10.3");
+
+        assertEquals("ERROR: Invalid command: null", new WlsApplicationImpl().runApplication(null));
+    }
+}
