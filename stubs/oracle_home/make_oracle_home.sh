@@ -13,7 +13,8 @@
 #   ccr/bin/emCCR, ccr/config/default/ccr.properties, ccr/hosts/HOST/   OCM (emccr.py); its
 #                                          ccr.endpoint is the support service stand-in, the
 #                                          folder support_service beside FOLDER; a first
-#                                          collection records the targets
+#                                          collection records the targets; admin/security/certca
+#                                          is the key store of its certificates
 #   install/version                       the release the stand-ins report
 #   log/diag/adrci_dir.mif                first line: the ADR base, FOLDER/base
 #   base/diag/rdbms/SID/SID/               the ADR home: metadata/, trace/ (alert_SID.log, *.trc),
@@ -57,6 +58,9 @@ mkdir -p "$SERVICE"
 [ -f "$HOME_DIR/ccr/config/default/ccr.properties" ] || \
   printf '# OCM settings of this home\nccr.endpoint=file://%s\nccr.disconnected=false\n' "$SERVICE" > "$HOME_DIR/ccr/config/default/ccr.properties"
 touch "$HOME_DIR/ccr/hosts/$(hostname)/config/default/ccr.properties"
+mkdir -p "$HOME_DIR/ccr/admin/security"
+[ -f "$HOME_DIR/ccr/admin/security/certca" ] || keytool -genkeypair -alias ccr -keyalg RSA -dname CN=ccr -validity 365 \
+  -keystore "$HOME_DIR/ccr/admin/security/certca" -storetype PKCS12 -storepass changeit > /dev/null 2>&1
 ORACLE_HOME="$HOME_DIR" ORACLE_SID="$SID" "$PYTHON" "$STUBS/sqlplus.py" --create-users
 "$HOME_DIR/ccr/bin/emCCR" collect > /dev/null   # the first collection records the targets
 

@@ -852,8 +852,8 @@ public class DaAdminUtils extends Constants
 		Debug("#### Calling upload for user: " + moSUser + " pw: " + moSPwdCln + " file: " + fileName +" SR: " + srNumber);
 		boolean validationResult;
 		validationResult = StringUtils.validateString(srNumber,"[^a-zA-Z0-9-]",4,20);
-		boolean validationResult1 = StringUtils.validateString(moSUser,"[\\s]",4,60);
-		boolean validationResult2 = StringUtils.validateString(moSPwd,"[\\s]",2,40);		
+		boolean validationResult1 = StringUtils.validateString(String.valueOf(moSUser),"[\\s]",4,60);
+		boolean validationResult2 = StringUtils.validateString(String.valueOf(moSPwd),"[\\s]",2,40);		
 		String returnErrMessage = "";
 		// Every failing check appends its text to the message, and any single failure cancels the
 		// upload.

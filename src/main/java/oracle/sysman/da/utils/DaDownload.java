@@ -398,7 +398,8 @@ public class DaDownload extends Constants
   
   /**
    * This method downloads the attachments of an Oracle Support Note into the downloads output directory.
-   * Without a file name, every attachment listed in the cached html of the note is downloaded.
+   * Without a file name, every attachment listed in the cached html of the note is downloaded, or
+   * the one an id noteId:ATTACHMENT names.
    * @param note_id - Oracle Support Note ID, or attachment id in the form noteId:ATTACHMENT
    * @param aru_name - [Optional] name of the file to store a single attachment in
    * @return boolean true if at least one file was written, otherwise false.
@@ -420,13 +421,16 @@ public class DaDownload extends Constants
 	     connection = this.createConnection("");
 	    if(StringUtils.isEmpty(aru_name)){
 	    	// then we download all ids that were found in the note attachment list (vs a single note_id)
-	    	HashMap aruNames=this.getAttachementFileNames(odir+File.separator+note_id+".html");
+	    	HashMap aruNames=this.getAttachementFileNames(odir+File.separator+note_id.split(":")[0]+".html");
 	    	String aruName="";
 	    	String aruId="";
 	        Iterator queries = aruNames.entrySet().iterator();
 	        while (queries.hasNext()) {
 	            Map.Entry entry = (Map.Entry) queries.next();
 	            aruId = (String)entry.getKey();
+	            if (!StringUtils.isEmpty(attId) && !attId.equals(aruId)) {
+	                continue;  // an id noteId:ATTACHMENT asks for that attachment alone
+	            }
 	            aruName = odir+File.separator+(String)entry.getValue();
 	            Debug("getKmNoteAttachment attachID="+aruId);
 	            Debug("getKmNoteAttachment fileName="+aruName);
