@@ -366,7 +366,7 @@ public class AsrCollectionMap
 			currentTargetCollectorType = (String) map.get("targetCollectorType");
 			if (currentTargetCollectorType.equals(targetCollectorType)) {
 				currentErrorCode = (String) map.get("errorCode");
-				currentErrorCode2 = (String) map.get("errorCode");
+				currentErrorCode2 = (String) map.get("errorMessage");
 			    if (currentErrorCode.equals(errorCode) && ("null".equals(currentErrorCode2))) {
 					log("# Found "
 							+ " targetCollectorType: " + targetCollectorType
@@ -397,7 +397,7 @@ public class AsrCollectionMap
 				map = new Hashtable();
 			}
 		}
-		return map;
+		return new Hashtable();
 	}
 	/** This function is used internally by this class to report any status'.
 	 * @param str

@@ -9,6 +9,7 @@ import java.util.Properties;
 import oracle.sysman.da.apps.AdrApplicationImpl;
 import oracle.sysman.da.apps.OcmApplicationImpl;
 import oracle.sysman.da.apps.RdaApplicationImpl;
+import oracle.sysman.da.cli.DaCollector;
 import oracle.sysman.da.common.DiagAssistMsgID;
 import oracle.sysman.da.common.Logger;
 import oracle.sysman.da.utils.Constants;
@@ -88,11 +89,11 @@ public class AsrCollector extends Constants {
   
   public AsrCollector() {
     
+    propertiesManager = PropertiesManager.getInstance();
     oracleHome = this.propertiesManager.getOracle_home();
     if ("".equals(oracleHome)||"null".equals(oracleHome)) {
       logger.debug("### Missing ENV ORACLE_HOME value ");
     }
-    propertiesManager = PropertiesManager.getInstance();
     setupLogger(logger);
     
   }
@@ -318,8 +319,7 @@ public class AsrCollector extends Constants {
         // Execute with one or more module argument
         rdaOutput = rdaApp.runApplication(rdaModuleSection);
         
-        packageLocation = oracleHome + File.separatorChar + "rda" + File.separatorChar + "da" + File.separatorChar + 
-        "output" + File.separatorChar + "output" + File.separatorChar;
+        packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" + File.separatorChar;
         packageLocation = packageLocation + rdaModuleSection.replaceAll(",", "_").replaceAll("run_module=", "") + File.separatorChar + "output";
         
         Date currentTime = new Date();
@@ -330,7 +330,9 @@ public class AsrCollector extends Constants {
         if (packageDir.canRead()) {
           rdapackageFilename = getRdaZipFilename(packageDir);
           System.out.println("OK: rda package created for upload in: " + packageLocation + File.separatorChar + rdapackageFilename);
-          String fullRdaIndexFilename = packageLocation + File.separatorChar + "RDA__index.txt";
+          setCollector_archive_path(packageLocation + File.separatorChar + rdapackageFilename);
+          if (getOutput_path().length() > 0) zipCollectedFile();
+          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaModuleSection.replaceAll(",", "_").replaceAll("run_module=", "") + "__index.txt";
           String rdaSummary = OsUtils.getRdaIndexFileSummary(fullRdaIndexFilename);
           System.out.println("COLLECTION SUMMARY: \n" + rdaSummary);
           
@@ -345,7 +347,7 @@ public class AsrCollector extends Constants {
         
         rdaOutput = rdaApp.runApplication(rdaProfileSection);
         
-        packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "") + File.separatorChar + "output";
+        packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" + File.separatorChar + rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "") + File.separatorChar + "output";
         File packageDir = new File(packageLocation);
         
         Date currentTime = new Date();
@@ -355,7 +357,9 @@ public class AsrCollector extends Constants {
         if (packageDir.canRead()) {
           rdapackageFilename=getRdaZipFilename(packageDir);
           System.out.println("OK: rda package created for upload in: " + packageLocation + File.separatorChar + rdapackageFilename);
-          String fullRdaIndexFilename = packageLocation + File.separatorChar + "RDA__index.txt";
+          setCollector_archive_path(packageLocation + File.separatorChar + rdapackageFilename);
+          if (getOutput_path().length() > 0) zipCollectedFile();
+          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "") + "__index.txt";
           String rdaSummary = OsUtils.getRdaIndexFileSummary(fullRdaIndexFilename);
           System.out.println("COLLECTION SUMMARY: \n" + rdaSummary);
           return "OUTPUT_INFO: completed output: \n" + rdaOutput;
@@ -370,7 +374,7 @@ public class AsrCollector extends Constants {
           String rdaToolCommand = args.replaceAll("TOOL: ", "").trim();
           
           verboseMsg("Running TOOL with arg: " + rdaToolCommand + " extra: " + extraArgs);
-          rdaOutput = rdaApp.runApplication("custom " + rdaToolCommand + extraArgs);
+          rdaOutput = rdaApp.runApplication("custom " + rdaToolCommand + " " + extraArgs);
           packageLocation = oracleHome + File.separatorChar + "rda" + File.separatorChar + "output";
           
           Date currentTime = new Date();
@@ -416,6 +420,10 @@ public class AsrCollector extends Constants {
         return "" + adrpackage;
       } 
       adrResult = adrApp.runApplication(args + " " + extraArgs);
+      if (adrResult.indexOf("DA_FILE_COLLECTED=") >= 0) {
+        setCollector_archive_path(adrResult.substring(adrResult.indexOf("DA_FILE_COLLECTED=") + 18).trim());
+        if (getOutput_path().length() > 0) zipCollectedFile();
+      }
       return "OK: " + adrResult;
     } 
     if ("ocm".toLowerCase().equals(collectorType)) {
@@ -426,7 +434,9 @@ public class AsrCollector extends Constants {
       
       packageLocation = this.propertiesManager.getOutputDirectory() + File.separator + "asr" + File.separator + "ocm_event.txt";
       OsUtils.writeFile(packageLocation, ocmOutput);
-      if (ocmOutput.startsWith("OK:"))
+      setCollector_archive_path(packageLocation);
+      if (getOutput_path().length() > 0) zipCollectedFile();
+      if (!ocmOutput.startsWith("ERROR") && !ocmOutput.startsWith("WARNING"))
         return "OK: OCM output created for upload in: " + packageLocation; 
       return "ERROR: OCM std.error, then std.out for upload in: " + packageLocation;
     } 
@@ -443,6 +453,8 @@ public class AsrCollector extends Constants {
       
       packageLocation = this.propertiesManager.getOutputDirectory() + File.separator + "asr" + File.separator + "os_event.txt";
       OsUtils.writeFile(packageLocation, osOutput);
+      setCollector_archive_path(packageLocation);
+      if (getOutput_path().length() > 0) zipCollectedFile();
       if (osOutput.startsWith("OK:"))
         return "OK: OS output created for upload in: " + packageLocation; 
       return "ERROR: OS std.error, then std.out for upload in: " + packageLocation;
@@ -578,7 +590,7 @@ public class AsrCollector extends Constants {
       if (args[i].startsWith("-?") || args[i].startsWith("-h") || args[i].startsWith("-help")) {
         i++;
         
-        help();
+        setAsr_help(true);
         
       } else if (args[i].startsWith("-asr_status")) {
         setAsr_status(true);
@@ -719,11 +731,13 @@ public class AsrCollector extends Constants {
         System.out.println("main() ... asrCollector.getHelp()");
         
       }
+      help();
       
     } else if (asrCollector.asrStatus) {      
       if (asrCollector.isVerbose()) {
         System.out.println("main() ... asrCollector.getSetupStatus ()");
       }
+      DaCollector.getSetupStatus(false);
       
     } else if (asrCollector.collect) {
       if (asrCollector.isVerbose()) {

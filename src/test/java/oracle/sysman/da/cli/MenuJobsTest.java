@@ -89,6 +89,6 @@ class MenuJobsTest
         String spooled = Files.readString(spool.toPath());
         assertTrue(spooled.contains("one"), spooled);
         assertFalse(spooled.contains("two"), spooled);
-        assertTrue(out.contains("KEY: use_wallet=false"), out);
+        assertTrue(out.contains("KEY: use_wallet=true"), out);
     }
 }

@@ -52,13 +52,14 @@ class SystemCommandsTest
     void walletValueLastsAcrossRunsOnlyWithUseWallet() throws Exception
     {
         File home = DaHome.create(folder);
+        Path properties = new File(home, "config/da.properties").toPath();
+        Files.writeString(properties, read(home, "config/da.properties").replace("use_wallet=true", "use_wallet=false"));
         String download = "5\n4\nme@example.com\n1\n\n\ne\n";
         String sessionOnly = DaHome.runDaSh(home, "system set_wallet_property DA.mos_password\ns3cret\n"
             + "start menu menus/core_admin.xml\n" + download + "e\n");
         assertFalse(sessionOnly.contains("(after asterisk)"), sessionOnly);
         assertFalse(new File(home, "config/ewallet.p12").exists());
 
-        Path properties = new File(home, "config/da.properties").toPath();
         Files.writeString(properties, read(home, "config/da.properties").replace("use_wallet=false", "use_wallet=true"));
         DaHome.runDaSh(home, "system set_wallet_property DA.mos_password\ns3cret\ne\n");
         assertTrue(new File(home, "config/ewallet.p12").isFile());

@@ -42,7 +42,7 @@ class MosDownloadTest
         Files.writeString(Files.createDirectories(note.resolve("README")).resolve("readme.txt"), "read me first\n");
         server = new ProcessBuilder(new File(DaHome.PROJECT, "stubs/support_site/start_site.sh").getCanonicalPath(),
             site.resolve("notes").toString(), "me@example.com", "s3cret").redirectErrorStream(true)
-            .redirect(site.resolve("site.log").toFile()).start();
+            .redirectOutput(site.resolve("site.log").toFile()).start();
         for (int i = 0; i < 120; i++)
         {
             try (Socket probe = new Socket("localhost", 443))
