@@ -106,9 +106,18 @@ public class DaAgentCli extends Constants {
 
 		if ( commandMenu == null || "".equals(commandMenu) )
 			runAll = true;
+		if ( commands == null ) {
+			return sb.append("ERROR: Could not read the commands of file: " + getCommandXmlFile() + "\n");
+		}
 
 		for (int i = 0; i < commands.size(); i++ ) {
 			command = (Hashtable)commands.get(i);
+			// The loop stops at the first entry missing args or type, such as the empty entry of
+			// a command name the file does not have; no later entry runs.
+			if ( command.get("command_args") == null || command.get("command_type") == null ) {
+				sb.append("ERROR: No command " + commandMenu + " in file: " + getCommandXmlFile() + "\n");
+				break;
+			}
 			// Token replacement runs before the fields are read, so the menu, type and args below
 			// are the replaced values.
 			command = ee.webTokenReplacements(command);
@@ -122,15 +131,11 @@ public class DaAgentCli extends Constants {
 			if ( source == null ) { source = ""; }
 			Debug("### Top of runDaCommands(): " + i + ")\n command_menu="
 				+menu+"\n  command_type="+type+"\n  command_args="+args);
-			// The loop stops at the first entry missing args or type; no later entry runs, even
-			// one whose menu matches.
-			if ( args == null || type == null ) {
-				break;
-			}
 			if ( runAll ) {
 				Debug(""+i+") Running: "+i+" command_menu="+menu+", command_type="
 					+type);
 				Debug("SOURCE: "+type.toLowerCase()+"_"+menu+"\n");
+				sb.append("\nSOURCE: "+type.toLowerCase()+"_"+menu+"\n");
 				Debug("TITLE: "+source+"\n");
 				sb.append(ee.runCommand(command,getCommandXmlFile()));
 			}
@@ -140,6 +145,9 @@ public class DaAgentCli extends Constants {
 					+type);
 				sb.append(ee.runCommand(command,getCommandXmlFile()));
 			}
+		}
+		if ( !runAll && sb.length() == 0 ) {
+			sb.append("ERROR: No command " + commandMenu + " in file: " + getCommandXmlFile() + "\n");
 		}
 		String[] lines = sb.toString().split("\\s+");
 		Debug("LINES: " + lines.length);
@@ -511,6 +519,8 @@ public class DaAgentCli extends Constants {
 			}
 			else if ( arg.startsWith("-show_command_file") ) {
 				showCommandMode = 1;
+				if ( i + 1 < sz && !args[i + 1].startsWith("-") )
+					commandXmlFile = args[++i].trim();
 			}
 			else if ( arg.startsWith("-menu_xml_file") ) {
 				menuXmlMode = 1;
@@ -588,7 +598,7 @@ public class DaAgentCli extends Constants {
 				System.out.println("main() ... da.getDaMetric( "+
 					custom+" ): "+commandXmlFile );
 			cli.setCommandXml(commandXmlFile);
-			output = cli.getDaMetric("",skipBlankLines).toString();
+			output = cli.getDaMetric("",!skipBlankLines).toString();
 			System.out.println(output);
 		}
 		else if ( daAgentMode != 0 )
@@ -604,7 +614,7 @@ public class DaAgentCli extends Constants {
 		}
 		else if ( showCommandMode != 0 )
 		{
-			cli.setCommandXml(commandXmlFile);
+			cli.setCommandXml("".equals(commandXmlFile) ? menuXmlFile : commandXmlFile);
 			cli.showDaCommands();
 		}
 		else if (   !"".equals(commandMenu) &&
@@ -614,7 +624,7 @@ public class DaAgentCli extends Constants {
 				)
 		{
 			cli.setCommandXml(commandMenu, commandTitle, commandType, commandArgs);
-			output = cli.getDaMetric("",skipBlankLines).toString();
+			output = cli.getDaMetric("",!skipBlankLines).toString();
 			System.out.println(output);
 		}
 

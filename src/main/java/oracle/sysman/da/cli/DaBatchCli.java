@@ -478,11 +478,10 @@ public class DaBatchCli extends Constants {
 			int ctr=0;
 			String line="start";
 			
-		BufferedReader br=null;
+		BufferedReader br = new BufferedReader (new InputStreamReader (System.in));
 		int i=0;
        do{
   			  i++;  
-	          br = new BufferedReader (new InputStreamReader (System.in));
 	          try {
 				line=br.readLine();
 			} catch (IOException e) {

@@ -475,9 +475,9 @@ public class DaDiscovery {
                     {
                         sleptMs = 0;
                         sleptS += 1;
-                        // This progress line goes to standard output, so anything reading this
-                        // program's stdout may see SLEEPING lines mixed in.
-                        System.out.println("SLEEPING: 1 sec of "+sleptS+" running: "+command);
+                        // Progress goes to standard error, so a caller reading this program's
+                        // standard output (da.sh reads the env file path) sees none of it.
+                        System.err.println("SLEEPING: 1 sec of "+sleptS+" running: "+command);
                     }
                 }   
                               
@@ -513,7 +513,7 @@ public class DaDiscovery {
             } 
             else
             {
-                System.out.println("ERROR: Max seconds: "+sleptS+" > "+max_sleep_seconds+" fail out. "+command);
+                System.err.println("ERROR: Max seconds: "+sleptS+" > "+max_sleep_seconds+" fail out. "+command);
 
                 // Errors come back as text starting with ERROR: rather than being thrown, so
                 // callers that parse the output must check for that prefix.
