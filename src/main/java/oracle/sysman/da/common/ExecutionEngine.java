@@ -2525,11 +2525,8 @@ public class ExecutionEngine extends Constants
               + ioex.getStackTrace()[0].getMethodName() });         
         }
 
-        if(!output_to_file)
-        {
-          String ouputData = OsUtils.readFile(outputFile);
-          completedResult.append(ouputData);
-        }        
+        String ouputData = OsUtils.readFile(outputFile);
+        completedResult.append(ouputData);
     }
 
     if (output_to_file)

@@ -241,7 +241,8 @@ public class DaSSH extends SshSession {
             // no input for the remote command
             channel.setInputStream(null);
 
-            channel.setErrStream(System.err);
+            // JSch closes the stream it is handed when the channel closes, unless told not to.
+            channel.setErrStream(System.err, true);
             // The pty type is recorded, but a pty is requested only in executeChannel and only
             // when usePty is set.
             channel.setPtyType("vt102");
@@ -385,7 +386,7 @@ public class DaSSH extends SshSession {
      try {
             if (outputFile == null) {
                 Debug( "About to Write Output to STDOUT");
-                channel.setOutputStream(System.out);
+                channel.setOutputStream(System.out, true);
             }
             else {
                 Debug(  "About to Write Output to:" + outputFile);
@@ -535,7 +536,8 @@ public class DaSSH extends SshSession {
 
         // Flags are matched with startsWith, so each argument goes to the first branch whose
         // prefix fits. "-help" is tested before "-h" so it is not taken as a host. Reordering the
-        // branches changes which option a flag maps to.
+        // branches changes which option a flag maps to. "-p" and "-a" match exactly, so "-pty"
+        // and "-agent" reach their own branches.
         for ( i = 0; i < args.length; i++){
             if (args[i].startsWith("-?") || args[i].startsWith("-help") ) {
                 i++;
@@ -571,10 +573,10 @@ public class DaSSH extends SshSession {
                     }
                     if (verbose) System.out.println("user = " + host );
                     setHost(host);
-                } else if (args[i].startsWith("-auth") || args[i].startsWith("-a") ) {
+                } else if (args[i].startsWith("-auth") || args[i].equals("-a") ) {
                     i++;
                     setExternalProcessAuthorizedKey(args[i]);
-                } else  if (args[i].startsWith("-port")  || args[i].startsWith("-p")) {
+                } else  if (args[i].startsWith("-port")  || args[i].equals("-p")) {
                     i++;
                     String portvalue = args[i];
                     if (portvalue.length()<1) {
@@ -591,14 +593,15 @@ public class DaSSH extends SshSession {
                 } else if (args[i].startsWith("-agent")  || args[i].startsWith("-f")) {
                     useAgentForwarding= true;
                 } else if (args[i].startsWith("-cmd") || args[i].startsWith("-c") ) {
-                    // Each following argument is appended with a leading space, so the command
-                    // always begins with a space. For example, "-c","ls","-al" gives " ls -al".
+                    // Each following argument up to the next option of optionsAvailable is
+                    // appended with a leading space, so the command always begins with a space.
+                    // For example, "-c","ls","-al" gives " ls -al".
                     cmdargs = "";
                     boolean inOption = true;
 
                     i=i+1;
                     while (inOption && i < args.length) {
-                         if (args[i].indexOf(optionsAvailable) >= 0) {
+                         if ((" " + optionsAvailable + " ").indexOf(" " + args[i] + " ") >= 0) {
                             inOption = false;
                             i = i - 1;
                         }
@@ -622,8 +625,8 @@ public class DaSSH extends SshSession {
                     System.exit(0);
                 }
             } // end for loop
-        if (i == args.length) {
-            System.err.println("Invalid parameter(s) provided: " + args[i]);
+        if (command == null) {
+            System.err.println("Invalid parameter(s) provided: -c|-cmd is required");
             printHelp();
             System.exit(0);
             }
@@ -670,10 +673,10 @@ public class DaSSH extends SshSession {
 
         try {
            output = daSshCmd.executeCMD(
-                  user,
-                  password,
-                  host,
-                  command);
+                  daSshCmd.getUsername(),
+                  daSshCmd.getPassword(),
+                  daSshCmd.getHost(),
+                  daSshCmd.command);
             System.out.println("\n--- Run Completed Method 1---\n" );
             System.out.println(output);
 
