@@ -320,7 +320,8 @@ public class AsrCollector extends Constants {
         rdaOutput = rdaApp.runApplication(rdaModuleSection);
         
         packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" + File.separatorChar;
-        packageLocation = packageLocation + rdaModuleSection.replaceAll(",", "_").replaceAll("run_module=", "") + File.separatorChar + "output";
+        String rdaModuleName = rdaModuleSection.replaceAll(",", "_").replaceAll("run_module=", "");
+        packageLocation = packageLocation + rdaModuleName + File.separatorChar + "output";
         
         Date currentTime = new Date();
         String msg = "\n" + currentTime.toString() + ", da_collection {  collector_type: " + collectorType + " params: " + args + "  target: " + target + " }";
@@ -330,9 +331,8 @@ public class AsrCollector extends Constants {
         if (packageDir.canRead()) {
           rdapackageFilename = getRdaZipFilename(packageDir);
           System.out.println("OK: rda package created for upload in: " + packageLocation + File.separatorChar + rdapackageFilename);
-          setCollector_archive_path(packageLocation + File.separatorChar + rdapackageFilename);
-          if (getOutput_path().length() > 0) zipCollectedFile();
-          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaModuleSection.replaceAll(",", "_").replaceAll("run_module=", "") + "__index.txt";
+          archiveCollected(packageLocation + File.separatorChar + rdapackageFilename);
+          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaModuleName + "__index.txt";
           String rdaSummary = OsUtils.getRdaIndexFileSummary(fullRdaIndexFilename);
           System.out.println("COLLECTION SUMMARY: \n" + rdaSummary);
           
@@ -347,7 +347,8 @@ public class AsrCollector extends Constants {
         
         rdaOutput = rdaApp.runApplication(rdaProfileSection);
         
-        packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" + File.separatorChar + rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "") + File.separatorChar + "output";
+        String rdaProfileName = rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "");
+        packageLocation = this.propertiesManager.getOutputDirectory() + File.separatorChar + "rda" + File.separatorChar + rdaProfileName + File.separatorChar + "output";
         File packageDir = new File(packageLocation);
         
         Date currentTime = new Date();
@@ -357,9 +358,8 @@ public class AsrCollector extends Constants {
         if (packageDir.canRead()) {
           rdapackageFilename=getRdaZipFilename(packageDir);
           System.out.println("OK: rda package created for upload in: " + packageLocation + File.separatorChar + rdapackageFilename);
-          setCollector_archive_path(packageLocation + File.separatorChar + rdapackageFilename);
-          if (getOutput_path().length() > 0) zipCollectedFile();
-          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaProfileSection.replaceAll(" ", "_").replaceAll("run_profile=", "") + "__index.txt";
+          archiveCollected(packageLocation + File.separatorChar + rdapackageFilename);
+          String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaProfileName + "__index.txt";
           String rdaSummary = OsUtils.getRdaIndexFileSummary(fullRdaIndexFilename);
           System.out.println("COLLECTION SUMMARY: \n" + rdaSummary);
           return "OUTPUT_INFO: completed output: \n" + rdaOutput;
@@ -421,8 +421,7 @@ public class AsrCollector extends Constants {
       } 
       adrResult = adrApp.runApplication(args + " " + extraArgs);
       if (adrResult.indexOf("DA_FILE_COLLECTED=") >= 0) {
-        setCollector_archive_path(adrResult.substring(adrResult.indexOf("DA_FILE_COLLECTED=") + 18).trim());
-        if (getOutput_path().length() > 0) zipCollectedFile();
+        archiveCollected(adrResult.substring(adrResult.indexOf("DA_FILE_COLLECTED=") + 18).trim());
       }
       return "OK: " + adrResult;
     } 
@@ -434,8 +433,7 @@ public class AsrCollector extends Constants {
       
       packageLocation = this.propertiesManager.getOutputDirectory() + File.separator + "asr" + File.separator + "ocm_event.txt";
       OsUtils.writeFile(packageLocation, ocmOutput);
-      setCollector_archive_path(packageLocation);
-      if (getOutput_path().length() > 0) zipCollectedFile();
+      archiveCollected(packageLocation);
       if (!ocmOutput.startsWith("ERROR") && !ocmOutput.startsWith("WARNING"))
         return "OK: OCM output created for upload in: " + packageLocation; 
       return "ERROR: OCM std.error, then std.out for upload in: " + packageLocation;
@@ -453,8 +451,7 @@ public class AsrCollector extends Constants {
       
       packageLocation = this.propertiesManager.getOutputDirectory() + File.separator + "asr" + File.separator + "os_event.txt";
       OsUtils.writeFile(packageLocation, osOutput);
-      setCollector_archive_path(packageLocation);
-      if (getOutput_path().length() > 0) zipCollectedFile();
+      archiveCollected(packageLocation);
       if (osOutput.startsWith("OK:"))
         return "OK: OS output created for upload in: " + packageLocation; 
       return "ERROR: OS std.error, then std.out for upload in: " + packageLocation;
@@ -658,6 +655,14 @@ public class AsrCollector extends Constants {
   }
   
   
+  /**
+   * Records the file a collection made and, when -output_path is given, zips it there.
+   */
+  private void archiveCollected(String path) {
+    setCollector_archive_path(path);
+    if (getOutput_path().length() > 0) zipCollectedFile();
+  }
+
   public boolean zipCollectedFile() {
     String zipedFileErrMsg = "";
     boolean zipedFileSuccessful = false;

@@ -115,7 +115,6 @@ public class DaAgentCli extends Constants {
 			// The loop stops at the first entry missing args or type, such as the empty entry of
 			// a command name the file does not have; no later entry runs.
 			if ( command.get("command_args") == null || command.get("command_type") == null ) {
-				sb.append("ERROR: No command " + commandMenu + " in file: " + getCommandXmlFile() + "\n");
 				break;
 			}
 			// Token replacement runs before the fields are read, so the menu, type and args below
@@ -146,7 +145,7 @@ public class DaAgentCli extends Constants {
 				sb.append(ee.runCommand(command,getCommandXmlFile()));
 			}
 		}
-		if ( !runAll && sb.length() == 0 ) {
+		if ( sb.length() == 0 ) {
 			sb.append("ERROR: No command " + commandMenu + " in file: " + getCommandXmlFile() + "\n");
 		}
 		String[] lines = sb.toString().split("\\s+");

@@ -1120,8 +1120,6 @@ public class DaAdminUtils extends Constants
      */ 
 	public static String getCliInput(String userPrompt) {
 		String inputUserLine = "";		
-		BufferedReader inputReader = null;
-        InputStreamReader inputStreamReader = null;
 		try {
 		    System.out.print (""+userPrompt);	    
 		    inputUserLine = CONSOLE.readLine();	
@@ -1140,8 +1138,6 @@ public class DaAdminUtils extends Constants
      */
 	public static String getInput(String userPrompt) {
 		String inputUserLine = "";
-		BufferedReader inputReader = null;
-		InputStreamReader inputStreamReader = null;
 		try {
 		    System.out.print ("  "+userPrompt+"==> ");	    
 		    inputUserLine = CONSOLE.readLine();			
@@ -1162,8 +1158,6 @@ public class DaAdminUtils extends Constants
      */
 	public static String getInput( String userPrompt,  String userPromptDefault) {
 		String inputUserLine = "";		
-		BufferedReader inputReader = null;
-		InputStreamReader inputStreamReader = null;
 		try {
 			if (userPromptDefault != null && !"".equals(userPromptDefault)) {
 			  System.out.print ("  "+userPrompt+" [" + userPromptDefault + "] ==> ");
