@@ -994,10 +994,10 @@ public class DaCli  extends Constants
                   executionEngine.runCommand(tmpHash, getCurrent_menu_file());
                   // Every run command goes into the session history. The separate recorder
                   // captures it only while record is on.
-                  historyRecorder.addToRecording(menuQuestionable);
+                  historyRecorder.addToRecording(tmpHash);
                   if(recorder.isRecordOn())
                   {
-                    recorder.addToRecording(menuQuestionable);
+                    recorder.addToRecording(tmpHash);
                   }
                   Debug(".... AFTER calling runCommand with last_menu="+lastMenu+" menu_default="+defaultMenuOption);
                   }
@@ -1149,6 +1149,19 @@ public class DaCli  extends Constants
 
 
   /**
+   * Purpose: the file named after save settings / load settings (or after '='), else
+   * config/session.properties
+   *
+   * @param String entered settings command
+   * @return String settings file
+   */
+  private String settingsFile(String pCommand)
+  {
+    String[] arr_input = pCommand.trim().split("[=\\s]+");
+    return arr_input.length > 2 ? arr_input[2] : "config"+File.separator+"session.properties";
+  }
+
+  /**
    * Purpose: to store a name=value setting given after the set command
    *
    * @param String entered user setting
@@ -1282,18 +1295,12 @@ public class DaCli  extends Constants
           }
           else if(command.toLowerCase().startsWith("save set"))
           {
-            // Always saves to config/session.properties, even if the command names another file.
-            CollectionUtils.saveHashTable(this.settings,"config"+File.separator+"session.properties");
+            System.out.println(CollectionUtils.saveHashTable(this.settings,settingsFile(command)));
           }
           else if(command.toLowerCase().startsWith("load set"))
           {
-            String[] arr_input = OsUtils.SplitData(command,"[=]");
-            System.out.println("arr_input size: "+arr_input.length);
-            // A file may be given after '='; otherwise config/session.properties is loaded.
-            if(arr_input.length > 1 )
-              this.settings = CollectionUtils.loadHashTable(this.settings,arr_input[1]);
-            else
-              this.settings = CollectionUtils.loadHashTable(this.settings,"config"+File.separator+"session.properties");
+            this.settings = CollectionUtils.loadHashTable(this.settings,settingsFile(command));
+            CollectionUtils.dumpHashTable(this.settings);
 
               
             System.out.println("Loading User Properties file also to use with menus.");
@@ -1681,8 +1688,9 @@ public class DaCli  extends Constants
     {
      //run shell loop
       da.clihelp("");
-      // runCli returns when the user types e; main then continues with the empty args array.
+      // runCli returns when the user types e; the program ends with it.
       da.runCli();
+      return;
     }
 
     boolean oracleHomeOK = false;
@@ -1735,7 +1743,7 @@ public class DaCli  extends Constants
       else if( args[i].startsWith( "-start_menus" ))
       {
         i += 1;
-        if(args[i] != null)
+        if(i < args.length)
         {
           menuFileInput = args[i];
         }

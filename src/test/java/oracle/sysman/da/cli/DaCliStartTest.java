@@ -1,6 +1,7 @@
 package oracle.sysman.da.cli;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -33,6 +34,7 @@ class DaCliStartTest
         File[] saved = new File(home, "output/spool").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        assertFalse(out.contains("WARNING: Invalid Command Argument"), out);
     }
 
     @Test

@@ -49,7 +49,7 @@ class MenuJobsTest
     @Test
     void menuOfMenusListsTheMenusAndLeavesAWrongNumberAlone() throws Exception
     {
-        String out = DaHome.runDaSh(DaHome.create(folder), "1\ne\n9\n\nq\n", "-start_menus", "x");
+        String out = DaHome.runDaSh(DaHome.create(folder), "1\ne\n9\n\nq\n", "-start_menus");
 
         assertTrue(out.contains("(1) Host: operating system") || out.contains("1 Host: operating system"), out);
         assertTrue(out.contains("DA Administration: properties"), out);
@@ -61,7 +61,9 @@ class MenuJobsTest
     void recordedCommandsPlayBackWithTheirOutput() throws Exception
     {
         File home = DaHome.create(folder);
-        DaHome.runDaSh(home, "1\n\n3\n\nsave_history\n\ne\n", "-menu", "menus/host.xml");
+        Path files = Files.createDirectories(folder.resolve("files"));
+        Files.writeString(files.resolve("answered.log"), "x");
+        DaHome.runDaSh(home, "1\n\n3\n\n4\n" + files + "\n3\n\nsave_history\n\ne\n", "-menu", "menus/host.xml");
         String recorded = Files.readString(new File(home, "output/recorded.xml").toPath());
         assertTrue(recorded.contains("basic|startswith|Mem|match_only"), recorded);
 
@@ -70,6 +72,7 @@ class MenuJobsTest
         assertTrue(out.contains("Running: 0 command_menu=OS_INFO"), out);
         assertTrue(out.contains(" up "), out);
         assertTrue(out.contains("MATCH: MemTotal:"), out);
+        assertTrue(out.contains(files.resolve("answered.log") + "\n"), out);
     }
 
     @Test
@@ -78,14 +81,17 @@ class MenuJobsTest
         File home = DaHome.create(folder);
         File spool = folder.resolve("spool.txt").toFile();
 
-        String out = DaHome.runDaSh(home, "set FOO=bar\nget FOO\nsave settings\nhost echo value=$FOO\n"
-            + "spool on " + spool + "\nhost echo one\nspool off\nhost echo two\nload settings\nshow settings\n"
+        Path settings = folder.resolve("s.properties");
+
+        String out = DaHome.runDaSh(home, "set FOO=bar\nget FOO\nsave settings " + settings + "\nhost echo value=$FOO\n"
+            + "spool on " + spool + "\nhost echo one\nspool off\nhost echo two\nshow settings\n"
             + "system show_da_properties\ne\n");
 
         assertTrue(out.contains("Found Setting: FOO=bar"), out);
         assertTrue(out.contains("\nvalue=bar\n"), out);
-        assertTrue(Files.readString(new File(home, "config/session.properties").toPath()).contains("FOO=bar"));
+        assertTrue(Files.readString(settings).contains("FOO=bar"));
         assertTrue(out.contains("KEY: FOO=bar"), out);
+        assertTrue(DaHome.runDaSh(home, "load settings " + settings + "\nget FOO\ne\n").contains("Found Setting: FOO=bar"));
         String spooled = Files.readString(spool.toPath());
         assertTrue(spooled.contains("one"), spooled);
         assertFalse(spooled.contains("two"), spooled);
