@@ -9,7 +9,8 @@
 # Layout (paths written inside are absolute):
 #   registry.xml, domain-registry.xml (the domain locations)
 #   oracle_common/        the ORACLE_HOME of the install (DaDiscovery: PRODUCT_FAMILY 2), with the
-#                         OCM stand-in ccr/ of stubs/oracle_home
+#                         OCM stand-in ccr/ and the RDA stand-in rda/rda.sh, rda/rda.pl (so
+#                         RDA_HOME is oracle_common/rda) of stubs/oracle_home
 #   wlserver_10.3/        WL_HOME: server/bin/setWLSEnv.sh, common/bin/wlst.sh, server/adr/,
 #                         bin/emCCR (the OCM stand-in)
 #   user_projects/domains/NAME/config/config.xml (servers: name, listen address and port) and
@@ -58,7 +59,11 @@ printf '#!/bin/sh\n# Stand-in setWLSEnv.sh: the environment of the WebLogic tool
 printf '#!/bin/sh\n# Stand-in wlst.sh (see %s/wlst.py): WLST scripts under Jython.\nMW_HOME="%s" exec "%s" -cp "%s" org.python.util.jython "%s/wlst.py" "$@"\n' \
   "$STUBS" "$MW" "$JAVA" "$JYTHON" "$STUBS" > "$WL/common/bin/wlst.sh"
 OCM_STUBS=$(cd "$STUBS/../oracle_home" && pwd)
-mkdir -p "$OH/ccr/bin" "$OH/ccr/config/default" "$OH/ccr/hosts/$(hostname)/config/default"
+mkdir -p "$OH/ccr/bin" "$OH/ccr/config/default" "$OH/ccr/hosts/$(hostname)/config/default" "$OH/rda"
+printf '#!/bin/sh\n# Stand-in rda.sh of this home (see %s/rda.py).\nORACLE_HOME="%s" RDA_HOME="%s" exec "%s" "%s/rda.py" "$@"\n' \
+  "$OCM_STUBS" "$OH" "$OH/rda" "$PYTHON" "$OCM_STUBS" > "$OH/rda/rda.sh"
+printf '#!/usr/bin/perl\n# Stand-in RDA engine of this home (see %s/rda.py).\n$ENV{RDA_HOME} = "%s";\nexec("%s", "%s/rda.py", @ARGV);\n' \
+  "$OCM_STUBS" "$OH/rda" "$PYTHON" "$OCM_STUBS" > "$OH/rda/rda.pl"
 for EMCCR in "$OH/ccr/bin/emCCR" "$WL/bin/emCCR"; do
   printf '#!/bin/sh\n# Stand-in emCCR of this home (see %s/emccr.py).\nORACLE_HOME="%s" exec "%s" "%s/emccr.py" "$@"\n' \
     "$OCM_STUBS" "$OH" "$PYTHON" "$OCM_STUBS" > "$EMCCR"
@@ -68,6 +73,6 @@ mkdir -p "$SERVICE"
 [ -f "$OH/ccr/config/default/ccr.properties" ] || \
   printf '# OCM settings of this home\nccr.endpoint=file://%s\nccr.disconnected=false\n' "$SERVICE" > "$OH/ccr/config/default/ccr.properties"
 touch "$OH/ccr/hosts/$(hostname)/config/default/ccr.properties"
-chmod +x "$WL/server/bin/setWLSEnv.sh" "$WL/common/bin/wlst.sh" "$OH/ccr/bin/emCCR" "$WL/bin/emCCR"
+chmod +x "$WL/server/bin/setWLSEnv.sh" "$WL/common/bin/wlst.sh" "$OH/ccr/bin/emCCR" "$WL/bin/emCCR" "$OH/rda/rda.sh" "$OH/rda/rda.pl"
 "$OH/ccr/bin/emCCR" collect > /dev/null
 echo "MW_HOME=$MW"

@@ -293,6 +293,9 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     if ( result.getStdOut () != null && result.getExitvalue () == 0 )
     {
       returnVal.append(result.getStdOut ());
+      // kept under <output>/wls for getSummary
+      OsUtils.writeFile(propertiesManager.getOutputDirectory()+File.separator+"wls"+File.separator+"wls_"+System.currentTimeMillis()+".xml",
+        "<wls_output>\n  <command><![CDATA["+action+"]]></command>\n  <output><![CDATA["+result.getStdOut()+"]]></output>\n</wls_output>\n");
       log ("WlsApplicaitonImpl() SUCCESS running "+setEnvScript+", Exit value: " +result.getExitvalue ());
       System.out.println("SUCCESS: "+result.getStdOut()+"");
       return returnVal.toString();

@@ -216,7 +216,6 @@ public class FileCli extends Constants{
 				}else if( args[i].startsWith("-file_help")){
 					runHelp = true;
 				}else if( args[i].startsWith("-file_status")){
-					// status is not dispatched for file actions
 					runFileStatus  = true;
 				}else if( args[i].startsWith("-get_file") || args[i].startsWith("-get_dir") || args[i].startsWith("-od") ||
 						args[i].startsWith("-xpath") || args[i].startsWith("-get_dir")){
@@ -255,14 +254,19 @@ public class FileCli extends Constants{
 					System.out.println( "main() ... file.getHelp()");
 				System.out.println( "" + file.getHelp());
 				
+			}else if( runFileStatus ){
+				if( verbose )
+					System.out.println( "main() ... file.getSetupStatus()");
+				System.out.println( "" + file.getSetupStatus());
+				
 			}else if( runFile ){
 				// run command line generated args into the API 
 				if( verbose )
 					System.out.println( "main() ... file.runApplication( " + appArgs + " )");
 				System.out.println( "" + file.runApplication(appArgs));
 			}else{
-				// Reached when no action flag is set, e.g. only "-v" or "-file_status" was given;
-				// it prints a warning, the API help and usage, and still exits normally.
+				// Reached when no action flag is set, e.g. only "-v" was given; it prints a warning,
+				// the API help and usage, and still exits normally.
 				System.out.println( "WARNING: Invalid Command Argument: (see help)\n");
 				System.out.println( file.getHelp() );
 				cli.help();

@@ -66,11 +66,13 @@ class FileJobsTest
         String od = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.FileCli", "-od", "file=" + raw, "format=d");
         String xpath = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.FileCli", "-xpath", "file=" + xml, "match=//server/name");
         String custom = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.FileCli", "-custom", "status");
+        String status = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.FileCli", "-file_status");
 
         assertTrue(file.contains("[3] xgamma") && !file.contains("alpha"), file);
         assertTrue(dir.contains("\tc.xml\n") && !dir.contains("a.log"), dir);
         assertTrue(od.contains(" 97  98  13  10  99  100  10") && od.contains("  49  50  51  52 \n"), od);
         assertTrue(xpath.contains("name=A\nname=\nname=C\n"), xpath);
         assertFalse(custom.contains("-custom"), custom);
+        assertTrue(status.contains("INFO: No setup required for file collection."), status);
     }
 }

@@ -31,12 +31,13 @@ class WlsJobsTest
             closed.close();
             Map<String, String> env = DaHome.middlewareHome(folder, "AdminServer:" + listening.getLocalPort(), "Managed1:" + down);
 
-            String out = DaHome.runDaSh(DaHome.create(folder), env, "1\n\n2\n\n3\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
+            String out = DaHome.runDaSh(DaHome.create(folder), env, "1\n\n2\n\n3\n\n5\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
 
             assertTrue(out.contains("base_domain=" + env.get("MW_HOME") + "/user_projects/domains/base_domain"), out);
             assertTrue(out.contains("server0=AdminServer\nserver1=Managed1\n"), out);
             assertTrue(out.matches("(?s).*AdminServer +RUNNING +HEALTH_OK\n +Managed1 +SHUTDOWN .*"), out);
             assertTrue(out.contains("WL_HOME=" + env.get("MW_HOME") + "/wlserver_10.3"), out);
+            assertTrue(out.contains("Running module OH\nReport index: "), out);
         }
     }
 
@@ -47,15 +48,15 @@ class WlsJobsTest
         File home = DaHome.create(folder);
         File script = folder.resolve("servers.py").toFile();
         Files.writeString(script.toPath(), "readDomain('" + env.get("MW_HOME") + "/user_projects/domains/base_domain')\n"
-            + "cd('Servers')\nprint ls()\nimport os\nos.makedirs('" + home + "/output/wls')\n"
-            + "f = open('" + home + "/output/wls/servers.xml', 'w')\n"
-            + "f.write('<servers><server>AdminServer</server><server>Managed1</server></servers>')\nf.close()\n");
+            + "cd('Servers')\nprint ls()\n");
 
-        String run = DaHome.runDaSh(home, env, "6\n" + script + "\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
+        String run = DaHome.runDaSh(home, env, "6\n" + script + "\n\n3\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
         String summary = DaHome.runDaSh(home, env, "6\n4\n\ne\n", "-menu", "menus/core_other.xml");
 
         assertTrue(run.contains("dr--   AdminServer") && run.contains("dr--   Managed1"), run);
-        assertTrue(summary.contains("File: servers.xml") && summary.contains("  server: AdminServer\n  server: Managed1\n"), summary);
+        assertEquals(2, summary.split("File: wls_").length - 1, summary);
+        assertTrue(summary.contains("  command: " + script + "\n") && summary.contains("dr--   Managed1"), summary);
+        assertTrue(summary.contains("  command: status\n") && summary.contains("Domain base_domain ("), summary);
     }
 
     @Test
