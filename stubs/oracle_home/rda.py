@@ -8,6 +8,7 @@ lacks. Its modules collect from this host and the ORACLE_HOME it is given; no te
   -i[v]SCR[P] -e 'K=V,...' -s DIR/N [-p PROFILE | MODULE ...]
                                      a collection: reports DIR/output/N_MODULE.txt, the index
                                      DIR/output/N__index.txt and, with P, DIR/output/RDA.N_host.zip;
+                                     without NO_OCM=1 it also runs ORACLE_HOME/ccr/bin/emCCR collect;
                                      credentials come on standard input up to #EOF as
                                      DBI_USER_DA00n='user@target' / DBI_PASS_DA00n='<uuencoded>'
   -T hcve|index [-s DIR/N]           tools; they end with "Result file: <path>"
@@ -164,6 +165,14 @@ def collect(flags, settings, setup, names, credentials):
         for key, value in sorted(settings.items()):
             f.write("%s=%s\n" % (key, value))
     index = ["Report index of collection %s" % name]
+    if settings.get("NO_OCM") != "1":  # without NO_OCM=1 the home's OCM collector runs too
+        emccr = os.path.join(settings.get("ORACLE_HOME", HOME), "ccr", "bin", "emCCR")
+        print("Running OCM collection: %s collect" % emccr)
+        try:
+            done = subprocess.run([emccr, "collect"], capture_output=True, text=True, timeout=120)
+            print(done.stdout + done.stderr, end="")
+        except (OSError, subprocess.SubprocessError) as e:
+            print("could not run the OCM collector: %s" % e)
     for module in names:
         print("Running module %s" % module)
         report = "%s_%s.txt" % (name, module)

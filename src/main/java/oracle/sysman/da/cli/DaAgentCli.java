@@ -103,6 +103,7 @@ public class DaAgentCli extends Constants {
 		String        type   = "";
 		String        args   = "";
 		ExecutionEngine ee   = new ExecutionEngine();
+		boolean       matched = false;
 
 		if ( commandMenu == null || "".equals(commandMenu) )
 			runAll = true;
@@ -136,16 +137,18 @@ public class DaAgentCli extends Constants {
 				Debug("SOURCE: "+type.toLowerCase()+"_"+menu+"\n");
 				sb.append("\nSOURCE: "+type.toLowerCase()+"_"+menu+"\n");
 				Debug("TITLE: "+source+"\n");
+				matched = true;
 				sb.append(ee.runCommand(command,getCommandXmlFile()));
 			}
 			else
 			if ( commandMenu.equals(menu) ) {
 				Debug(""+i+") Running: "+i+" command_menu="+menu+", command_type="
 					+type);
+				matched = true;
 				sb.append(ee.runCommand(command,getCommandXmlFile()));
 			}
 		}
-		if ( sb.length() == 0 ) {
+		if ( !matched ) {
 			sb.append("ERROR: No command " + commandMenu + " in file: " + getCommandXmlFile() + "\n");
 		}
 		String[] lines = sb.toString().split("\\s+");
@@ -178,13 +181,15 @@ public class DaAgentCli extends Constants {
 		String lineToken = "[\n|\r\n]";
 		int    skipBlank = 1;
 		String lines[] = stdout.toString().split(lineToken);
+		// An error reading the file or finding the command is shown as it is.
+		if ( stdout.startsWith("ERROR: ") ) return sb.append(stdout);
 
 		if ( showBlankLines ) skipBlank=0;
 		source = "";
 		Debug("getDaMetric() LINES: " + lines.length +" parsed by split \\n and \\r\\n ");
 		count = 1;
 		String line = "";
-		// Starts at 1, so text before the first separator is never emitted.
+		// Starts at 1: the output begins with a separator before the first SOURCE line.
 		for (int i = 1; i < lines.length; i++ ) {
 			line = lines[i];
 

@@ -137,7 +137,7 @@ public class OcmCli extends Constants{
 				if (verbose == true)	System.out.println("Setting args["+i+"]: " + args[i]);
 				// Prints ocm.help() and exits with status 0. Unlike the empty-argument case,
 				// cli.help() is not printed.
-				if ( args[i].startsWith("-?") || args[i].startsWith("-h") || args[i].startsWith("-help") ){
+				if ( args[i].startsWith("-?") || args[i].equals("-h") || args[i].startsWith("-help") ){
 					i++;
 					System.out.println(ocm.help());
 					System.exit(0);

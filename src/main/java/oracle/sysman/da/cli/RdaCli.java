@@ -187,12 +187,12 @@ public class RdaCli extends Constants{
 				
 				// More than two counted arguments: all later ones are joined with commas, e.g.
 				// {"-rda_run_modules","A","B"} gives "run_module=A,B". i is not moved past them,
-				// so the outer loop still visits each one. An option among them, such as
-				// -collect_ocm, is both joined into the list and acted on.
+				// so the outer loop still visits each one. The list stops at the next option,
+				// such as -collect_ocm, which the outer loop acts on.
 				if (fArgsLength > 2) {
 					String moduleArgs= new String();
 					i++;												
-					for (int j=i; j < args.length; j++){
+					for (int j=i; j < args.length && !args[j].startsWith("-"); j++){
 						moduleArgs = moduleArgs.concat(args[j] + " ");
 					}
 					moduleArgs = moduleArgs.trim().replaceAll(" ", ",");

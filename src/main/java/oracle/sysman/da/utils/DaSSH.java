@@ -259,13 +259,9 @@ public class DaSSH extends SshSession {
 
             // readLine strips line terminators, and each line is rejoined with "\n" whatever the
             // remote line ending was. Stderr goes to System.err and is never part of the returned
-            // text.
-            while (!channel.isClosed() && !channel.isEOF()) {
-                 {
-                    if ((buffer = bufferedInputStream.readLine()) != null ){
-                        sbOutput.append(buffer).append("\n");
-                    }
-                }
+            // text. The stream ends when the remote command's output has all arrived.
+            while ((buffer = bufferedInputStream.readLine()) != null ){
+                sbOutput.append(buffer).append("\n");
             }
 
         } catch (JSchException e) {

@@ -45,13 +45,15 @@ class OcmJobsTest
         String status = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.OcmCli", "-ocm_status");
         String collect = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.OcmCli", "-collect");
         String custom = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.OcmCli", "-custom", "automatic_updates", "off");
+        String hold = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.OcmCli", "-hold");
         String after = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.OcmCli", "-ocm_status");
 
         assertTrue(help.contains("OCM Application Interface"), help);
         assertTrue(status.contains("Collector Mode             Connected") && status.contains("No issues found"), status);
         assertTrue(collect.contains("DA_FILES_COLLECTED="), collect);
         assertTrue(custom.contains("Automatic updates turned off"), custom);
-        assertTrue(after.contains("Automatic Update           Off"), after);
+        assertTrue(hold.contains("Collector held"), hold);
+        assertTrue(after.contains("Automatic Update           Off") && after.contains("Collector Status           held"), after);
     }
 
     @Test

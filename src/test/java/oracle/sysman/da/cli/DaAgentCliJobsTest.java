@@ -1,5 +1,6 @@
 package oracle.sysman.da.cli;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -35,7 +36,9 @@ class DaAgentCliJobsTest
             + "<command><command_menu>ONE</command_menu><command_type>OS</command_type>"
             + "<command_args>echo first; echo; echo second</command_args></command>"
             + "<command><command_menu>TWO</command_menu><command_type>OS</command_type>"
-            + "<command_args>echo two</command_args></command></commands></menus>");
+            + "<command_args>echo two</command_args></command>"
+            + "<command><command_menu>QUIET</command_menu><command_type>OS</command_type>"
+            + "<command_args>true</command_args></command></commands></menus>");
     }
 
     private String agent(String... args) throws Exception
@@ -62,19 +65,23 @@ class DaAgentCliJobsTest
     void runsOneCommandByNameAndListsTheFile() throws Exception
     {
         String one = agent("-menu_xml_file", "agent.xml", "-command_menu_match", "TWO");
+        String quiet = agent("-menu_xml_file", "agent.xml", "-command_menu_match", "QUIET");
         String list = agent("-show_command_file", "-menu_xml_file", "agent.xml");
 
         assertTrue(one.contains("two") && !one.contains("first"), one);
-        assertTrue(list.contains("DA Command Count: 2") && list.contains("1) command_menu=TWO, command_type=OS, command_args=echo two"), list);
+        assertFalse(quiet.contains("ERROR"), quiet);
+        assertTrue(list.contains("DA Command Count: 3") && list.contains("1) command_menu=TWO, command_type=OS, command_args=echo two"), list);
     }
 
     @Test
     void missingFileAndUnknownCommandAreReported() throws Exception
     {
         String missing = agent("-da_agent", "missing.xml");
+        String missingMetric = agent("-metric", "missing.xml");
         String unknown = agent("-menu_xml_file", "agent.xml", "-command_menu_match", "THREE");
 
         assertTrue(missing.contains("ERROR: Could not read the commands of file: missing.xml") && !missing.contains("Exception"), missing);
+        assertTrue(missingMetric.contains("ERROR: Could not read the commands of file: missing.xml"), missingMetric);
         assertTrue(unknown.contains("ERROR: No command THREE in file: agent.xml") && !unknown.contains("Exception"), unknown);
     }
 }

@@ -83,9 +83,12 @@ class DaSshJobsTest
         String port = Integer.toString(otherPort.getPort());
         String commandLast = daSsh("-l", USER, "-pw", PASSWORD, "-h", "localhost", "-p", port, "-c", "echo", "remote", "output");
         String commandFirst = daSsh("-pty", "-c", "uname", "-s", "-h", "localhost", "-l", USER, "-pw", PASSWORD, "-p", port);
+        String manyLines = daSsh("-l", USER, "-pw", PASSWORD, "-h", "localhost", "-p", port, "-c", "seq", "1", "3000");
+        String allLines = java.util.stream.IntStream.rangeClosed(1, 3000).mapToObj(Integer::toString).collect(java.util.stream.Collectors.joining("\n"));
 
         assertTrue(commandLast.contains("--- Run Completed Method 1---\n\nremote output\n"), commandLast);
         assertTrue(commandFirst.contains("--- Run Completed Method 1---\n\nLinux\n"), commandFirst);
+        assertTrue(manyLines.contains("--- Run Completed Method 1---\n\n" + allLines + "\n"), manyLines);
     }
 
     @Test
