@@ -1160,8 +1160,8 @@ public class ExecutionEngine extends Constants
                                       user_input_value =
                                           daAdminUtils.readPassword("\n  Please enter password for "
                                               + command_property_key.replaceAll("DA.", "") + ": ");
-                                      daAdminUtils.setWalletProperties(command_property_key,
-                                          user_input_value);
+                                      sb.append(daAdminUtils.setWalletProperties(command_property_key,
+                                          user_input_value));
                                     }
                                     else
                                     {
@@ -1258,7 +1258,7 @@ public class ExecutionEngine extends Constants
                                     else
                                       if ("wallet".equals(store_as))
                                       {
-                                        daAdminUtils.deleteWalletProperty(command_property_key);
+                                        sb.append(daAdminUtils.deleteWalletProperty(command_property_key));
                                       }
                                       else
                                       {

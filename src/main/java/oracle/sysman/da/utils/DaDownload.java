@@ -262,7 +262,7 @@ public class DaDownload extends Constants
 
     if(!success) {
       System.out.println(errMsg);
-      System.out.println("Please try to manually verify KM note_id="+noteId+" is accessible by logininto: http://"+mosUrl );
+      System.out.println("Please try to manually verify KM note_id="+noteId+" is accessible by logininto: http://"+getMosUrl() );
     }
 
     return success;

@@ -1289,13 +1289,15 @@ public class ZipUtils
 
 				// Check for Shortened File Path
 
-				if (shortenFilePath && prefix_dir.length() < zipEntryName.length())
+				if (shortenFilePath && prefix_dir.length() < zipEntryName.length() && zipEntryName.startsWith(prefix_dir))
 				{
-					// The first prefix_dir.length() characters are dropped without checking that
-					// the path actually starts with prefix_dir. Example: prefix "D:\" (3 chars)
-					// turns "D:\Console\A.java" into "Console\A.java". A path no longer than the
-					// prefix keeps its full name.
+					// Example: prefix "D:\" turns "D:\Console\A.java" into "Console\A.java".
+					// Other paths keep their full name, less a leading separator.
 					zipEntryName = zipEntryName.substring(prefix_dir.length());
+				}
+				else if (zipEntryName.startsWith(File.separator))
+				{
+					zipEntryName = zipEntryName.substring(1);
 				}
 
 				try

@@ -1,5 +1,6 @@
 package oracle.sysman.da.apps;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -25,6 +26,7 @@ class SqlplusJobsTest
 
         String out = DaHome.runDaSh(DaHome.create(folder), env, "sqlplus version\n"
             + "sqlplus connect scott/TIGER; create table notes (id integer, txt varchar2(20)); insert into notes values (7, 'first note');\n"
+            + "sqlplus connect system/manager; select table_name from user_tables;\n"
             + "sqlplus connect scott/TIGER; select id, txt from notes;\n"
             + "sqlplus connect scott/wrong; select * from notes;\ne\n");
 
@@ -32,6 +34,7 @@ class SqlplusJobsTest
         assertTrue(out.contains("ID TXT\n-- ----------\n 7 first note\n"), out);
         assertTrue(out.contains("ORA-01017: invalid username/password; logon denied"), out);
         assertTrue(out.contains("SP2-0640: Not connected"), out);
+        assertFalse(out.contains("SQL*Plus password of the system user"), out);
     }
 
     @Test

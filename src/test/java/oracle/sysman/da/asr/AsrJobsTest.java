@@ -67,6 +67,15 @@ class AsrJobsTest
         }
         assertTrue(skipped.contains("DA_FILE_COLLECTED="), skipped);
         assertEquals(0, uploaded("3-555").length);
+
+        DaHome.oracleHome(folder, "ORA-7445 [kgh]");
+        String incident = asr("-collect", "-target", "oracle_database", "-error", "ORA-7445", "-sr_number", "3-7445001",
+            "-extra_args", "2", "-output_path", folder.resolve("ora7445.zip").toString());
+        assertTrue(incident.contains("OK: File " + folder.resolve("ora7445.zip") + " uploaded for SR: 3-7445001"), incident);
+        try (ZipFile zip = new ZipFile(folder.resolve("ora7445.zip").toFile()))
+        {
+            assertTrue(zip.entries().nextElement().getName().matches("ORA7445_\\d+_COM_1\\.zip"));
+        }
     }
 
     @Test

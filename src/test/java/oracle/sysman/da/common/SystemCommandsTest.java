@@ -36,6 +36,7 @@ class SystemCommandsTest
 
         String out = DaHome.runDaSh(home, "system set_da_property DA.mos_csi 1234\nsystem show_da_properties\n"
             + "system set_property LOG_FOLDER\n/var/tmp\nsystem set_property DA.mos_userid\nme@example.com\n"
+            + "system set_property DA.mos_password\ns3cret\nsystem reset_property DA.mos_password\n"
             + "system show_user_properties\nsystem reset_da_property DA.mos_csi\nsystem reset_property LOG_FOLDER\n"
             + "system reset_da_properties_to_defaults YES\ne\n");
 
@@ -44,6 +45,7 @@ class SystemCommandsTest
         assertTrue(out.contains("Removed the value for property DA.mos_csi"), out);
         assertTrue(out.contains("Removed the value for user property LOG_FOLDER"), out);
         assertTrue(out.contains("Deleted: DA.mos_userid=me@example.com"), out);
+        assertTrue(out.contains("Changed wallet property DA.mos_password") && out.contains("Removed wallet property DA.mos_password"), out);
         assertFalse(read(home, "config/da.properties").contains("DA.mos"));
         assertFalse(read(home, "config/user.properties").contains("LOG_FOLDER"));
     }
@@ -78,20 +80,23 @@ class SystemCommandsTest
     void sessionOutputsAreListedAndPackaged() throws Exception
     {
         File home = DaHome.create(folder);
+        Path external = Files.createDirectories(folder.resolve("ext")).resolve("gamma-report.txt");
+        Files.writeString(external, "gamma\n");
 
-        String out = DaHome.runDaSh(home, "host echo one\nhost echo two\nsystem show_collected_files session\n"
-            + "system package_collected_files session\ne\n");
+        String out = DaHome.runDaSh(home, "host echo one\nhost echo two\nstart menu menus/host.xml\n5\n" + external + "\n\ne\n"
+            + "system show_collected_files session\nsystem package_collected_files session\ne\n");
 
         assertTrue(out.matches("(?s).*dacli1_\\d+\\.xml.*dacli2_\\d+\\.xml.*|(?s).*dacli2_\\d+\\.xml.*dacli1_\\d+\\.xml.*"), out);
         File[] zips = new File(home, "output/sr_uploads").listFiles();
         List<String> entries = new ArrayList<String>();
         try (ZipFile zip = new ZipFile(zips[0]))
         {
-            zip.stream().forEach(entry -> entries.add(new File(entry.getName()).getName()));
+            zip.stream().forEach(entry -> entries.add(entry.getName()));
         }
         Collections.sort(entries);
-        assertTrue(entries.contains("manifest.xml") && entries.contains("metadata.xml") && entries.contains("output.xsl"), entries.toString());
-        assertTrue(entries.stream().filter(name -> name.matches("dacli[12]_\\d+\\.xml")).count() == 2, entries.toString());
+        assertTrue(entries.contains("output/manifest.xml") && entries.contains("output/metadata.xml") && entries.contains("output/spool/output.xsl"), entries.toString());
+        assertTrue(entries.stream().filter(name -> name.matches("output/spool/dacli[12]_\\d+\\.xml")).count() == 2, entries.toString());
+        assertTrue(entries.contains(external.toString().substring(1)), entries.toString());
         assertTrue(out.contains("Files packaged for session"), out);
     }
 

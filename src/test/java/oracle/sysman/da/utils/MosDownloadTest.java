@@ -85,7 +85,7 @@ class MosDownloadTest
         File home = home();
 
         String out = DaHome.runDaSh(home, trust(), "system set_wallet_property DA.mos_password\ns3cret\n"
-            + "system mos_download note_id=1234 options=all_attachments\ne\n");
+            + "system mos_download note_id=1234 options=all_attachments\nsystem mos_download note_id=9999\ne\n");
 
         File downloads = new File(home, "output/downloads");
         String[] saved = downloads.list();
@@ -93,12 +93,16 @@ class MosDownloadTest
         assertEquals("[1234.html, 1234_menus.xml, readme.txt]", Arrays.toString(saved), out);
         assertTrue(Files.readString(new File(downloads, "1234.html").toPath()).contains("Host checks as a menu."));
         assertEquals("read me first\n", Files.readString(new File(downloads, "readme.txt").toPath()));
+        assertTrue(out.contains("note_id=9999 is accessible by logininto: http://localhost\n"), out);
     }
 
     @Test
     void mosMenusDownloadsTheMenuAndRunsIt() throws Exception
     {
-        String out = DaHome.runDaSh(home(), trust(), "s3cret\n1\n\ne\n", "-mos_menus", "1234");
+        File home = home();
+        DaHome.runDaSh(home, "system set_wallet_property DA.mos_password\ns3cret\ne\n");
+
+        String out = DaHome.runDaSh(home, trust(), "1\n\ne\n", "-mos_menus", "1234");
 
         assertTrue(out.contains("1234_menus.xml created"), out);
         assertTrue(out.contains("Host Diagnostics") && out.contains("Os command execution: Operating system and uptime"), out);
