@@ -176,13 +176,14 @@ public class DaAgentCli extends Constants {
 			stdout = runDaCommands("").toString();
 		}
 
+		// An error reading the file or finding the command is shown as it is.
+		if ( stdout.startsWith("ERROR: ") ) return sb.append(stdout);
+
 		// This is a character class, so each single \n, \r or '|' splits. A CRLF pair therefore
 		// yields an empty element (a blank line), and a '|' inside output splits that line.
 		String lineToken = "[\n|\r\n]";
 		int    skipBlank = 1;
 		String lines[] = stdout.toString().split(lineToken);
-		// An error reading the file or finding the command is shown as it is.
-		if ( stdout.startsWith("ERROR: ") ) return sb.append(stdout);
 
 		if ( showBlankLines ) skipBlank=0;
 		source = "";
