@@ -719,6 +719,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 		{
 			logger.error(DiagAssistMsgID.ERROR, new Object[] {"ERROR: IOException running command: "
 					+ EXE_CMD + " with params" + preCmd + cmdToExec + postCmd + ", Exception: " + e });
+			return "ERROR: IOException running command: " + EXE_CMD + ", Exception: " + e;
 		}
 
 		String runResult = "";

@@ -300,10 +300,13 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             if(cmd.toLowerCase().equals ("register_test")){ cmd="-register test";}
             if(cmd.toLowerCase().startsWith ("custom")){ cmd=cmd.substring (6);}
                         
+            String[] cmdArgs= cmd.trim().split(" +");
+            command = new String[cmdArgs.length+1];
+            System.arraycopy (cmdArgs, 0, command, 1, cmdArgs.length);
             if (isWindows) {
-                osUtil.setUseShell (true);
+                osUtil.setUseShell (false);
                 sbf.append ("\nRunning OCM: "+ccrHome+"\\bin\\emCCR.bat "+cmd);
-                command = new String[]{oracleHome+"\\ccr\\bin\\emCCR.bat "+cmd};
+                command[0]= ccrHome+"\\bin\\emCCR.bat";
                       try
                           {
                           roc=osUtil.runOSCommand (command, envVar, ccrHome+"\\");
@@ -322,7 +325,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             sbf.append ("\nRunning OCM: "+ccrHome+"/bin/emCCR "+cmd);
             
             osUtil.setUseShell (false);
-            command = new String[]{ccrHome+"/bin/emCCR", cmd};
+            command[0]= ccrHome+"/bin/emCCR";
             try
                 {
                 roc=osUtil.runOSCommand (command, envVarCCR, cmdDir);
@@ -454,6 +457,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
               catch (IOException e)
                   {
                   logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin\\emCCR.bat help from "+command[0].toString ()+", "+"Exception: "+e });
+                  return "ERROR running emCCR help\n Exception: "+e;
                   }
     
                 }
@@ -476,6 +480,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                 catch (IOException e)
                     {
                     logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin/emCCR.bat help from "+command[0].toString ()+", "+"Exception: "+e });
+                    return "ERROR running emCCR help\n Exception: "+e;
                     }
                 }
     
@@ -553,6 +558,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
           catch (IOException e)
               {
               logger.error (DiagAssistMsgID.ERROR, new Object[] { "getSetupStatus()  IOException: "+e });
+              return "WARNING: Issue running emCCR status:,\n Exception: "+e;
               }
     
             }
@@ -577,6 +583,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             catch (IOException e)
                 {
                 logger.error (DiagAssistMsgID.ERROR, new Object[] { "getSetupStatus() IOException: Running emCCR status "+e });
+                return "WARNING: Issue running emCCR status:,\n Exception: "+e;
                 }
             }
     

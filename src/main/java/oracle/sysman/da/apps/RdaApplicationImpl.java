@@ -248,8 +248,10 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                     Debug(outData);
                 } catch (SshException e) {
                     System.err.println("ERROR: Exception: " + e.getMessage() + " with stack: " + e.getStackTrace()[0].getMethodName());
+                    return "ERROR: Exception: " + e.getMessage();
                 } catch (IOException x) {
                     System.err.println("ERROR Writing to File: " + x.getMessage() + " with stack: " + x.getStackTrace()[0].getMethodName());
+                    return "ERROR Writing to File: " + x.getMessage();
                 }
                 DaAdminUtils logUtil = new DaAdminUtils();
                 String timeTaken = sw.stop().getElapsedSecondsString();
@@ -1178,6 +1180,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"ERROR: IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "Exception: " + e});
+                throw e;
             }
 
         } else {      //user input stream commands  -- process stream of inputs
@@ -1189,6 +1192,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"ERROR: IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "with stream inputs. Exception: " + e});
+                throw e;
             }
         }
         return resultMe;

@@ -240,7 +240,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
       {
         if (be.ready() == true || br.ready() == true)
         {
-          if (counter > 0)
+          if (!be.ready())
           {
             out = "";
             outputBuffer.append(new StringBuffer().append("STDERR::") .append(System.getProperty("line.separator")).toString());

@@ -219,7 +219,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
     if( action !=null && ( action.toLowerCase().equals("status")||action.toLowerCase().startsWith("custom") ) )
     {
-      action = action.toLowerCase();
+      action = action.toLowerCase().equals("status") ? "status" : action;
     }
     else if(action != null && action.indexOf("wls_file") >= 0)
     {
@@ -350,7 +350,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     {
       roc.setUseShell (true);
 
-      if (ACTION.equals ("wls_help"))
+      if (ACTION.equals ("ocm_help"))
       {
         command = new String[] { wlsHome + "\\bin\\emCCR.bat help" };
       }
@@ -363,6 +363,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
       catch (IOException ie)
       {
         logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin\\emCCR.bat help from " + command[0].toString () + ", " + "Exception: " + ie });
+        return "ERROR running emCCR help\n Exception: " + ie;
       }
     }
     else
@@ -385,6 +386,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
       catch (IOException ie)
       {
         logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin/emCCR.bat help from " + command[0].toString () + ", " + "Exception: " + ie });
+        return "ERROR running emCCR help\n Exception: " + ie;
       }
     }
 
@@ -570,6 +572,7 @@ script.append("\ndomainRuntime()\n"+
       catch (IOException ie)
       {
         logger.error (DiagAssistMsgID.ERROR, new Object[] { "getSetupStatus()  IOException: " + ie });
+        return "WARNING: Issue running emCCR status:,\n Exception: " + ie;
       }
     }
     else
@@ -593,6 +596,7 @@ script.append("\ndomainRuntime()\n"+
       catch (IOException ie)
       {
         logger.error (DiagAssistMsgID.ERROR, new Object[] { "getSetupStatus() IOException: Running emCCR status " + ie });
+        return "WARNING: Issue running emCCR status:,\n Exception: " + ie;
       }
     }
 

@@ -47,4 +47,14 @@ class SqlplusJobsTest
         assertTrue(out.contains("runsql.sql"), out);
         assertTrue(out.contains("OBJECT_NAME OBJECT_TYPE\n----------- -----------\nDEPT        TABLE\n"), out);
     }
+
+    @Test
+    void commandWritingOnlyToStandardErrorIsShown() throws Exception
+    {
+        DaHome.prepareWorkingHome();
+
+        String out = new SqlplusApplicationImpl().runCommand("echo ORA-12154 >&2");
+
+        assertTrue(out.contains("STDERR::") && out.contains("ORA-12154"), out);
+    }
 }

@@ -60,7 +60,7 @@ class WlsJobsTest
     }
 
     @Test
-    void nullActionIsAnInvalidCommand() throws Exception
+    void nullActionIsInvalidAndCustomKeepsTheScriptPath() throws Exception
     {
         DaHome.prepareWorkingHome();
         Map<String, String> env = DaHome.middlewareHome(folder);
@@ -69,5 +69,10 @@ class WlsJobsTest
         properties.setWlHome(env.get("MW_HOME") + "/wlserver_10.3");
 
         assertEquals("ERROR: Invalid command: null", new WlsApplicationImpl().runApplication(null));
+
+        File script = folder.resolve("ListServers.py").toFile();
+        Files.writeString(script.toPath(), "print 'Script ran'\n");
+        String custom = new WlsApplicationImpl().runApplication("custom " + script);
+        assertTrue(custom.contains("Script ran"), custom);
     }
 }
