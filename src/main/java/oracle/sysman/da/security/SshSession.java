@@ -291,13 +291,6 @@ public class SshSession extends Constants
         {
             validToken = false; 
         }
-        // Debug token is accepted when DEBUG is on
-        if (this.externalProcessToken == "DAKEY=7H5955TGLEE" && DEBUG == "on")
-        {
-            validToken = true;
-            System.out.println("VALID TOKEN IS: <hidden>");
-        }
-        
         return validToken;
     } // end getExternalProcessAuthorizedKey()
     
@@ -334,7 +327,7 @@ public class SshSession extends Constants
     public void setKnownhosts(final String knownhostsFile)
     {
         ensureNotConnected();
-        this.knownHostsFile = System.getProperty("user.home") + "/.ssh/known_hosts";
+        this.knownHostsFile = knownhostsFile;
     }
 
     public void setTrust(final boolean trustHost)

@@ -102,10 +102,11 @@ public class CollectionUtils extends Constants {
 		while ( en.hasMoreElements() ) {
 		   String key = (String)en.nextElement();
 		   if ( data.indexOf("%%"+key+"%%") >= 0 ) {
-			   // backslashes are swapped for '!' so replaceAll does not treat them as escapes
+			   // backslashes are swapped for '!', and the value is quoted, so replaceAll does not
+			   // treat them or '$' as escapes
 			   String _key = data.replaceAll("\\\\", "!");
 			   String _value = ((String)ht.get(key)).replaceAll("\\\\", "!");
-			   String modified = _key.replaceAll("%%"+key+"%%", _value);
+			   String modified = _key.replaceAll("%%"+key+"%%", java.util.regex.Matcher.quoteReplacement(_value));
 			   data = modified;
 		   }
 		   

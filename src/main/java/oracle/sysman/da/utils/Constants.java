@@ -223,9 +223,10 @@ public class Constants {
         }
         
         // An off or missing level sends only FATAL messages to the Rolling appender. Any other
-        // level replaces log4j.rootCategory as given, e.g. "ERROR" sets it to "ERROR" alone.
+        // level becomes log4j.rootCategory, with the Rolling appender when it names none, e.g.
+        // "ERROR" sets it to "ERROR,Rolling".
         if ( level != null && !"OFF".equals(level) && !"off".equals(level) ) {
-    	   properties.put("log4j.rootCategory",level);
+    	   properties.put("log4j.rootCategory",level.indexOf(',') < 0 ? level+",Rolling" : level);
         } else {
            properties.put("log4j.rootCategory","FATAL,Rolling"); 
         }		

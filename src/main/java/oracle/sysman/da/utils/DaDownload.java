@@ -50,7 +50,7 @@ public class DaDownload extends Constants
     mosUrl = url;
   }
   public String getMosUrl(){
-    String daUrl = propertiesManager.getDaProperty("mos.url");
+    String daUrl = StringUtils.isEmpty(mosUrl) ? propertiesManager.getDaProperty("mos.url") : mosUrl;
     Debug("Got MOS URL from da.properties: "+daUrl);
     return daUrl;
   }
@@ -82,9 +82,11 @@ public class DaDownload extends Constants
     proxyPort = port;
   }
   public String getProxyPort(){
-     proxyPort="";
-    if(proxyPort == null || "".equals(proxyPort))
+     proxyPort=propertiesManager.getDaProperty("http.proxyPort");
+    if((proxyPort == null || "".equals(proxyPort)) && propertiesManager.getIsOcmSetup())
       proxyPort = propertiesManager.lookupOcmCcrProperty("http.proxyPort");
+    if(proxyPort == null || "".equals(proxyPort))
+      proxyPort = "80";
 
     return proxyPort;
   }
@@ -248,7 +250,7 @@ public class DaDownload extends Constants
         Debug("WARNING: Switched Servers to: supporthtml.oracle.com");
 
         setMosUrl("supporthtml.oracle.com");
-        this.getKmNote( noteId , fileOut);
+        success = this.getKmNote( noteId , fileName);
       }
       errMsg = "ERROR: Problem Connecting to Oracle Support (MOS).\n";
       errMsg += "Please check your proxy setting in config/da.properties \n";

@@ -216,8 +216,8 @@ public class DaSSH extends SshSession {
         }
 
         // In shell mode this method only validates its inputs and opens no channel.
-        if (!shellMode) {
-            executeChannel((String) null, (String[]) null);
+        if (!shellMode && !executeChannel((String) null, (String[]) null)) {
+            throw new SshException("Could not run the command on " + getHost());
         }
     }
 
@@ -383,6 +383,7 @@ public class DaSSH extends SshSession {
             if (outputFile == null) {
                 Debug( "About to Write Output to STDOUT");
                 channel.setOutputStream(System.out, true);
+                os = System.out;
             }
             else {
                 Debug(  "About to Write Output to:" + outputFile);
@@ -419,7 +420,7 @@ public class DaSSH extends SshSession {
         } finally {
             // close the output stream
             try {
-                if (os != null) os.close();
+                if (os != null && os != System.out) os.close();
             } catch (Exception e) {
                 logger.error(DiagAssistMsgID.ERROR,  new Object[] {"Exeption during stream close: " +   e.getMessage()+" with stack: "+e.getStackTrace()[0].getMethodName()});
             }

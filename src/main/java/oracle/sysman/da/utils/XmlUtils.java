@@ -601,6 +601,8 @@ public class XmlUtils {
 	    String nodeValue = "";
 	    String elemName = "";
 	    
+	    // a file that did not parse has no elements
+	    if (doc == null) return rtnList;
 	    // get a list of the elements with the given name
 	    NodeList list = doc.getElementsByTagName(nodeName);
 	    int max = list.getLength();

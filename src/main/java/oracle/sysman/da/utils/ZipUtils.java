@@ -375,7 +375,7 @@ public class ZipUtils
 				// write the files to the disk
 				File extractFile = new File(dirname + entry.getName());
 				// skip entries that would be written outside the target directory
-				if (!extractFile.getCanonicalPath().startsWith(new File(dirname).getCanonicalPath()))
+				if (!extractFile.getCanonicalPath().startsWith(new File(dirname).getCanonicalPath() + File.separator))
 				{
 					// Skipping without reading is allowed because getNextEntry() moves past any
 					// unread data of the current entry.
@@ -868,11 +868,10 @@ public class ZipUtils
 
 				if (shortenFilePaths)
 				{
-					// zipMasterDir, with backslashes stripped, is used as a regular expression,
-					// and every match in the path is removed. Metacharacters such as '.' match any
-					// character. Example: zipMasterDir "/tmp/rda" and file "/tmp/rda/a/b.txt" give
+					// Every occurrence of zipMasterDir, taken literally, is removed from the path.
+					// Example: zipMasterDir "/tmp/rda" and file "/tmp/rda/a/b.txt" give
 					// the entry "/a/b.txt", which keeps the leading separator.
-					zipEntryName = zipEntryName.replaceAll(zipMasterDir.replaceAll("\\\\", ""), "");
+					zipEntryName = zipEntryName.replace(zipMasterDir, "");
 				}
 				out.putNextEntry(new ZipEntry(zipEntryName));
 				// This counts entries, not bytes.
@@ -896,21 +895,22 @@ public class ZipUtils
 		{
 			logger.error(DiagAssistMsgID.ERROR,
 			        new Object[] { "zipFileList() - IOException, msg=" + statusMessage + " \nDetails: " + ioe });
+			return false;
 		}
 		catch (Exception e)
 		{
 
 			logger.error(DiagAssistMsgID.ERROR,
 			        new Object[] { "zipFileList() - Exception, msg=" + statusMessage + " \nDetails: " + e });
-
+			return false;
 		}
 		finally
 		{
 			try
 			{
 
-				out.close();
-				in.close();
+				if (out != null) out.close();
+				if (in != null) in.close();
 			}
 			catch (IOException ioe1)
 			{
@@ -948,7 +948,7 @@ public class ZipUtils
 		System.out.println("### zipFileList() Actual elapsed time: " + (totalTimeStr) + " ms or " + timeStats + ", total zipped: "
 		        + totalfile_size);
 
-		// The result is true whenever the list was non-empty. I/O failures above are only logged.
+		// The result is true when every listed file was zipped; an I/O failure above gives false.
 		return true;
 	}
 
@@ -1135,7 +1135,7 @@ public class ZipUtils
 				String dirFiles[] = currentDir.list();
 				String currentDirectoryName = currentDir.getPath();
 
-				for (int i = 0; i < dirFiles.length; i++)
+				for (int i = 0; dirFiles != null && i < dirFiles.length; i++)
 				{
 					String name = dirFiles[i];
 
@@ -1176,22 +1176,20 @@ public class ZipUtils
 				for (i = 0; i < fileNames.length; i++)
 				{
 
-					in = new FileInputStream((String) fileNames[i]);
-
 					String zipEntryName = (String) fileNames[i];
 
 					if (shortenFilePaths)
 					{
-						// The prefix is directory_path plus a separator, with backslashes
-						// stripped, used as a regex. Every occurrence in the path is removed, not
-						// just a leading one.
-						zipEntryName = zipEntryName.replaceAll(prefix.replaceAll("\\\\", ""), "");
+						// The prefix is directory_path plus a separator, taken literally. Every
+						// occurrence in the path is removed, not just a leading one.
+						zipEntryName = zipEntryName.replace(prefix, "");
 					}
 
 					try
 					{
-						// putNextEntry throws ZipException for a duplicate entry name. That file
-						// is then skipped and not counted in entries.
+						// A file that cannot be opened, or whose entry name is a duplicate
+						// (putNextEntry throws ZipException), is skipped and not counted in entries.
+						in = new FileInputStream((String) fileNames[i]);
 						out.putNextEntry(new ZipEntry(zipEntryName));
 
 						// read the file data from the InputStream, then write
@@ -1206,7 +1204,7 @@ public class ZipUtils
 						entries++;
 
 					}
-					catch (ZipException zE)
+					catch (FileNotFoundException | ZipException zE)
 					{
 						// Skip
 					}
@@ -1233,8 +1231,8 @@ public class ZipUtils
 				try
 				{
 
-					out.close();
-					in.close();
+					if (out != null) out.close();
+					if (in != null) in.close();
 				}
 				catch (IOException ioe1)
 				{
@@ -1343,8 +1341,8 @@ public class ZipUtils
 			try
 			{
 
-				out.close();
-				in.close();
+				if (out != null) out.close();
+				if (in != null) in.close();
 			}
 			catch (IOException ioe1)
 			{

@@ -38,6 +38,16 @@ class DaCliStartTest
     }
 
     @Test
+    void logLevelFromTheCommandLineWritesTheLogFile() throws Exception
+    {
+        File home = DaHome.create(folder);
+
+        DaHome.runDaSh(home, java.util.Map.of("DA_JAVA_OPTS", "-DLOG_LEVEL=DEBUG"), "host echo hello\ne\n");
+
+        assertTrue(new File(home, "output/log/diagnostic_assistant.log").length() > 0);
+    }
+
+    @Test
     void shellEndsAtEndOfInput() throws Exception
     {
         String out = DaHome.runDaSh(DaHome.create(folder), "");

@@ -1,5 +1,6 @@
 package oracle.sysman.da.common;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -98,6 +99,23 @@ class SystemCommandsTest
         assertTrue(entries.stream().filter(name -> name.matches("output/spool/dacli[12]_\\d+\\.xml")).count() == 2, entries.toString());
         assertTrue(entries.contains(external.toString().substring(1)), entries.toString());
         assertTrue(out.contains("Files packaged for session"), out);
+    }
+
+    @Test
+    void zipEntriesDropAFolderWithRegexCharactersAndAnEmptyFolderZipsNothing() throws Exception
+    {
+        DaHome.prepareWorkingHome();
+        File dir = Files.createDirectories(folder.resolve("c++ (x)")).toFile();
+        Files.writeString(new File(dir, "report.txt").toPath(), "r");
+        File zip = folder.resolve("out.zip").toFile();
+
+        assertEquals(1, oracle.sysman.da.utils.ZipUtils.createZipFile(zip.getPath(), dir.getPath(), ".*", false, true));
+        try (ZipFile entries = new ZipFile(zip))
+        {
+            assertTrue(entries.getEntry("report.txt") != null);
+        }
+        File empty = Files.createDirectories(folder.resolve("empty")).toFile();
+        assertEquals(0, oracle.sysman.da.utils.ZipUtils.createZipFile(folder.resolve("none.zip").toString(), empty.getPath(), ".*", false, true));
     }
 
     @Test

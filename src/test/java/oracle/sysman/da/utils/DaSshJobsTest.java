@@ -1,5 +1,6 @@
 package oracle.sysman.da.utils;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -135,5 +136,32 @@ class DaSshJobsTest
             System.setErr(err);
         }
         assertTrue(seen.toString().contains("to_stderr") && seen.toString().contains("printed after"), seen.toString());
+    }
+
+    @Test
+    void withoutAnOutputFileStandardErrorIsShownAndTheCommandRunsToItsEnd() throws Exception
+    {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        try
+        {
+            new DaSSH(USER, PASSWORD, otherPort.getPort(), "localhost").executeSshCommand("localhost", "echo first >&2; sleep 1; echo second", null);
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(seen.toString().contains("first\n") && seen.toString().contains("second\n"), seen.toString());
+    }
+
+    @Test
+    void theSessionChecksTheHostInTheKnownHostsFileItIsGiven() throws Exception
+    {
+        Path noHosts = Files.writeString(folder.resolve("no_known_hosts"), "");
+        oracle.sysman.da.security.SshSession session = new oracle.sysman.da.security.SshSession("localhost", otherPort.getPort(), USER, PASSWORD);
+        session.setKnownhosts(noHosts.toString());
+
+        assertThrows(oracle.sysman.da.security.SshException.class, session::connect);
     }
 }

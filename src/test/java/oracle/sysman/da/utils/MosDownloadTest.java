@@ -109,6 +109,19 @@ class MosDownloadTest
     }
 
     @Test
+    void proxyHostWithoutAPortIsTriedOnPort80() throws Exception
+    {
+        File home = home();
+        Files.writeString(new File(home, "config/da.properties").toPath(), "http.proxyHost=localhost\n",
+            java.nio.file.StandardOpenOption.APPEND);
+        DaHome.runDaSh(home, "system set_wallet_property DA.mos_password\ns3cret\ne\n");
+
+        String out = DaHome.runDaSh(home, trust(), "", "-mos_menus", "1234");
+
+        assertTrue(out.contains("Please check your proxy setting in config/da.properties"), out);
+    }
+
+    @Test
     void wrongPasswordIsALoginFailure() throws Exception
     {
         File home = home();

@@ -45,11 +45,12 @@ class XmlUtilsMenuTest
     }
 
     @Test
-    void fileThatIsNotXmlGivesNoMenus() throws Exception
+    void fileThatIsNotXmlGivesNoMenusAndNoAttributes() throws Exception
     {
         File menu = folder.resolve("broken.xml").toFile();
         Files.writeString(menu.toPath(), "<menus><menu>");
 
         assertNull(XmlUtils.getElements(menu.getPath(), "/menus/menu/*"));
+        assertEquals(0, XmlUtils.getElementAttributes(menu.getPath(), "domain").size());
     }
 }
