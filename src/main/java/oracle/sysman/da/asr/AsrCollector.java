@@ -362,7 +362,7 @@ public class AsrCollector extends Constants {
           String fullRdaIndexFilename = packageLocation + File.separatorChar + rdaProfileName + "__index.txt";
           String rdaSummary = OsUtils.getRdaIndexFileSummary(fullRdaIndexFilename);
           System.out.println("COLLECTION SUMMARY: \n" + rdaSummary);
-          return "OUTPUT_INFO: completed output: \n" + rdaOutput;
+          return "OK: OUTPUT_INFO: completed output: \n" + rdaOutput;
         } 
         System.out.println("ERROR: Can not read rda output zip archive: " + packageLocation);
         
@@ -478,6 +478,7 @@ public class AsrCollector extends Constants {
       response = osout.getStdOut();
     } catch (IOException e) {
       logger.error(DiagAssistMsgID.ERROR, new Object[] { "IOException running OS command: " + e });
+      return "ERROR: IOException running OS command: " + e;
     } 
     return "OK: " + response;
   }

@@ -141,7 +141,7 @@ public class AsrSetup extends Constants {
 	  
 	        BufferedReader in = new BufferedReader(new InputStreamReader(System.in)); 
 	        try { 
-	        	password = in.readLine(); 
+	        	password = StringUtils.nullDereference(in.readLine()); 
 	        	// An overlong password is logged but still returned unchanged.
 	        	if ( password.length()>=100) {
 					throw new AsrException("Password too long > 100 chars");
@@ -188,12 +188,12 @@ public class AsrSetup extends Constants {
 			} else if (args[i].startsWith("-metalink_id")
 					|| args[i].startsWith("-id")) {
 				i++;
-				setMetalink_id(args[i]);
+				setMetalink_id(i < args.length ? args[i] : getMetalink_id());
 			}else if (args[i].startsWith("-metalink_pw")
 					|| args[i].startsWith("-pwd")) {
 				i++;
 				// The value is passed on, but setMetalink_pw prompts for the password instead.
-				setMetalink_pw(args[i]);
+				setMetalink_pw(i < args.length ? args[i] : "");
 			} else if (args[i].startsWith("-verbose")
 					|| args[i].startsWith("-v")) {
 				verbose = true;

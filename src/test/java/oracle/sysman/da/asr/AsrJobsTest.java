@@ -81,7 +81,17 @@ class AsrJobsTest
     @Test
     void rdaAndOsEventsCollectAndUpload() throws Exception
     {
+        String setup = DaHome.runProgram(home, env, "", "oracle.sysman.da.asr.AsrSetup", "-id", "user@example.com", "-pwd");
+        assertTrue(setup.contains("Enter your MOS password"), setup);
         DaHome.runProgram(home, env, "s3cret\n", "oracle.sysman.da.asr.AsrSetup", "-id", "user@example.com", "-pwd", "x");
+        File map = new File(home, "menus/asr_error_collection_map.xml");
+        Files.writeString(map.toPath(), Files.readString(map.toPath()).replace("</asr_error_collection_map>",
+            "<collect_asr_event><targetCollectorType>host</targetCollectorType><errorCode>OS-0001</errorCode><errorMessage>null</errorMessage>"
+                + "<diagCollectorType>rda</diagCollectorType><diagCollectorArgs>run_profile=Host_Assessment</diagCollectorArgs>"
+                + "</collect_asr_event></asr_error_collection_map>"));
+        String profile = asr("-collect", "-target", "host", "-error", "OS-0001", "-sr_number", "3-6",
+            "-output_path", folder.resolve("host.zip").toString());
+        assertTrue(profile.contains("uploaded for SR: 3-6"), profile);
 
         String rda = asr("-collect", "-target", "oracle_database", "-error", "ORA-700", "-error_msg", "kskthewt:badstate2",
             "-sr_number", "3-7", "-output_path", folder.resolve("ora700.zip").toString());
