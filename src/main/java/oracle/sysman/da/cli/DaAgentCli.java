@@ -319,8 +319,8 @@ public class DaAgentCli extends Constants {
 	}
 
 	/**
-	 * SSH and file errors are only logged, never thrown; the output file is read either way, and
-	 * the result always starts with "\n".
+	 * SSH and file errors are logged and returned as an ERROR line instead of the output file,
+	 * never thrown; the result always starts with "\n".
 	 */
 	public StringBuffer runSSH(String userName, String password,
 		String host, String strCommand, String strOutputFile) {
@@ -330,7 +330,8 @@ public class DaAgentCli extends Constants {
 
 		try {
 			daSSH = new DaSSH(userName, password, host);
-			daSSH.executeSshCommand(host, strCommand, strOutputFile);
+			if (!daSSH.executeSshCommand(host, strCommand, strOutputFile))
+				return sb.append("\nERROR: Could not run the command on " + host);
 		} catch (SshException e) {
 			logger.error(DiagAssistMsgID.ERROR,
 				new Object[] {
@@ -338,6 +339,7 @@ public class DaAgentCli extends Constants {
 						"ERROR During SSH Connect: ").append(e.getMessage()).
 					append(" with stack: ").append(
 						e.getStackTrace()[0].getMethodName()).toString() });
+			return sb.append("\nERROR During SSH Connect: " + e.getMessage());
 		} catch (IOException e) {
 			logger.error(DiagAssistMsgID.ERROR,
 				new Object[] {
@@ -345,6 +347,7 @@ public class DaAgentCli extends Constants {
 						"ERROR Writing to File: ").append(e.getMessage()).
 					append(" with stack: ").append(
 						e.getStackTrace()[0].getMethodName()).toString() });
+			return sb.append("\nERROR Writing to File: " + e.getMessage());
 		}
 
 		output = OsUtils.readFile(strOutputFile);

@@ -92,8 +92,9 @@ public class DaBatchCli extends Constants {
 		StringBuffer logs = new StringBuffer();
 		String log_file="";
 		if(log){
-			// Derives the log name from the csv name, e.g. "./qa/qa.csv" becomes "./qa/qa.log".
-			log_file=csv_file.replaceAll(".csv", ".log");
+			// Derives the log name from the csv name, e.g. "./qa/qa.csv" becomes "./qa/qa.log" and
+			// "./qa/qa.txt" becomes "./qa/qa.txt.log".
+			log_file=csv_file.replaceAll("\\.csv$", "") + ".log";
 			logs.append("\n" + "##############################################################");
 			logs.append("\n" + "# CSV: " + csv_file + ",    DATE Executed: " + now);
 			logs.append("\n" + "##############################################################");
@@ -156,7 +157,7 @@ public class DaBatchCli extends Constants {
 		        			boolean execute=true;
 							if(filter){
 							  	execute=false;
-								if (command_menu.indexOf(filter_commands) >= 0) {
+								if (command_menu.indexOf(filter_commands) >= 0 || StringUtils.regexMatch(command_menu, filter_commands)) {
 									execute=true;
 								}
 								
@@ -227,6 +228,10 @@ public class DaBatchCli extends Constants {
 										if(!matched){
 											bytes_size=", size: " + bsize;
 										}
+									}
+									// matching_string_output|match2... matches when the output holds any one
+									for (String alternative : command_check.split("\\|")) {
+										if (resultsOut.indexOf(alternative) >= 0) matched=true;
 									}
 									
 									if(run_error){

@@ -1353,16 +1353,16 @@ public class DaCli  extends Constants
           }
           else if(command.toLowerCase().startsWith("load menu"))
           {
-            String[] arr_input = OsUtils.SplitData(command,"[=]");
+            String[] arr_input = command.trim().split("[=\\s]+");
             System.out.println("arr_input size: "+arr_input.length);
-            if(arr_input.length > 1 )
-              this.settings = CollectionUtils.loadHashTable(this.settings,arr_input[1]);
+            if(arr_input.length > 2 )
+              menuFile = arr_input[2];
             else
               this.settings = CollectionUtils.loadHashTable(this.settings,"dacli.properties");
 
             menuObj = new DaCliMenuObj();
-            // menuFile is whatever the last start menu command set in this session ("" before
-            // that), not a value taken from this command.
+            // menuFile is the file named after load menu (or '='), else whatever the last start
+            // menu command set in this session ("" before that).
             if(!menuObj.setupMenuFile(menuFile))
             {
               System.out.println("ERROR: "+menuObj.getXmlFileErrors());

@@ -275,17 +275,17 @@ public class DaCliMenuObj{
                     menuName = (String) rec.get("menu_name");
                     itemName = (String) rec.get(key);
                     itemCommand = (String) rec.get(key);
-                    // Each value must hold a "type: name" pair, since index 1 is always read. For
-                    // example, "command: loadfile alertlog" gives cmd "command" and command "
+                    // Each value should hold a "type: name" pair; one without a ':' shows no name.
+                    // For example, "command: loadfile alertlog" gives cmd "command" and command "
                     // loadfile alertlog" with its leading space kept. Text after a second ':' is
                     // dropped.
                     String [] cmd_type = itemCommand.split(":");
                     String cmd = cmd_type[0].trim(); // Command or menu
-                    String command = cmd_type[1]; // Name of menu or command to execute
+                    String command = cmd_type.length > 1 ? cmd_type[1] : ""; // Name of menu or command to execute
                     itemDisplay = itemLabelFormat.format(new Object [] { itemName, menuName, "(" + key + "): " + command });
                     sbTree.append("\n" + itemDisplay); // NO I18N
                     if (cmd.equals("command"))
-                       getCommand(cmd_type[1]); // NO I18N
+                       getCommand(command); // NO I18N
                     }
                 }
             }
@@ -348,11 +348,11 @@ public class DaCliMenuObj{
                     itemCommand = (String) rec.get(key);
                     String [] cmd_type = itemCommand.split(":");
                     String cmd = cmd_type[0].trim(); // Command or menu
-                    String command = cmd_type[1]; // Name of menu or command to execute
+                    String command = cmd_type.length > 1 ? cmd_type[1] : ""; // Name of menu or command to execute
                     itemDisplay = itemLabelFormat.format(new Object [] { itemName, menuName, "(" + key + "): " + command });
                     sbTree.append("\n" + itemDisplay); // NO I18N
                     if (cmd.equals("command"))
-                       getCommand(cmd_type[1]); // NO I18N
+                       getCommand(command); // NO I18N
                     }
                 }
             }

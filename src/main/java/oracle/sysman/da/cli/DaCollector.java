@@ -551,7 +551,7 @@ public void help() {
 
 public static void main(String[] args )
 {
-    int willRunDa = 1;
+    int willRunDa = 0;
     String deltaVar = "n";
     String answer = "n";
     int doHelp = 0;
@@ -572,8 +572,12 @@ public static void main(String[] args )
     String createSR = "";
     
     DaCollector da_base = new DaCollector();
-    da_base.runCollection( "Rda", "collect" );
-    System.exit(1);
+    if(willRunDa!=0)
+    {
+      // test mode: a fixed collection, and the program ends
+      da_base.runCollection( "Rda", "collect" );
+      System.exit(1);
+    }
 
 if(willRunDa!=0)
 {

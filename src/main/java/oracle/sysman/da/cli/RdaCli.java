@@ -149,10 +149,10 @@ public class RdaCli extends Constants{
 			}else if( args[i].startsWith("-rda_summary")){
 				runSummary = true;
 				summaryArg = "";
-				// With more counted arguments, the next one is consumed. Only "detail" or "" keep
+				// With more counted arguments, the next one, if any, is consumed. Only "detail" or "" keep
 				// the summary; anything else cancels it, e.g. {"-rda_summary","-v"} runs no
 				// summary, while {"-v","-rda_summary"} runs it with "".
-				if (fArgsLength > 1) {
+				if (fArgsLength > 1 && i + 1 < args.length) {
 					i += 1;
 					if (args[i].equals("detail") || args[i].equals("")) {
 						summaryArg = args[i];
@@ -168,10 +168,10 @@ public class RdaCli extends Constants{
 			}else if( args[i].startsWith("-rda_extended_help")){
 				runExtendedHelp  = true;
 				extendedHelpArg = "";
-				if (fArgsLength > 1) {
+				if (fArgsLength > 1 && i + 1 < args.length) {
 					i += 1;
-					// Takes the next argument whatever it is, once more than one argument is
-					// counted.
+					// Takes the next argument, if any, whatever it is, once more than one argument
+					// is counted.
 					extendedHelpArg = args[i];
 				}
 				

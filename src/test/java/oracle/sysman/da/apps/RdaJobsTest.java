@@ -55,13 +55,15 @@ class RdaJobsTest
         File home = DaHome.create(folder);
 
         String help = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-h");
-        String status = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-rda_status");
+        String status = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-rda_status", "-rda_summary");
         String profile = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-rda_run_profile", "Host_Assessment");
         String modules = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-rda_run_modules", "OS", "NET", "-collect_ocm");
-        DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.DaCollector");
+        String collector = DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.DaCollector", "-status");
+        DaHome.runProgram(home, env, "", "oracle.sysman.da.cli.RdaCli", "-rda_collect");
 
         assertTrue(help.contains("run_module=<module>"), help);
         assertTrue(status.contains("No issues found"), status);
+        assertTrue(collector.contains("RDA setup properly.") && collector.contains("OCM setup properly."), collector);
         assertTrue(profile.contains("output/rda/Host_Assessment/output"), profile);
         assertTrue(modules.contains("Running OCM collection: ") && modules.contains("Running module OS\nRunning module NET\nReport index"), modules);
         String database = Files.readString(new File(home, "output/rda/DB_Assessment/output/DB_Assessment_DB.txt").toPath());

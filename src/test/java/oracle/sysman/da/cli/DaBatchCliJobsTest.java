@@ -42,6 +42,22 @@ class DaBatchCliJobsTest
     }
 
     @Test
+    void listWithAlternativesRunsWhatTheRegexFilterSelectsAndKeepsItsInput() throws Exception
+    {
+        File home = DaHome.create(folder);
+        File list = new File(home, "menus/host_tests.txt");
+        String lines = "menus/host.xml,OS_INFO,NO_SUCH_TEXT|Linux,x@mail.example\nmenus/host.xml,DISK_SPACE,Filesystem,x@mail.example\n";
+        Files.writeString(list.toPath(), lines);
+
+        String out = DaHome.runProgram(home, new HashMap<String, String>(), "", BATCH, "-r", "menus/host_tests.txt", "-filter_commands", "OS_.*", "-log", "-v");
+
+        assertTrue(out.contains("0) Processing File: menus/host.xml cmd: OS_INFO |  SUCCESS: Matched 'NO_SUCH_TEXT|Linux'"), out);
+        assertTrue(out.contains("SUMMARY: Total Runs: 1   Success: 1 failed: 0"), out);
+        assertTrue(Files.readString(list.toPath()).equals(lines));
+        assertTrue(Files.readString(new File(home, "menus/host_tests.txt.log").toPath()).contains("SUMMARY: Total Runs: 1"));
+    }
+
+    @Test
     void runsOneCommandWithTokensFromAFileOrPipedIn() throws Exception
     {
         File home = DaHome.create(folder);

@@ -47,6 +47,31 @@ class MenuJobsTest
     }
 
     @Test
+    void treeAndMapOfAMenuWithAnItemWithoutTypeShowIt() throws Exception
+    {
+        DaHome.prepareWorkingHome();
+        File menu = folder.resolve("m.xml").toFile();
+        Files.writeString(menu.toPath(), "<menus><menu><menu_name>main</menu_name><menu_title>Main</menu_title>"
+            + "<systemlogs>clean-logs</systemlogs><menu_map>1:command:DISK</menu_map></menu><commands><command>"
+            + "<command_menu>DISK</command_menu><command_type>OS</command_type><command_args>df -k</command_args></command></commands></menus>");
+        DaCliMenuObj menus = new DaCliMenuObj(menu.getPath());
+
+        for (String shown : new String[] { menus.getTreeXml(), menus.getMapData() })
+        {
+            assertTrue(shown.contains("<item id='clean-logs' parent_id='main'>\"+\n\"    <content><name>(systemlogs): </name>"), shown);
+        }
+    }
+
+    @Test
+    void loadMenuReadsTheNamedFile() throws Exception
+    {
+        String out = DaHome.runDaSh(DaHome.create(folder), "load menu menus/host.xml\nload menu menus/none.xml\ne\n");
+
+        assertEquals(1, count(out, "ERROR: Could not read xml file: "), out);
+        assertTrue(out.contains("ERROR: Could not read xml file: menus/none.xml"), out);
+    }
+
+    @Test
     void menuOfMenusListsTheMenusAndLeavesAWrongNumberAlone() throws Exception
     {
         String out = DaHome.runDaSh(DaHome.create(folder), "1\ne\n9\n\nq\n", "-start_menus");

@@ -101,6 +101,16 @@ class DaSshJobsTest
     }
 
     @Test
+    void agentReportsAFailedConnectionInsteadOfAnEarlierOutput() throws Exception
+    {
+        Path earlier = Files.writeString(folder.resolve("last_ssh_out.txt"), "earlier output\n");
+
+        String out = new oracle.sysman.da.cli.DaAgentCli().runSSH(USER, "wrong", "localhost", "uname", earlier.toString()).toString();
+
+        assertTrue(out.contains("ERROR During SSH Connect: ") && !out.contains("earlier output"), out);
+    }
+
+    @Test
     void menuCommandRunsRemotelyAndCollectsItsFile() throws Exception
     {
         File home = DaHome.create(folder.resolve("menu"));
