@@ -333,7 +333,7 @@ public class DaAdminUtils extends Constants
     		product = adrHomeElems[1];
     		target = adrHomeElems[2];
     		instance = adrHomeElems[3];
-    	} else if (adrHomeElems.length > 4) {
+    	} else if (adrHomeElems.length > 6) {
     		product = adrHomeElems[2];
     		target = adrHomeElems[4];
     		instance = adrHomeElems[6]; 		

@@ -26,8 +26,8 @@ extends RuntimeException
 
 
 	/**
-	 * Holds only the cause passed to the (String, Throwable) constructor; the other constructors
-	 * leave it null.
+	 * Holds the cause passed to a constructor that takes one; the other constructors leave it
+	 * null.
 	 */
 	private Throwable cause = null;
 
@@ -35,6 +35,7 @@ extends RuntimeException
     public  DaException(Throwable t)
     {
         super(t);
+        cause = t;
     }
 
 
@@ -54,8 +55,8 @@ extends RuntimeException
     }
 
     /**
-     * Returns the field above, not the cause given to super(t), so new DaException(t).getCause()
-     * returns null.
+     * Returns the field above, so new DaException(t).getCause() and new DaException(s, t).getCause()
+     * both return t.
      */
     public Throwable getCause()
     {

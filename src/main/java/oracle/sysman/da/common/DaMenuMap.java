@@ -77,7 +77,7 @@ public class DaMenuMap   implements Comparable  {
 	
     /**
      * The direction comes from the other object's isAsc, not this one's. Characters are compared
-     * over this key's length. For example "(1)" against "(3)" differs at index 1, giving -1
+     * over the shorter key's length. For example "(1)" against "(3)" differs at index 1, giving -1
      * ascending or 1 descending.
      */
     public int compareTo(Object o)
@@ -87,7 +87,7 @@ public class DaMenuMap   implements Comparable  {
     	
     	System.out.println("Processing: "+ this.key);
     	
-    	for(int i =0; i<this.key.length(); i++){
+    	for(int i =0; i<this.key.length() && (map == null || i<map.key.length()); i++){
     		System.out.println("PROCESSING: "+ this.key.charAt(i));
     		
     		//descending comparison

@@ -2017,6 +2017,7 @@ public class ExecutionEngine extends Constants
    */
   private Hashtable replacePlaceholder(Hashtable workspacehash, String token, String value)
   {
+    value = Matcher.quoteReplacement(value); // a backslash or '$' of the value is kept as it is
     String newcommand = "";
     String searchString = "";
     String old_cmd = "";
@@ -2679,6 +2680,7 @@ public class ExecutionEngine extends Constants
     int ilines = 0;
     String[] lines = null;
     boolean matched = false;
+    boolean anyMatched = false;
     int matchCnt = 0;
     StringBuffer workbuf = new StringBuffer();
     String display_customize = "";
@@ -2708,6 +2710,7 @@ public class ExecutionEngine extends Constants
       if (m.matches())
       {
         matched = true;
+        anyMatched = true;
       }
       else
       {
@@ -2792,12 +2795,12 @@ public class ExecutionEngine extends Constants
         }
     }// end for
     String val = workbuf.toString();
-    if (matched == true)
+    if (anyMatched == true)
     {
       val = " SUMMARY:\n\n     Action: " + command_output_true + "\n    Filters: " + val;
     }
     else
-      if (matched == false)
+      if (anyMatched == false)
       {
         val = " SUMMARY:\n\n     Action: " + command_output_false + "\n    Filters: " + val;
       }

@@ -217,12 +217,12 @@ public class StringUtils extends Constants{
   // Function: getLineFromString
   // Split the input String into lines and return a single line based on the given index of that line. 
   public static String getLineFromString(String inputStr, int lineNum){
-	  String[] lines = new String[0];
+	  String[] lines = new String[] { inputStr };
 	  boolean usesLF = false;
 	  boolean usesCR = false;
 	  String line = "";
 	  // LF takes precedence. With CRLF input, each line keeps a trailing '\r'. Input without LF or
-	  // CR leaves lines empty, so any index returns "".
+	  // CR is its own line 0.
 	  if(inputStr.indexOf("\n") >= 0){
 		  usesLF = true;
 		  lines = inputStr.split("[\n]");
@@ -285,11 +285,11 @@ public class StringUtils extends Constants{
   }
   
   /**
-   * Input with no LF or CR gives an empty array even when it is non-empty. split drops trailing
-   * empty lines.
+   * Input with no LF or CR gives itself as the one line, or no line when it is empty. split drops
+   * trailing empty lines.
    */
   public static String[] getLinesFromString(String inputStr){
-	  String[] lines = new String[0];
+	  String[] lines = inputStr.length() > 0 ? new String[] { inputStr } : new String[0];
 	  //Initiate.
 	  boolean usesLF = false;
 	  boolean usesCR = false;

@@ -62,12 +62,12 @@ class DaBatchCliJobsTest
     {
         File home = DaHome.create(folder);
         HashMap<String, String> env = new HashMap<String, String>();
-        File logs = Files.createDirectories(folder.resolve("logs")).toFile();
+        File logs = Files.createDirectories(folder.resolve("logs$1")).toFile();
         Files.writeString(new File(logs, "marker.log").toPath(), "x");
-        Files.writeString(folder.resolve("my.properties"), "LOG_FOLDER=" + logs + "\n");
+        Files.writeString(folder.resolve("my.properties"), "LOG_FOLDER='" + logs + "'\n");
 
         String fromFile = DaHome.runProgram(home, env, "", BATCH, "-c", "menus/host.xml", "LOG_FOLDER_FILES", "-p", folder.resolve("my.properties").toString());
-        String piped = DaHome.runProgram(home, env, "COUNT=3\nLOG_FOLDER=" + logs + "\n", BATCH, "-c", "menus/host.xml", "LOG_FOLDER_FILES", "-s");
+        String piped = DaHome.runProgram(home, env, "COUNT=3\nLOG_FOLDER='" + logs + "'\n", BATCH, "-c", "menus/host.xml", "LOG_FOLDER_FILES", "-s");
 
         assertTrue(fromFile.contains("Command Results: \ntotal") && fromFile.contains("marker.log"), fromFile);
         assertTrue(piped.contains("2] OK LOADING: LOG_FOLDER=") && piped.contains("marker.log"), piped);

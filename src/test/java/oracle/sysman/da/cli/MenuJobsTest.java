@@ -63,6 +63,35 @@ class MenuJobsTest
     }
 
     @Test
+    void regexFilterActsOnAnyMatchingLineAndOneLineIsAList() throws Exception
+    {
+        File home = DaHome.create(folder);
+        Files.writeString(new File(home, "regex.xml").toPath(), "<menus><menu><menu_name>main</menu_name><menu_title>Filters</menu_title>"
+            + "<menu_text>(1) Memory</menu_text><menu_map>1:command:MEM</menu_map></menu><commands><command>"
+            + "<command_menu>MEM</command_menu><command_type>OS</command_type><command_args>printf 'Mem: 1\\nSwap: 2\\n'</command_args>"
+            + "<command_output_match>regex|Mem.*|x|match_only</command_output_match><command_output_true>Memory found</command_output_true>"
+            + "<command_output_false>No memory</command_output_false></command></commands></menus>");
+
+        String out = DaHome.runDaSh(home, "1\n\ne\n", "-menu", "regex.xml");
+
+        assertTrue(out.contains("Action: Memory found") && out.contains("MATCH: Mem: 1"), out);
+        assertEquals(1, oracle.sysman.da.common.StringUtils.getNonEmptyLinesFromString("base_domain").length);
+    }
+
+    @Test
+    void logFolderWithADollarSignIsAskedOnceAndListed() throws Exception
+    {
+        File home = DaHome.create(folder);
+        File logs = Files.createDirectories(folder.resolve("logs$1")).toFile();
+        Files.writeString(new File(logs, "marker.log").toPath(), "x");
+
+        String first = DaHome.runDaSh(home, "7\n'" + logs + "'\n\ne\n", "-menu", "menus/host.xml");
+        String again = DaHome.runDaSh(home, "7\n\ne\n", "-menu", "menus/host.xml");
+
+        assertTrue(first.contains("marker.log") && again.contains("marker.log"), first + again);
+    }
+
+    @Test
     void loadMenuReadsTheNamedFile() throws Exception
     {
         String out = DaHome.runDaSh(DaHome.create(folder), "load menu menus/host.xml\nload menu menus/none.xml\ne\n");
