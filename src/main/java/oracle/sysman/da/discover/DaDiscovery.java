@@ -380,10 +380,10 @@ public class DaDiscovery {
         } else { // default is env
             for (int i = 0; i < envVariables.length; i++)
             {
-                // A line matches when it starts with key, and each later matching line overwrites
-                // the value, so the last match in the env output wins. The line needs '=' at index
-                // 1 or later, and the value is trimmed.
-                if (envVariables[i].startsWith(key))
+                // A line matches when it starts with key and '=', and each later matching line
+                // overwrites the value, so the last match in the env output wins. The value is
+                // trimmed.
+                if (envVariables[i].startsWith(key + "="))
                 {
                     int splitPos = envVariables[i].indexOf("=");
                     if (splitPos >=1)
@@ -1455,6 +1455,7 @@ public class DaDiscovery {
         for (i = 0; i <ocmJars.length; i++)
         {
             // Then the OCM jars
+            jarFound = false;
             File daJar = new File(daLib+ocmJars[i]);
             File ockJar = new File(ockLib+ocmJars[i]);
             Debug("attempting to locate lib "+ocmJars[i]);
@@ -1544,7 +1545,7 @@ public class DaDiscovery {
                 {				
                     
                     // Made with the shell's mkdir; writability is then checked on the File object.
-                    runCommand("mkdir "+daOutputLogDirName);
+                    runCommand("mkdir \""+daOutputLogDirName+"\"");
                 }
                 if (daOutputLogDir.canWrite())
                 {
@@ -2284,14 +2285,14 @@ public class DaDiscovery {
                 String checksumPlusFilePath = (String)files.get(i);
                 if (isWindows)
                 {
-                    // DA_HOME is used as a regular expression in replaceAll. On Windows both sides
-                    // are turned to forward slashes first, so no backslash reaches the pattern.
+                    // DA_HOME is removed literally. On Windows both sides are turned to forward
+                    // slashes first.
                     // Example: C:\da\lib\x.jar with DA_HOME C:\da becomes /lib/x.jar.
-                    thePath = checksumPlusFilePath.replaceAll("\\\\", "/").replaceAll(daHome.replaceAll("\\\\","/"), "");
+                    thePath = checksumPlusFilePath.replaceAll("\\\\", "/").replace(daHome.replaceAll("\\\\","/"), "");
                 }
                 else
                 {
-                    thePath = checksumPlusFilePath.replaceAll(daHome, "");
+                    thePath = checksumPlusFilePath.replace(daHome, "");
                 }
 
                 // Lines have the form "crc, /relative/path", e.g. "123456, /lib/dacore.jar". The
@@ -2333,11 +2334,11 @@ public class DaDiscovery {
                 verCheckPlusFile = (String)files2.get(i);		
                 if (isWindows)
                 {
-                    thePath2 = verCheckPlusFile.replaceAll("\\\\", "/").replaceAll(daHome.replaceAll("\\\\","/"), "");	
+                    thePath2 = verCheckPlusFile.replaceAll("\\\\", "/").replace(daHome.replaceAll("\\\\","/"), "");	
                 }
                 else
                 {
-                    thePath2 = verCheckPlusFile.replaceAll(daHome, "");
+                    thePath2 = verCheckPlusFile.replace(daHome, "");
                 }					
                 if (!thePath2.endsWith(checksumFilePath) && !thePath2.endsWith("properties"))  // Don't include the checksum or the PROPERTIES files.
                 {

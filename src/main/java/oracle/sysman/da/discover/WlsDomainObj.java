@@ -156,8 +156,8 @@ public class WlsDomainObj extends Constants
         for (int i = 0; i < domainsList.size(); i++)
         {
           token = getLastDirFromPath(((String)domainsList.get(i)));
-          if (StringUtils.notEmpty(token))
-            nameList.add(token);
+          // an unreadable domain keeps an empty name, so names stay at their paths' index
+          nameList.add(token);
         }
       }
       else
@@ -296,7 +296,7 @@ public class WlsDomainObj extends Constants
       report.append("    path=" + wdo.domainPath+ "\n");
 
       listOfServers = wdo.getServerName();
-      for (int j = 0; j < wdo.serverNames.size(); j++)
+      for (int j = 0; wdo.serverNames != null && j < wdo.serverNames.size(); j++)
       {
         report.append("... domain.serverName(" + (j + 1) + "): " + wdo.serverNames.get(j) + "\n");
         report.append("... domain.serverPath(" + (j + 1) + "): " + wdo.serverPaths.get(j) + "\n");

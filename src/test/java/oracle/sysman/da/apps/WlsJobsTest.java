@@ -42,6 +42,19 @@ class WlsJobsTest
     }
 
     @Test
+    void aRegisteredDomainThatIsGoneKeepsTheOthersNamed() throws Exception
+    {
+        Map<String, String> env = DaHome.middlewareHome(folder);
+        File registry = new File(env.get("MW_HOME"), "domain-registry.xml");
+        Files.writeString(registry.toPath(), Files.readString(registry.toPath()).replace("<domain ",
+            "<domain location=\"" + env.get("MW_HOME") + "/user_projects/domains/gone_domain\"/>\n  <domain "));
+
+        String out = DaHome.runDaSh(DaHome.create(folder), env, "1\n\ne\n", "-menu", "menus/weblogic_j2eeserver.xml");
+
+        assertTrue(out.contains("\nbase_domain=" + env.get("MW_HOME") + "/user_projects/domains/base_domain"), out);
+    }
+
+    @Test
     void ownScriptReadsTheDomainAndItsOutputIsSummarized() throws Exception
     {
         Map<String, String> env = DaHome.middlewareHome(folder, "AdminServer:7001", "Managed1:7002");

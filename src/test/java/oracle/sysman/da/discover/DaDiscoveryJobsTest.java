@@ -33,12 +33,14 @@ class DaDiscoveryJobsTest
     @Test
     void showsTheEnvironmentAndVerifiesTheChecksums() throws Exception
     {
-        File home = DaHome.create(folder);
+        File home = DaHome.create(folder.resolve("c++"));
         HashMap<String, String> env = new HashMap<String, String>();
         env.put("DA_TEST_MARK", "seen");
 
         String shown = discovery(home, env, "-show_env");
         String created = discovery(home, env, "-create");
+        // the checksums hold paths under DA_HOME, so they verify where the home was moved to
+        home = new File(Files.move(folder.resolve("c++"), folder.resolve("c++2")).toFile(), "da_home");
         Files.writeString(new File(home, "menus/host.xml").toPath(), "<menus/>");
         String verified = discovery(home, env, "-verify");
 
@@ -57,6 +59,19 @@ class DaDiscoveryJobsTest
         String envFile = discovery(home, env, "-discover_menu").trim();
 
         assertTrue(Files.readString(Path.of(envFile)).contains("WL_HOME=\"" + env.get("MW_HOME") + "/wlserver_10.3\""), envFile);
+    }
+
+    @Test
+    void longerVariablesDoNotStandForDaHomeOrOutput() throws Exception
+    {
+        File home = DaHome.create(folder);
+        Map<String, String> env = new HashMap<String, String>();
+        env.put("DA_HOME_SAVED", "/elsewhere");
+        env.put("DA_OUTPUT_SAVED", "/elsewhere/output");
+
+        String envFile = discovery(home, env, "-discover_menu").trim();
+
+        assertTrue(Files.readString(Path.of(envFile)).contains("DA_OUTPUT=\"" + home.getCanonicalPath() + "/output\""), envFile);
     }
 
     @Test
