@@ -80,7 +80,7 @@ public class OsUtils extends Constants {
 	public static String runAdrCommand(String adrCmd) {      
         String oracle_home = propertiesManager.getOracle_home();
         String srInfoFile = "";
-        String cmd = "ips get metadata from file " + srInfoFile;
+        String cmd = adrCmd;
                 
         // create batch file in local directory
         int randInt = new Random().nextInt(99999);
@@ -125,7 +125,7 @@ public class OsUtils extends Constants {
         try{            
             log("OsUtils.runAdrCommand()"+"LD Library Path: "+ (oracle_home+"/lib")+" Oracle Home: "+oracle_home +" ["+srInfoFile+"]");
             String trimmedHome = trimEndingPathChar(oracle_home);
-            Process proc = rt1.exec(runCmd, new String[]{"LD_LIBRARY_PATH="+(trimmedHome+"\\lib"),"ORACLE_HOME="+trimmedHome} );            
+            Process proc = rt1.exec(runCmd, new String[]{"LD_LIBRARY_PATH="+(trimmedHome+File.separator+"lib"),"ORACLE_HOME="+trimmedHome} );            
             
             int exitVal = proc.waitFor();
             log("OsUtils.runAdrCommand()"+"ADR command exit value: "+exitVal+" ["+srInfoFile+"]");
@@ -828,7 +828,7 @@ public class OsUtils extends Constants {
   
             while (offset < maxOffset)
             {
-                offset += dest.transferFrom(src, 0, src.size());
+                offset += dest.transferFrom(src, offset, maxOffset - offset);
                 dest.position(offset);
             }
   
@@ -1767,6 +1767,10 @@ public class OsUtils extends Constants {
 	
 		    }catch (IOException e){
 			logger.error(DiagAssistMsgID.INVAL_OS_COMMAND, new Object[] { cmdStrBuf.toString(),""+exitVal });
+			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
+			commandResult.setStdOut("");
+			commandResult.setErrorMsg(e.toString());
+			commandResult.setStdErrSize(e.toString().length());
 		    }catch(InterruptedException e){
 			message = "OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString();
 	
@@ -2033,6 +2037,10 @@ public class OsUtils extends Constants {
 			    }	                
 		    }catch (IOException e){
 			log("OSUtils.runOSCommand status: ERROR: "+exitVal+" Command not found: "+cmdStrBuf.toString());
+			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
+			commandResult.setStdOut("");
+			commandResult.setErrorMsg(e.toString());
+			commandResult.setStdErrSize(e.toString().length());
 		    }catch(InterruptedException e){
 					
 			message = "OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString();
@@ -2308,6 +2316,10 @@ public class OsUtils extends Constants {
 			    return commandResult;
 		    }catch (IOException e){
 				log("##### EXIT IOException exitVal, then dumpIOExcept: "+exitVal +" proc.exitValue(): "+(p != null ? String.valueOf(p.exitValue()) : "n/a"));
+			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
+			commandResult.setStdOut("");
+			commandResult.setErrorMsg(e.toString());
+			commandResult.setStdErrSize(e.toString().length());
 		    }catch(InterruptedException e){					
 			log("OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString());
 		    } catch (IllegalThreadStateException e){
@@ -2483,6 +2495,7 @@ public class OsUtils extends Constants {
 				sysIn.flush();
 				  
 				int counter = 0;
+				int answeredUpTo = 0;
 				
 				while ((outStream.isAlive() || errStream.isAlive()) && (i <= waitBreak)){
 					
@@ -2502,6 +2515,7 @@ public class OsUtils extends Constants {
 					String searchText2 = "USER_OBJECTS\n";
 					int inNameValPairsSize = inNameValPairs.size();
 					Enumeration keys = inNameValPairs.keys();
+					// a prompt is answered once: only output after the last answered prompt is searched
 					
 					
 					while (keys.hasMoreElements() ) {
@@ -2509,7 +2523,9 @@ public class OsUtils extends Constants {
 					    int strlen = outStream.a().length();
 					    int startIdx = strlen < 200 ? 0 : strlen-100;
 					    
-					    if (outStream.a().substring(startIdx).indexOf(key1) >= 0){					    
+					    int promptAt = outStream.a().indexOf(key1, Math.max(startIdx, answeredUpTo));
+					    if (promptAt >= 0){					    
+						answeredUpTo = promptAt + key1.length();
 						logger.debug("KEY: "+key1+"="+inNameValPairs.get(key1));
 						sysIn.write(((String)inNameValPairs.get(key1)).getBytes());										
 						sysIn.flush(); 
@@ -2611,6 +2627,10 @@ public class OsUtils extends Constants {
 	
 		    }catch (IOException e){
 		    	logger.error(DiagAssistMsgID.ERROR, new Object[] {"ERROR: IOException: exitVal="+exitVal+"IOException:: "+e.getMessage()+ " with stack: "+e.getStackTrace()[0].getMethodName()});
+			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
+			commandResult.setStdOut("");
+			commandResult.setErrorMsg(e.toString());
+			commandResult.setStdErrSize(e.toString().length());
 		    }catch(InterruptedException e){
 		    	logger.error(DiagAssistMsgID.ERROR, new Object[] {"ERROR: InterruptedException: exitVal="+exitVal+"IOException:: "+e.getMessage()+ " with stack: "+e.getStackTrace()[0].getMethodName()+"on Command: "+cmdStrBuf.toString()});			
 		    } catch (IllegalThreadStateException e){

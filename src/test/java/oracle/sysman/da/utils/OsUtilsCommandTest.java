@@ -51,4 +51,34 @@ class OsUtilsCommandTest
         assertEquals("partial\n", result.getStdOut());
         assertTrue(result.getErrorMsg().contains("broken"));
     }
+
+    @Test
+    void programThatCannotStartIsAFailure() throws Exception
+    {
+        OsUtils utils = new OsUtils();
+        utils.setUseShell(true);
+        OsUtils.runOSCommand(new String[] { "echo earlier" }, null, ".");
+        utils.setUseShell(false);
+
+        RunOSCommandObj result = OsUtils.runOSCommand(new String[] { "/no/such/program" }, null, ".");
+
+        assertTrue(result.getExitvalue() > 0 && !result.getStdOut().contains("earlier"), result.getExitvalue() + result.getStdOut());
+        assertTrue(result.getErrorMsg().contains("/no/such/program"), result.getErrorMsg());
+    }
+
+    @Test
+    void eachPromptOfAStreamedCommandIsAnsweredOnce() throws Exception
+    {
+        OsUtils utils = new OsUtils();
+        utils.setUseShell(false);
+        utils.setWaitBreak(30);
+        java.util.Hashtable<String, String> answers = new java.util.Hashtable<String, String>();
+        answers.put("Name:", "x\n");
+        answers.put("Again:", "y\n");
+
+        RunOSCommandObj result = OsUtils.runStreamOSCommand(new String[] { "/bin/sh", "-c",
+            "read first; printf 'Name: '; read a; echo \"got $a\"; sleep 1; printf 'Again: '; read b; echo \"next $b\"" }, null, ".", answers);
+
+        assertTrue(result.getStdOut().contains("got x\n") && result.getStdOut().contains("next y\n"), result.getStdOut());
+    }
 }
