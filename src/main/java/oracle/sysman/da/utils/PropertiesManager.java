@@ -648,8 +648,8 @@ public class PropertiesManager extends Constants {
         compHostName = (String) targetsNames.get(0);
       }
 
-      // For example "cn01.dom" gives ".dom", including the leading dot.
-      String fqdn = compHostName.substring(compHostName.indexOf("."), compHostName.length());
+      // For example "cn01.dom" gives ".dom", including the leading dot; without such a name, "".
+      String fqdn = compHostName != null && compHostName.indexOf(".") >= 0 ? compHostName.substring(compHostName.indexOf("."), compHostName.length()) : "";
       cmd = "/usr/sbin/ibprintswitch.pl -l";
       String filePath = DA_OUTPUT + File.separator + "ibswitchFile";
 
@@ -1660,6 +1660,9 @@ public class PropertiesManager extends Constants {
         props = new Properties();
         props.load(in);
       } else {
+        if (OsUtils.class.getResource(propertiesPath) == null) {
+          throw new FileNotFoundException(propertiesPath);
+        }
         //default with the system properties, then load the resource
         props = new Properties(System.getProperties());
         // The system properties become defaults, which Properties.getProperty falls back to but
@@ -2085,7 +2088,7 @@ public class PropertiesManager extends Constants {
       target_type = values.substring(0, values.indexOf("."));
       name = values.substring(values.indexOf(".") + 1);
       int target_count = this.getTargetsSetupCount(null);
-      for (int i = 0; i < target_count; i++) {
+      for (int i = 1; i <= target_count; i++) {
         String targetKey = "TARGET." + (i) + ".TYPE";
         String value2 = this.getDaProperty(targetKey);
         // A later matching target overwrites an earlier one's value, so the last match is
@@ -2672,7 +2675,7 @@ public class PropertiesManager extends Constants {
         //source the discovered environment script
         DaDiscovery daDiscover = new DaDiscovery();
         String propsScriptName = daDiscover.discoverMenuEnv();
-        envCmd = ". " + propsScriptName + ";";
+        envCmd = ". " + propsScriptName + "; env";
       }
 
       pe = OsUtils.runOSCommand( new String[]{ envCmd }, "." );

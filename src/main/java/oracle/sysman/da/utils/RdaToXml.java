@@ -350,11 +350,11 @@ public class RdaToXml {
 		  String fieldValue = "";
 		  raw = raw.trim();
 		  fieldValue = raw.replaceAll("&nbsp;", " ");
+		  fieldValue = fieldValue.replaceAll("&", "&amp;");
 		  fieldValue = fieldValue.replaceAll("<", "&lt;");
 		  fieldValue = fieldValue.replaceAll(">", "&gt;");
 		  fieldValue = fieldValue.replaceAll("\"", "&quot;");
 		  fieldValue = fieldValue.replaceAll("\'", "&apos;");
-		  fieldValue = fieldValue.replaceAll("& ", "&amp;");
 		  return fieldValue;
 	  }	  
 	  
@@ -371,7 +371,7 @@ public class RdaToXml {
 		fieldName = fieldName.replaceAll("\\)", "");
 		fieldName = fieldName.replaceAll("-", "_");
 		fieldName = fieldName.replaceAll("=", "_");
-		fieldName = fieldName.replaceAll("$", "");
+		fieldName = fieldName.replaceAll("\\$", "");
 		fieldName = fieldName.replaceAll("\\?", "");
 		fieldName = fieldName.replaceAll("/", "_");
 		fieldName = fieldName.replaceAll("%", "Percent");
@@ -480,9 +480,9 @@ public class RdaToXml {
 	    file_info.put("raw_line", raw);
 	    
 	    String verbatim_file_name = "";
-	    raw = raw.replaceAll("---+ ", "");
+	    raw = raw.replaceAll("---\\+ ", "");
 	    raw = raw.trim();
-	    raw = raw.replaceAll("---+!! ", "");
+	    raw = raw.replaceAll("---\\+!! ", "");
 	    raw = raw.trim();
 
 	    // The output ends up really inconsistent for verbatim output, captures a variety of things but are sometimes different based on extract
@@ -543,7 +543,7 @@ public class RdaToXml {
 	    raw = raw.replaceAll("%", "_");
 	    raw = raw.replaceAll("\\(", "_");
 	    raw = raw.replaceAll("\\)", "_");
-	    raw = raw.replaceAll("$", "");	  
+	    raw = raw.replaceAll("\\$", "");	  
 		
 	    if (raw != null && !"".equals(raw)) {
 	      Debug( "###### TABLE: " + raw );
@@ -650,6 +650,7 @@ public class RdaToXml {
 	  verbatimName = verbatimName.replaceAll("\\)", "");
 	  verbatimName = verbatimName.replaceAll("-", "_");
 	  verbatimName = verbatimName.replaceAll("%", "");
+	  verbatimName = verbatimName.replaceAll("\\$", "");
 	  if (verbatimName.startsWith("_")) {
 			verbatimName = verbatimName.substring(1);
 	  }
@@ -729,13 +730,13 @@ public class RdaToXml {
 					parts = arr.length;
 					
 					// The loop skips the first and last tokens, which are the comment delimiters.
-					// Each token in between must hold a ':' or '=' separator, e.g. "Module:OS"
-					// stores Module=OS in header_list.
+					// Each token in between with a value after its ':' or '=' separator is
+					// stored, e.g. "Module:OS" stores Module=OS in header_list.
 					for (int k=1; k < parts-1; k++) {
 						  System.out.print(" " + arr[k].replaceAll(":","="));
 						  
 						  String field[] = arr[k].replaceAll(":","=").split("=");
-						  if (field.length > 0) {
+						  if (field.length > 1) {
 							  header_list.put(field[0],field[1]);
 						  }
 					} 
@@ -835,7 +836,7 @@ public class RdaToXml {
 			} 
 			
 			else if (line.startsWith("<verbatim")) {
-				sb = new StringBuffer("");
+				StringBuffer verbatim = new StringBuffer("");
 				line = "";
 				
 				if (fld==null) {
@@ -849,14 +850,18 @@ public class RdaToXml {
 					if (line.startsWith("</verbatim>")) {
 						break;
 					}
-					sb.append( "\n" + line );
+					verbatim.append( "\n" + line );
 				}
 				
+				// the open table ends before the verbatim element
+				if (!"".equals(previous)) {
+					sb.append("\n" +"</"+previous+">");
+				}
 				if (name==null || name.equals(name) ) {
 					name = (String) header_list.get("Report");
 					previous=name;
 				}
-				sb = new StringBuffer(getVerbatim(name, fld, sb));
+				sb.append(getVerbatim(name, fld, verbatim));
 			}
 			
 
@@ -869,6 +874,13 @@ public class RdaToXml {
 	    	catch (IOException e) {
 	    	  System.err.println(e.toString());
 	    	}
+		finally {
+			try {
+				if (randomAccessFile != null) randomAccessFile.close();
+			} catch (IOException e) {
+				System.err.println(e.toString());
+			}
+		}
 		
 		// closeIt is only ever set to 0 in this method, so the element for previous is always
 		// closed here.
@@ -1056,7 +1068,13 @@ public class RdaToXml {
 	    	catch (IOException e) {
 	    	  System.err.println(e.toString());
 	    	}
-		
+		finally {
+			try {
+				if (randomAccessFile != null) randomAccessFile.close();
+			} catch (IOException e) {
+				System.err.println(e.toString());
+			}
+		}
 		
 		return sb.toString(); 
 		
@@ -1159,9 +1177,9 @@ public class RdaToXml {
 	  public static StringBuffer getRdaXml(String studyDirName, boolean save) {
 			StringBuffer sb = new StringBuffer();
 			
-			String[] rdaFiles = getRegexFiles(studyDirName, ".*_[^S3.*_.*|^S10.*_.*|].*txt");
+			String[] rdaFiles = getRegexFiles(studyDirName, "(?!S3.*_.*|S10.*_.*).*_.*txt");
 			processed_count = 0;
-			for (int i = 1; i < rdaFiles.length; i++) {
+			for (int i = 0; i < rdaFiles.length; i++) {
 				processed_count++;
 				String empFileName=""+studyDirName+(rdaFiles[i]);
 				 

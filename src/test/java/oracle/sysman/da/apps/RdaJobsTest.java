@@ -49,6 +49,21 @@ class RdaJobsTest
     }
 
     @Test
+    void reportsOfAStudyFolderBecomeWellFormedXml() throws Exception
+    {
+        DaHome.prepareWorkingHome();
+        Files.writeString(folder.resolve("RDA_OS.txt"), "<!-- Module:OS Report:OS_Report Owner: -->\n---+ Memory\n"
+            + "|*Name $*|*Value*|\n|A&B|1|\n<verbatim>\nfree text\n</verbatim>\n");
+        Files.writeString(folder.resolve("S3DB_x.txt"), "<!-- Module:DB Report:Skipped -->\n");
+
+        String xml = oracle.sysman.da.utils.RdaToXml.getRdaXml(folder + "/", false).toString();
+
+        assertTrue(xml.contains("<Memory>\n  <row>\n    <Name_>A&amp;B</Name_>") && xml.contains("free text") && !xml.contains("Skipped"), xml);
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader("<all>" + xml + "</all>")));
+    }
+
+    @Test
     void rdaCliAndDaCollectorRunTheCollections() throws Exception
     {
         Map<String, String> env = DaHome.oracleHome(folder);
