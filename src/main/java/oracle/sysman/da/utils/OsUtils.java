@@ -1530,6 +1530,17 @@ public class OsUtils extends Constants {
 	}
 	
 	
+	/**
+	 * Records in the shared result a command that could not be run: exit value 127, as a shell
+	 * reports it, no output, and the exception as its error.
+	 */
+	private static void notStarted(IOException e) {
+		commandResult.setExitvalue(127);
+		commandResult.setStdOut("");
+		commandResult.setErrorMsg(e.toString());
+		commandResult.setStdErrSize(e.toString().length());
+	}
+
 	public static RunOSCommandObj runOSCommand(String[] aCmd, String runPath) throws IOException {
 		return runOSCommand(aCmd, null, runPath);
 	}
@@ -1767,10 +1778,7 @@ public class OsUtils extends Constants {
 	
 		    }catch (IOException e){
 			logger.error(DiagAssistMsgID.INVAL_OS_COMMAND, new Object[] { cmdStrBuf.toString(),""+exitVal });
-			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
-			commandResult.setStdOut("");
-			commandResult.setErrorMsg(e.toString());
-			commandResult.setStdErrSize(e.toString().length());
+			notStarted(e);
 		    }catch(InterruptedException e){
 			message = "OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString();
 	
@@ -2037,10 +2045,7 @@ public class OsUtils extends Constants {
 			    }	                
 		    }catch (IOException e){
 			log("OSUtils.runOSCommand status: ERROR: "+exitVal+" Command not found: "+cmdStrBuf.toString());
-			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
-			commandResult.setStdOut("");
-			commandResult.setErrorMsg(e.toString());
-			commandResult.setStdErrSize(e.toString().length());
+			notStarted(e);
 		    }catch(InterruptedException e){
 					
 			message = "OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString();
@@ -2316,10 +2321,7 @@ public class OsUtils extends Constants {
 			    return commandResult;
 		    }catch (IOException e){
 				log("##### EXIT IOException exitVal, then dumpIOExcept: "+exitVal +" proc.exitValue(): "+(p != null ? String.valueOf(p.exitValue()) : "n/a"));
-			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
-			commandResult.setStdOut("");
-			commandResult.setErrorMsg(e.toString());
-			commandResult.setStdErrSize(e.toString().length());
+			notStarted(e);
 		    }catch(InterruptedException e){					
 			log("OSUtils.runOSCommand status: ERROR: "+exitVal+" Interrupted on Command: "+cmdStrBuf.toString());
 		    } catch (IllegalThreadStateException e){
@@ -2627,10 +2629,7 @@ public class OsUtils extends Constants {
 	
 		    }catch (IOException e){
 		    	logger.error(DiagAssistMsgID.ERROR, new Object[] {"ERROR: IOException: exitVal="+exitVal+"IOException:: "+e.getMessage()+ " with stack: "+e.getStackTrace()[0].getMethodName()});
-			commandResult.setExitvalue(127);  // the command could not be run, as a shell reports it
-			commandResult.setStdOut("");
-			commandResult.setErrorMsg(e.toString());
-			commandResult.setStdErrSize(e.toString().length());
+			notStarted(e);
 		    }catch(InterruptedException e){
 		    	logger.error(DiagAssistMsgID.ERROR, new Object[] {"ERROR: InterruptedException: exitVal="+exitVal+"IOException:: "+e.getMessage()+ " with stack: "+e.getStackTrace()[0].getMethodName()+"on Command: "+cmdStrBuf.toString()});			
 		    } catch (IllegalThreadStateException e){
