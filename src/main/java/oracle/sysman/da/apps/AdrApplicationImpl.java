@@ -339,32 +339,30 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 				cmdToExec = "show problem\n";
 			}
             if (args.startsWith("show_tracefile_crit")) {
-                String crit_query;
-                crit_query = " ";
+                String reverseOption = " ";
                 String p_inc = OsUtils.buildCmdWithParams(args, 1);
                 String p_reverse = OsUtils.buildCmdWithParams(args, 2).toUpperCase();
                 if (p_reverse.equals("YES")) {
-                    crit_query = " -rt ";
+                    reverseOption = " -rt ";
                 }
                 if (p_inc.equals("SHOWALL")) {
-                    cmdToExec = "show tracefile " + crit_query + " \n";
+                    cmdToExec = "show tracefile " + reverseOption + " \n";
                 } else {
                     cmdToExec =
-                            "show tracefile " + p_inc + crit_query + " \n";
+                            "show tracefile " + p_inc + reverseOption + " \n";
                 }
             }
 
             if (args.startsWith("show_tracefile_inc")) {
-                String current_inc;
-                current_inc = " ";
+                String reverseOption = " ";
                 String p_inc = OsUtils.buildCmdWithParams(args, 1);
                 String p_reverse = OsUtils.buildCmdWithParams(args, 2).toUpperCase();
                 if (p_reverse.equals("YES")) {
-                    current_inc = " -rt ";
+                    reverseOption = " -rt ";
                 }
                 if (OsUtils.isInteger(p_inc)) {
                     cmdToExec =
-                            "show tracefile -i " + p_inc + current_inc + " \n";
+                            "show tracefile -i " + p_inc + reverseOption + " \n";
                 } else {
                     return "ERROR: Failed to run runApplication with show_tracefile_inc parameter."
                     + "Invalid value ( " +  p_inc + " ) was specified for incident ID."
@@ -651,12 +649,6 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 				useLine = false;
 			}
 
-			if (currVal.indexOf("ADR base is") >= 0) {
-			}
-
-			if (currVal.indexOf("ADR home is") >= 0) {
-			}
-
 			if (currVal == null || "".equals(currVal.trim())) {
 				
 				useLine = false;
@@ -905,12 +897,12 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 		topSummary.append("   ADR Base:  " + adrBase + "\n");
 		topSummary.append("   ADR Home:  " + adrHome + "\n");
 		
-		if (3 == properties.getProductFamily())
+		if (PF_DATABASE == properties.getProductFamily())
 		{
 			topSummary.append(" ORACLE_SID:  " + oracleSid + "\n");
 		}
 		
-		if (2 == properties.getProductFamily())
+		if (PF_APPLICATION_SERVER == properties.getProductFamily())
 		{
 			topSummary.append("    MW_HOME:  " + properties.getMwHome() + "\n");
 			topSummary.append("    WL_HOME:  " + properties.getWlHome() + "\n");
@@ -958,8 +950,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 					if (lines[i].indexOf("INCIDENT_ID") >= 0)  
 					{         
 						Debug("Line " + i + " is an incident line: " + lines[i]);                  
-						String previousLine = lines[i];                  
-						String tokenArray[] = previousLine.split("\\s+");                  
+						String tokenArray[] = lines[i].split("\\s+");                  
 						Debug("The INC_ID (field 2) is: " + tokenArray[2]);
 						
 						actualSummary.append("Incident ID: " + tokenArray[2] + "\n");
@@ -967,8 +958,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 					if (lines[i].indexOf("CREATE_TIME") >= 0)
 					{      
 						Debug("Line " + i + " is a creation time line: " + lines[i]);           
-						String previousLine = lines[i];            
-						String tokenArray[] = previousLine.split("\\s+");            
+						String tokenArray[] = lines[i].split("\\s+");            
 						Debug("field 1 is: " + tokenArray[1]);            
 						if ( tokenArray[2].equals("<NULL>") )
 						{			
@@ -984,8 +974,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 					if (lines[i].indexOf("ERROR_FACILITY") >= 0)  
 					{         
 						Debug("Line " + i + " is a facility line: " + lines[i]);          
-						String previousLine = lines[i];            
-						String tokenArray[] = previousLine.split("\\s+");             
+						String tokenArray[] = lines[i].split("\\s+");             
 						Debug("The facility (field 2) is: " + tokenArray[2]);
 						actualSummary.append("Error: " + tokenArray[2]);
 					}                        
@@ -993,8 +982,7 @@ public class AdrApplicationImpl extends Constants implements DiagassistApps
 					if (lines[i].indexOf("ERROR_NUMBER") >= 0) 
 					{         
 						Debug("Line " + i + " is an error num line: " + lines[i]);
-						String previousLine = lines[i];            
-						String tokenArray[] = previousLine.split("\\s+");             
+						String tokenArray[] = lines[i].split("\\s+");             
 						Debug("The error num (field 2) is: " + tokenArray[2]);  
 
 						actualSummary.append("-" + tokenArray[2] + "\n\n");
