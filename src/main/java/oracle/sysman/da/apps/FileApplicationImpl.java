@@ -40,12 +40,10 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 	}
 	
 	public String getVersion() {
-    	String tempOSname = "";
     	String  OSversion = "";
     	String versionString = "";
         if (isWindows) {
-        	String OscmdToRun = "ver";
-			versionString = runOsCmd(OscmdToRun);
+			versionString = runOsCmd("ver");
         		if (versionString.indexOf("[") > 0) {
         			versionString = versionString.substring(versionString.indexOf("["));
         	    	versionString = versionString.replaceAll("Version ", "");
@@ -63,8 +61,8 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 		//Returns the Standard out or error of the command. OS agnostic (uses OsUtils and shell)
 		String[] cmd = new String[1];
 		cmd[0] = cmdToRun;
-		OsUtils OSutils = new OsUtils();
-		OSutils.setUseShell(true);
+		OsUtils osUtils = new OsUtils();
+		osUtils.setUseShell(true);
 		RunOSCommandObj cmdObj=null;
 		try {
 			cmdObj=OsUtils.runOSCommand(cmd, null, ".");
@@ -80,8 +78,8 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 		}
 		else if (cmdObj.getExitvalue() == -1) {
 			//a timeout 
-			LOGGER.debug("WARNING: Timeout waiting on command: " + cmd[0].toString()  + "" );
-			return  "WARNING: Timeout waiting on command: " + cmd[0].toString() ; 
+			LOGGER.debug("WARNING: Timeout waiting on command: " + cmd[0]  + "" );
+			return  "WARNING: Timeout waiting on command: " + cmd[0] ; 
 		}
 		else {
 			//exit not 0, some error running
@@ -103,7 +101,6 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
         }
         for (Iterator iterator = requestParams.keySet().iterator(); iterator.hasNext();) {
             Object key = iterator.next();
-            Object val = request.get(key);
             if (key.equals("DOG")) {
             	ErrorObj errObj = new ErrorObj ( 1, "CODE-1", "No DOG params" , "", "");
                 errorDetails.add(errObj);
@@ -121,15 +118,11 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 	}
 	
 	public StringBuffer executeRequest() {
-		StringBuffer results = new StringBuffer();
-        int i = 1;
-        String cmdRunner=  requestParams == null ? null : (String)requestParams.get("action");
         errorDetails = new ArrayList();
         if (requestParams == null) {
         	ErrorObj errObj = new ErrorObj ( 1, "CODE-1", "Cannot run until setupRequest with params has been run." , "", "");
             errorDetails.add(errObj);
             setErrorDetailsList(errorDetails);
-        	i = 0;
         }
         return null;
 	}
@@ -148,15 +141,15 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 		}
 	}
 	
-	public String od(String content, String Format, int limit) {
+	public String od(String content, String format, int limit) {
 		StringBuffer sb = new StringBuffer();
 		String indent = "";
 		String formOption = "";
-		Format = Format.replace("format=","");
-		if (Format == null || Format.length() < 1)
+		format = format.replace("format=","");
+		if (format == null || format.length() < 1)
 			formOption = "c";
 		else 
-			formOption = Format.replaceAll("-", "");
+			formOption = format.replaceAll("-", "");
 		if (!"c".equals(formOption) && !"d".equals(formOption) && !"h".equals(formOption) ) {
 			return "ERROR: invalid format od command, \nif using format=, valid values are c(character), d(decimal), h(hex)";
 		}
@@ -234,8 +227,8 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 			String hexstr = "";
 			for (int i = 0; i< content.length() ; i++) {	
 				String charVal = "";
-				char caracter  = content.charAt(i);
-				int  ascii = caracter;
+				char character  = content.charAt(i);
+				int  ascii = character;
 				hexstr = Integer.toHexString(ascii) + "";
 				if (hexstr.length() == 1) {
 					hexstr = "0" + Integer.toHexString(ascii) + "";
@@ -243,18 +236,18 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				
 				
 				if ( ascii < limit) {
-					if (caracter == '\n')
+					if (character == '\n')
 						charVal = "\\n" ;
-					else if (caracter == '\r')
+					else if (character == '\r')
 						charVal = "\\r";
 					else
 						charVal = content.charAt(i) + "";					
-					if  ( caracter > 99) {
+					if  ( character > 99) {
 						tmpLine.append("  " + charVal + " ");
 						lineNum.append(" " + hexstr + " ");
 					}
 					else { //control cars and eol goes here
-						if  (caracter == '\n' || caracter == '\r') {
+						if  (character == '\n' || character == '\r') {
 							tmpLine.append(" " + charVal + " ");
 							lineNum.append(" " + hexstr + " ");
 						}
@@ -304,11 +297,8 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
    
 	
 	public String runApplication(String runTimeParam) {
-		String srcfile = "";
 		String searchString = "";
 		String command = "";
-		String grepArg = "";
-		String relPath = "";
 		boolean subDirs = false; 
 		boolean lineNums = false;
 		StringBuffer sb = new StringBuffer();
@@ -316,11 +306,9 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 			return "WARNING: Could not run because ... " ;
 		Stopwatch watch = new Stopwatch();
 		watch.start();
-		String[] cmd = null;
 		String[] args = OsUtils.SplitData(runTimeParam, "\\s"); //white spaces
 		if (args != null) {
-	        String cmdArg   = (args[0]);
-	        command = cmdArg;	          
+	        command = args[0];
 	        Debug("cmdType: " + command);
 	        String line_numbers  = StringUtils.getArgsMatch(runTimeParam, "line_numbers=");
 	        if (line_numbers != null && line_numbers.toLowerCase().equals("true"))
@@ -391,8 +379,6 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				//get_dir: directory listing
 				else if (command.toLowerCase().equals("get_dir")) {
 					if (args.length > 0) {
-						String fileArg="";
-						relPath = "";
 						String filepath = "";
 						String fullpath  = StringUtils.getArgsMatch(runTimeParam, "path=");
 				        filepath = propertiesManager.tokenReplace(fullpath, "all_env");
@@ -415,9 +401,6 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 						boolean hascanExecute=false;
 						DaAdminUtils daUtls = new DaAdminUtils();
 						hascanExecute = daUtls.classMethodExist("java.io.File","canExecute()");
-						int indexVar1=0;
-						int indexVar2=0;
-						int indexVar3=0;
 						java.util.List fileNames = ZipUtils.getFileList(filepath,filename,subDirs);
 						sb.append("Privs\tSize\tDate\t\t\tFile\n");
 
@@ -430,16 +413,15 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 							if(hascanExecute) {
 								canExecute = false;
 					    	}
-							// privilege chars: 'r'/'w'/'x' or '-'
-							indexVar1 = (canRead? 114 : 45);
-							indexVar2 = (canWrite? 119:45);
-							indexVar3 = 45;
+							char readPriv = (canRead? 'r' : '-');
+							char writePriv = (canWrite? 'w' : '-');
+							char execPriv = '-';
 							if (canExecute)
-								indexVar2 = 120;
+								writePriv = 'x';
 							if (subDirs)
-								sb.append("-" + (char)indexVar1 + "" + (char)indexVar2 + "" + (char)indexVar3 + "\t" + file.length() + "\t" + dateMod  + "\t" + file.getAbsolutePath() + "\n");		
+								sb.append("-" + readPriv + writePriv + execPriv + "\t" + file.length() + "\t" + dateMod  + "\t" + file.getAbsolutePath() + "\n");		
 							else
-								sb.append("-" + (char)indexVar1 + "" + (char)indexVar2 + "" + (char)indexVar3 + "\t" + file.length() + "\t" + dateMod  + "\t" + file.getName() + "\n");										
+								sb.append("-" + readPriv + writePriv + execPriv + "\t" + file.length() + "\t" + dateMod  + "\t" + file.getName() + "\n");										
 						}
 					}
 				}					
@@ -449,9 +431,7 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 						filepath = StringUtils.getArgsMatch(runTimeParam, "file=");
 				        filepath = propertiesManager.tokenReplace(filepath, "all_env");
 				        OsUtils.readFile(filepath);
-						String filterVal = "";
-						String formatVal = "";
-						formatVal = StringUtils.getArgsMatch(runTimeParam, "format=");
+						String formatVal = StringUtils.getArgsMatch(runTimeParam, "format=");
 						sb.append("Raw File View: " + filepath + " format: " + formatVal + "\n\n");
 									
 						File file = new File(filepath);
@@ -471,9 +451,8 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 				else if (command.toLowerCase().equals("xpath")) {
 					String filePath = "";
 					if (args.length > 0) {
-						String xPathMatch = "";
 						filePath = StringUtils.getArgsMatch(runTimeParam, "file=");
-						xPathMatch = StringUtils.getArgsMatch(runTimeParam, "match=");
+						String xPathMatch = StringUtils.getArgsMatch(runTimeParam, "match=");
 				        filePath = propertiesManager.tokenReplace(filePath, "all_env");
 						if (line_filter_type != "") {
 							sb.append("Xpath on File: " + filePath + " pattern: " + xPathMatch + "\n");
@@ -566,8 +545,7 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 	public String getHelp() {
 		if (validateRequirements() == false) 
 			return "WARNING: Could not run because ????  did not have  program.";
-		String help = "";
-		help = "\n";
+		String help = "\n";
 		help += "File Application Interface - FileApplicationImpl\n";
 		help += "\n";
 		help += "File Viewing and Extraction\n";
@@ -603,14 +581,13 @@ public class FileApplicationImpl extends Constants implements DiagassistApps {
 		help += "    od file=D:\\java.java format=d \n";
 		help += "    od file=D:\\java.java              - should default to c for character mode\n";
 		help += "    od file=D:\\java.java format=x     - should get invalid format= option\n";
-		help += "    od file=%%DA_HOME%%/config/user.propertiesManager.erties format=h - should replace DA_HOME\n";
+		help += "    od file=%%DA_HOME%%/config/user.properties format=h - should replace DA_HOME\n";
 		
 		
 		return help;
 	}
 
 	public void setVerbose(boolean verbose) {
-		boolean oldValue = this.verbose;
 		this.verbose = verbose;
 	}
 
