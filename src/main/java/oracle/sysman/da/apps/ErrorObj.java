@@ -178,11 +178,10 @@ public class ErrorObj
     System.out.println(obj.toString());
     aList.add(obj);
     
-    String trsDir = null;
-    PropertiesManager tmp = PropertiesManager.getInstance();
+    PropertiesManager propertiesManager = PropertiesManager.getInstance();
     // The language is set before getTranslatedError is called below. Swapping the two would do the
     // lookup before the language change.
-    tmp.setLanguage("fr","FR");
+    propertiesManager.setLanguage("fr","FR");
     
     // A fresh object is needed because the first one is already in aList. Reusing it would
     // overwrite that stored entry.
@@ -190,15 +189,13 @@ public class ErrorObj
 
     obj.setId(2);
     obj.setErrorCode("DA_SQL-00001");
-    obj.setErrorMessage(tmp.getTranslatedError(obj.getErrorCode()));
+    obj.setErrorMessage(propertiesManager.getTranslatedError(obj.getErrorCode()));
 
     System.out.println(obj.toString());
     
     aList.add(obj);
     for (int x = 0; x < aList.size(); x++)
     {
-
-      obj = new ErrorObj();
 
       System.out.println("GETTING: " + x);
       // A cast is needed because aList is a raw list.
