@@ -124,7 +124,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             }
          
          //Dig out files in the following directory;
-         String daOcmDir= propertiesManager.getOutputDirectory()+File.separator+ "ocm";
          String ocmDir= propertiesManager.getOcmCollectionDirectory();
          ArrayList files= "".equals (ocmDir) ? new ArrayList () : OsUtils.getFileList (ocmDir, ".*.xml", true, false, true, true);
          summary.append ("\nFile Collection Summary: \n");
@@ -133,11 +132,8 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
              {
              
              String file= (String) files.get (i);
-             File fmeta= new File (file);
-             Date flastMDate= new Date (fmeta.lastModified ());
-             
-             //Just to get the file name.
              File f= new File (file);
+             Date flastMDate= new Date (f.lastModified ());
              
              if(showFileContent)
                  {
@@ -191,16 +187,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
     public StringBuffer executeRequest()
         {
         
-        StringBuffer sbf= new StringBuffer ();
-        String action="default";
-        int status=1;
-        
-        //Check parms for this object
-        if(params != null)
-            action=(String) params.get ("action"); 
-        
-        boolean isValid=true;
-        
         //Setup non-null array list for returning results.
         errorDetails= new ArrayList();
         
@@ -209,7 +195,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             ErrorObj err= new ErrorObj (1, "CODE-1", "Cannot run until setupRequest with params has been run.", "", "");
             errorDetails.add (err);
             setErrorDetailsList (errorDetails);
-            isValid=false;
             }
         
         return null;
@@ -268,7 +253,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
         //Wait for time in ms 
         osUtil.setWaitBreak (6000);
         
-        String stdError=null;
         String command[]=null;
         RunOSCommandObj roc=null;
         
@@ -349,8 +333,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                     File dir= new File(collectDir);
                     DaAdminUtils daUtils= new DaAdminUtils();
                     if(dir.canRead()){
-                        String[] lsArgs=null;
-                        lsArgs = dir.list ();
+                        String[] lsArgs = dir.list ();
                         sbf.append ("\nSee collected files: \n");
                         for(int i=0; i < lsArgs.length; i++)
                             {
@@ -404,11 +387,11 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                 
                 if(roc.getExitvalue ()==-1)
                     {
-                    logger.error (DiagAssistMsgID.ERROR, new Object[] { "WARNING: Timeout waiting on command: "+command[0].toString () });
-                    return "WARNING: Timeout waiting on command: "+command[0].toString ();
+                    logger.error (DiagAssistMsgID.ERROR, new Object[] { "WARNING: Timeout waiting on command: "+command[0] });
+                    return "WARNING: Timeout waiting on command: "+command[0];
                     }
                 
-                logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: "+ roc.getErrorMsg ()+ "\n"+"STD.OUT: \" + roc.getStdOut ()" + "\n"+"Running: "+command[0].toString () });
+                logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: "+ roc.getErrorMsg ()+ "\n"+"STD.OUT: \" + roc.getStdOut ()" + "\n"+"Running: "+command[0] });
                 
                 if(cmd.equals ("start"))
                     return "WARNING: Issue running emCCR start\n Note: If std.error is null with not output, Ocm may already be running, Check: emCCR status\n"+ " Std.error: "+roc.getErrorMsg ()+"\n Std.out: "+roc.getStdOut ();
@@ -438,7 +421,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
             OsUtils osUtil= new OsUtils();
             String[] envVar=null;
             osUtil.setWaitBreak (6000);
-            String stdError=null;
             String command[]=null;
             RunOSCommandObj roc=null;
             String ocmCmd="ocm_help";
@@ -456,7 +438,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                   }
               catch (IOException e)
                   {
-                  logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin\\emCCR.bat help from "+command[0].toString ()+", "+"Exception: "+e });
+                  logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin\\emCCR.bat help from "+command[0]+", "+"Exception: "+e });
                   return "ERROR running emCCR help\n Exception: "+e;
                   }
     
@@ -479,7 +461,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                     }
                 catch (IOException e)
                     {
-                    logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin/emCCR.bat help from "+command[0].toString ()+", "+"Exception: "+e });
+                    logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running bin/emCCR.bat help from "+command[0]+", "+"Exception: "+e });
                     return "ERROR running emCCR help\n Exception: "+e;
                     }
                 }
@@ -493,11 +475,11 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
     
                 if(roc.getExitvalue ()==-1)
                     {
-                    logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: bin/emCCR.bat help from "+command[0].toString () });
-                    return "WARNING: Timeout waiting on command: "+command[0].toString ();
+                    logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: bin/emCCR.bat help from "+command[0] });
+                    return "WARNING: Timeout waiting on command: "+command[0];
                     }
     
-                logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: "+ roc.getErrorMsg ()+ "\n"+"STD.OUT: \" + roc.getStdOut ()" + "\n"+"Running: "+command[0].toString () });
+                logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: "+ roc.getErrorMsg ()+ "\n"+"STD.OUT: \" + roc.getStdOut ()" + "\n"+"Running: "+command[0] });
     
                 return "ERROR running emCCR help\n Std.error: "+roc.getErrorMsg ()+"\nStd.out: "+roc.getStdOut ();
     
@@ -533,11 +515,9 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
         String[] envVar=null;
         osUtil.setWaitBreak (6000);
     
-        String stdError=null;
         String command[]=null;
         RunOSCommandObj roc=null;
         String ocmCmd="ocm_status";
-        String bufVerbose="";
     
     
     
@@ -596,8 +576,8 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
     
             if(roc.getExitvalue ()==-1)
                 {
-                logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: emCCR status from "+command[0].toString () });
-                return "WARNING: Timeout waiting on command: "+command[0].toString ();
+                logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: emCCR status from "+command[0] });
+                return "WARNING: Timeout waiting on command: "+command[0];
                 }
             
             logger.error (DiagAssistMsgID.ERROR, new Object[] { "##### STD.ERROR: "+ roc.getErrorMsg ()+ "\n"+"#####   STD.OUT: " + roc.getStdOut () });
@@ -651,7 +631,7 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
         //Lists the supported commands.
         public String help(){
             
-            String intro1= 
+            return
                           "\n"+
                           "OCM Application Interface - OcmApplicationImpl\n"+
                           "\n"+
@@ -669,7 +649,6 @@ public class OcmApplicationImpl extends Constants implements DiagassistApps
                           "         custom args - runs emCCR directory with args. \n"+
                           " Other Non-required Options: \n"+
                           "         set verbose to true - to shows more details\n";
-            return intro1; 
             
             }
         
