@@ -96,12 +96,10 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         OsUtils util = new OsUtils();
         RunOSCommandObj resultMe = null;
         util.setWaitBreak(6000);
-        String cmd = null;
         String userInputs = null;
         String cmdTxt = action.substring(6).trim();
-        cmd = cmdTxt;
         try {
-            resultMe = runCommand(cmd, cmdTxt, userInputs);
+            resultMe = runCommand(cmdTxt, cmdTxt, userInputs);
         } catch (IOException e) {
             logger.error(DiagAssistMsgID.ERROR,
                     new Object[]{"IOException running command: " + cmdTxt + "," + "Exception: " + e});
@@ -112,8 +110,8 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         } else if (resultMe.getExitvalue() == -1) {
             logger.warn(DiagAssistMsgID.WARN,
                     new Object[]{"WARNING: Timeout waiting on command: "
-                + StringUtils.nullDereference(cmd)});
-            return "WARNING: Timeout waiting on command: " + StringUtils.nullDereference(cmd);
+                + StringUtils.nullDereference(cmdTxt)});
+            return "WARNING: Timeout waiting on command: " + StringUtils.nullDereference(cmdTxt);
         } else {
             StringBuffer errDetails = new StringBuffer("ERROR: RdaApplicaitonImpl STD.ERROR:\n");
             errDetails.append(resultMe.getErrorMsg());
@@ -171,7 +169,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         int hcveFlag = 0;
         boolean fileOutput = false;
         String[] files = null;
-        String rdaFileDetails = null;
 
         if (action != null && action.toLowerCase().indexOf("file_output=")
                 > 0 && action.toLowerCase().indexOf("view_existing_output=true")
@@ -179,8 +176,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             files = splitFileOutput(action);
             fileOutput = true;
             if (fileExists(getOutputDirName(action))) {
-                rdaFileDetails = viewExistingOutput(files, action);
-                return rdaFileDetails;
+                return viewExistingOutput(files, action);
             }
         }
 
@@ -211,13 +207,12 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                 File profileOutputDir =
                         new File(outputRootDir + File.separatorChar + profileName);
                 if (!profileOutputDir.exists()) {
-                    cmd = "Collection for profile " + profileName + " not found.\n"
+                    return "Collection for profile " + profileName + " not found.\n"
                             + "You must perform an RDA collection for profile \n"
                             + profileName + " before adding root level data.";
-                    return cmd;
                 }
                 this.outputDir = new File(outputRootDir + File.separatorChar + profileName + File.separatorChar + "output");
-                DaSSH sshTest = new DaSSH();
+                DaSSH daSsh = new DaSSH();
                 ArrayList hostList = propertiesManager.getTargetProperty("host", "NAME");
                 if (hostList != null && hostList.size() > 0) {
                     hostAddress = (String) hostList.get(0);  // Assumes single node.
@@ -229,7 +224,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                 String setupOption = " -s "
                         + outputRootDir + File.separatorChar + profileName + File.separatorChar + profileName + ".cfg ";
                 cmd = "-ivdT root";
-                ArrayList ibNames = new ArrayList();
                 List ibSwitchHosts = propertiesManager.getIbSwitchNameList();
                 StringBuffer inputs = new StringBuffer();
 
@@ -238,12 +232,12 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                 try {
                     for (int i = 0; i < ibSwitchHosts.size(); i++) {
                         counter++;
-                        inputs.append("DBI_USER_DA00" + counter + "='" + "root@host@" + (String) ibSwitchHosts.get(i)
+                        inputs.append("DBI_USER_DA00" + counter + "='" + "root@host@" + ibSwitchHosts.get(i)
                                 + "'" + "\n" + "DBI_PASS_DA00" + counter + "='" + outputIbSwitchPass + "'" + "\n");
                     }
                     inputs.append("#EOF\n");
                     cmd = command + setupOption + cmd + " << foo\n" + inputs.toString() + "foo\n";
-                    String outData = sshTest.executeCMD(sshUser, sudoPassword, hostAddress, cmd);
+                    String outData = daSsh.executeCMD(sshUser, sudoPassword, hostAddress, cmd);
                     Debug("\n--- Run Completed Method 1---\n");
                     Debug(outData);
                 } catch (SshException e) {
@@ -283,8 +277,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                 logger.info(DiagAssistMsgID.INFO, new Object[]{"RdaApplicaitonImpl() SUCCESS running rda.cmd "
                             + action + ", Exit value: " + resultMe.getExitvalue()});
                 if (fileOutput) {
-                    rdaFileDetails = viewExistingOutput(files, action);
-                    return rdaFileDetails;
+                    return viewExistingOutput(files, action);
                 } else if (collection) {
                     Debug("runOutputDir is: " + outputDir.toString());
                     DaAdminUtils logUtil = new DaAdminUtils();
@@ -374,7 +367,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             // explicitly set environment to run command
 
             String[] envpLinux = {"ORACLE_HOME=" + oracleHome};
-            String rdaHomeDir = rdaHome;
             util.setUseShell(true);
             if (action.equals("rda_help")) {
                 Debug("\nRunning: " + rdaHome + "/rda.sh -h");
@@ -383,7 +375,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             }
 
             try {
-                resultMe = OsUtils.runOSCommand(cmdTest, envpLinux, rdaHomeDir);
+                resultMe = OsUtils.runOSCommand(cmdTest, envpLinux, rdaHome);
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "Exception: " + e});
@@ -442,7 +434,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             // explicitly set environment to run command
 
             String[] envpLinux = {"ORACLE_HOME=" + oracleHome};
-            String oraHome = oracleHome;
             util.setUseShell(true);
             if (action.equals("rda_extended_help")) {
                 Debug("\nRunning Extended Help: " + rdaHome + "/rda.sh -M " + helpTopics);
@@ -451,7 +442,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             }
 
             try {
-                resultMe = OsUtils.runOSCommand(cmdTest, envpLinux, oraHome);
+                resultMe = OsUtils.runOSCommand(cmdTest, envpLinux, oracleHome);
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "Exception: " + e});
@@ -553,8 +544,8 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         } else if (resultMe.getExitvalue() == -1) {
             logger.warn(DiagAssistMsgID.WARN,
                     new Object[]{"WARNING: Timeout waiting on command: "
-                + cmdTest[0].toString() + ""});
-            return "WARNING: Timeout waiting on command: " + cmdTest[0].toString();
+                + cmdTest[0] + ""});
+            return "WARNING: Timeout waiting on command: " + cmdTest[0];
         } else {
             StringBuffer errDetails = new StringBuffer("ERROR: RdaApplicaitonImpl STD.ERROR:\n");
             errDetails.append(resultMe.getErrorMsg());
@@ -675,11 +666,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         String rdaArgs = null;
         String moduleAction = getCommand(action).replaceAll(",", " ");
         moduleDir = moduleAction.replaceAll(" ", "_");
-        // Check to see if only output files have been requested
-        boolean fileOutput = false;
-        if (action.indexOf("file_output=") >= 0) {
-            fileOutput = true;
-        }
         moduleOutputDir = new File(outputRootDir + File.separatorChar + moduleDir);
         if (!moduleOutputDir.exists()) {
             Debug("No module output directory found...creating");
@@ -928,7 +914,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
                     for (int x = 0; x < cellList.size(); x++) {
                         newUser.setLength(0);
                         newUser.append(key.substring(0, findIp));    //truncate
-                        newUser.append("@" + (String) cellList.get(x));
+                        newUser.append("@" + cellList.get(x));
                         findCounter += 1;
                         inputs.append("DBI_USER_DA00" + findCounter + "='" + newUser.toString() + "'" + "\n" + "DBI_PASS_DA00" + findCounter + "='" + tmpPwd + "'" + "\n");
                     }
@@ -1058,7 +1044,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             logger.warn(DiagAssistMsgID.WARN,
                     new Object[]{"WARNING: Timeout waiting on command: "
                 + StringUtils.nullDereference(cmdTest[0]) + ""});
-            return "WARNING: Timeout waiting on command: " + cmdTest[0].toString();
+            return "WARNING: Timeout waiting on command: " + cmdTest[0];
         } else {
             StringBuffer errDetails = new StringBuffer("ERROR: RdaApplicaitonImpl STD.ERROR:\n");
             errDetails.append(resultMe.getErrorMsg());
@@ -1133,8 +1119,8 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         } else if (resultMe.getExitvalue() == -1) {
             logger.warn(DiagAssistMsgID.WARN,
                     new Object[]{"WARNING: Timeout waiting on command: "
-                + cmdTest[0].toString()});
-            return "WARNING: Timeout waiting on command: " + cmdTest[0].toString();
+                + cmdTest[0]});
+            return "WARNING: Timeout waiting on command: " + cmdTest[0];
         } else {
             StringBuffer errDetails = new StringBuffer("ERROR: RdaApplicaitonImpl STD.ERROR:\n");
             errDetails.append(resultMe.getErrorMsg());
@@ -1160,7 +1146,6 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         RunOSCommandObj resultMe = null;
         String[] cmdTest = null;
         String[] envpTest = null;
-        String rdaHomeDir = rdaHome;
 
         if (isWindows) {
             Debug("\nRunning: " + rdaHome + File.separatorChar + "rda.cmd " + cmd);
@@ -1173,10 +1158,10 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
         if (userInputs == null) {  //no input stream
 
             Debug("\nRunning: runOSCommand");
-            Debug("cmdTest is: " + cmdTest[0].toString());
+            Debug("cmdTest is: " + cmdTest[0]);
 
             try {
-                resultMe = OsUtils.runOSCommand(cmdTest, envpTest, rdaHomeDir);
+                resultMe = OsUtils.runOSCommand(cmdTest, envpTest, rdaHome);
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"ERROR: IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "Exception: " + e});
@@ -1188,7 +1173,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
 
                 resultMe =
                         OsUtils.runStreamOneOSCommand(cmdTest, envpTest,
-                        rdaHomeDir, userInputs);
+                        rdaHome, userInputs);
             } catch (IOException e) {
                 logger.error(DiagAssistMsgID.ERROR, new Object[]{"ERROR: IOException running command: "
                             + StringUtils.nullDereference(cmdTest[0]) + ", " + "with stream inputs. Exception: " + e});
@@ -1223,7 +1208,7 @@ public class RdaApplicationImpl extends Constants implements DiagassistApps {
             resultBuff.append("\n\nLast Collection(" + counter + ") for: RDA           \nDate: "
                     + lm.toString() + "\n" +
                     "Output Directory: " + dir);
-            resultStr = OsUtils.getRdaIndexFileSummary((String) al.get(y));
+            resultStr = OsUtils.getRdaIndexFileSummary(fileLoc);
             resultBuff.append("\nCOLLECTION SUMMARY: \n" + resultStr);
             if (summaryType.equals("detail")) {
                 //get list of files collected
