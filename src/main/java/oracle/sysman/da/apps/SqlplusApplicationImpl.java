@@ -51,7 +51,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
 
     if (!validateRequirements())
     {
-        return new StringBuffer().append("WARNING: Could not run because sqlplus was not found in oracle_home/bin (").append(oracleHome).append("/bin).").toString();
+        return "WARNING: Could not run because sqlplus was not found in oracle_home/bin (" + oracleHome + "/bin).";
     }
     if(type.equals("last_collection_details"))
     {
@@ -59,7 +59,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
     }
     OsUtils   osUtil       = new OsUtils();
 
-    String [] osCmdArray   = { (new StringBuffer()).append(sqlplusPath).append(" -V\n").toString() };
+    String [] osCmdArray   = { sqlplusPath + " -V\n" };
     try
     {
       osUtil.setUseShell(true);
@@ -67,20 +67,20 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
     }
     catch (IOException ioe)
     {
-      logger.debug((new StringBuffer()).append("IOException: sqlplus -V get verion: ").append(ioe.toString()).toString());
+      logger.debug("IOException: sqlplus -V get verion: " + ioe.toString());
     }
 
     if ( (rco!=null) && (rco.getExitvalue() == 0) )
     {
-     buf.append((new StringBuffer()).append("\n").append(rco.getStdOut()).toString());
+     buf.append("\n" + rco.getStdOut());
     }
     else if ((rco!=null) && (rco.getErrorMsg() != null) )
     {
-     buf.append((new StringBuffer()).append(rco.getErrorMsg()).toString());
+     buf.append(rco.getErrorMsg());
     }
     else
     {
-     buf.append((new StringBuffer()).append("Error: Execution of sqlplus -V to get version returned an error, see log/diagassist.log for details.").toString());
+     buf.append("Error: Execution of sqlplus -V to get version returned an error, see log/diagassist.log for details.");
      logger.debug("Error with no Execution output, or exception not caught.");
     }
     return buf.toString();
@@ -94,12 +94,12 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
 
     if (!validateRequirements())
     {
-        return new StringBuffer().append("WARNING: Could not run because sqlplus was not found in oracle_home/bin (").append(oracleHome).append("/bin).").toString();
+        return "WARNING: Could not run because sqlplus was not found in oracle_home/bin (" + oracleHome + "/bin).";
     }
 
     OsUtils   osUtil       = new OsUtils();
 
-    String [] osCmdArray   = { (new StringBuffer()).append(sqlplusPath).append(" -V\n").toString() };
+    String [] osCmdArray   = { sqlplusPath + " -V\n" };
     try
     {
       osUtil.setUseShell(true);
@@ -107,20 +107,20 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
     }
     catch (IOException ioe)
     {
-      logger.debug((new StringBuffer()).append("IOException: sqlplus -V get verion: ").append(ioe.toString()).toString());
+      logger.debug("IOException: sqlplus -V get verion: " + ioe.toString());
     }
 
     if ( (rco!=null) && (rco.getExitvalue() == 0) )
     {
-     buf.append((new StringBuffer()).append("\n").append(rco.getStdOut()).toString());
+     buf.append("\n" + rco.getStdOut());
     }
     else if ((rco!=null) && (rco.getErrorMsg() != null) )
     {
-     buf.append((new StringBuffer()).append(rco.getErrorMsg()).toString());
+     buf.append(rco.getErrorMsg());
     }
     else
     {
-     buf.append((new StringBuffer()).append("Error: Execution of sqlplus -V to get version returned an error, see log/diagassist.log for details.").toString());
+     buf.append("Error: Execution of sqlplus -V to get version returned an error, see log/diagassist.log for details.");
      logger.debug("Error with no Execution output, or exception not caught.");
     }
     // the version follows the word "Release"
@@ -169,11 +169,11 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
     }
     if (isUnix)
     {
-      sqlplusPath = (new StringBuffer()).append(oracleHome).append(File.separator).append("bin").append(File.separator).append("sqlplus").toString();
+      sqlplusPath = oracleHome + File.separator + "bin" + File.separator + "sqlplus";
     }
     else if (isWindows)
     {
-      sqlplusPath = (new StringBuffer()).append(oracleHome).append(File.separator).append("bin").append(File.separator).append("sqlplus.exe").toString();
+      sqlplusPath = oracleHome + File.separator + "bin" + File.separator + "sqlplus.exe";
     }
     File f = new File(sqlplusPath);
     if (f.exists())
@@ -194,7 +194,6 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
   {
    int timeOut = 60; // sec
     Process process = null;
-    String output = "";
     BufferedReader br = null;
     BufferedReader be = null;
     String err = "";
@@ -234,7 +233,6 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
       isReaderOut = new InputStreamReader(outputStream);
       br = new BufferedReader(isReaderErr);
       be = new BufferedReader(isReaderOut);
-      int counter = 0;
       int seconds = 0;
       do
       {
@@ -243,18 +241,18 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
           if (!be.ready())
           {
             out = "";
-            outputBuffer.append(new StringBuffer().append("STDERR::") .append(System.getProperty("line.separator")).toString());
+            outputBuffer.append("STDERR::" + System.getProperty("line.separator"));
             while ((err = br.readLine()) != null)
             {
-              outputBuffer.append(new StringBuffer().append(err).append(System.getProperty("line.separator")).toString());
+              outputBuffer.append(err + System.getProperty("line.separator"));
             }
           }
           else
           {
-            outputBuffer.append(new StringBuffer().append("").append(System.getProperty("line.separator")).toString());
+            outputBuffer.append(System.getProperty("line.separator"));
             while ((out = be.readLine()) != null)
             {
-              outputBuffer.append(new StringBuffer().append(out).append(System.getProperty("line.separator")).toString());
+              outputBuffer.append(out + System.getProperty("line.separator"));
             }
           }
           break;
@@ -267,7 +265,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
           if (timeOut == seconds)
           {
             System.out.println("SLEEPING: 1 Second ... if > 10 fail out.");
-            outputBuffer = new StringBuffer((new StringBuffer()).append("ERROR: Failed to read output after max seconds waiting: ").append(timeOut).toString());
+            outputBuffer = new StringBuffer("ERROR: Failed to read output after max seconds waiting: " + timeOut);
             break;
           }
         }
@@ -334,7 +332,6 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
     StringBuffer buf = new StringBuffer();
     RunOSCommandObj          rco = null;
     OsUtils   osUtil       = new OsUtils();
-    String sqlPath         = "";
     // HANDLE USER PASSWD VIA: DA_REQUIRED_PASSWORD
         String user            = "";
         String passwd          = "";
@@ -342,7 +339,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
 
     if(!validateRequirements())
     {
-       return(new StringBuffer().append("WARNING: Could not run because sqlplus was not found in oracle_home/bin (").append(oracleHome).append("/bin).").toString());
+       return("WARNING: Could not run because sqlplus was not found in oracle_home/bin (" + oracleHome + "/bin).");
     }
 
         //Checks if DA_REQUIRED_PASSWORD exist in the sql statement
@@ -355,19 +352,18 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
                 passwdReq   = true;      // Need PasswdUp
                 String[] connect = sql.split("\\s");
                 user = connect[1].replaceAll("/DA_REQUIRED_PASSWORD","" );  // Strike off the DA_REQUIRED_PASSWORD
-                buf.append( (new StringBuffer()).append( "Ran as Sql User: ").append(connect[1]).append("\n").toString() );
+                buf.append( "Ran as Sql User: " + connect[1] + "\n" );
                 //Retrieve the password from the PropertiesManager
-                passwd = propertiesManager.getProperty((new StringBuffer()).append("DA.").append(user.trim()).append(".SQLPLUS_PASSWORD").toString());
+                passwd = propertiesManager.getProperty("DA." + user.trim() + ".SQLPLUS_PASSWORD");
                 // REPLACE SQL WITH PASSWD
-                modSql = sql.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement((new StringBuffer()).append(passwd).append("\n").toString()) );
+                modSql = sql.replaceAll("DA_REQUIRED_PASSWORD", Matcher.quoteReplacement(passwd + "\n") );
         }
     if (isUnix)
     {
       // quoted here-document delimiter so the shell passes the text literally
-      String rewriteSql = modSql;
-      String delimiter = hereDocDelimiter(rewriteSql);
-      String SQLPLUS = (new StringBuffer()).append(sqlplusPath).append(" -S /nolog <<'").append(delimiter).append("'\n").append(rewriteSql).append("\n").append("\n").append(delimiter).append("\n").toString();
-      String [] osCmdArray    = { SQLPLUS };
+      String delimiter = hereDocDelimiter(modSql);
+      String sqlplusCmd = sqlplusPath + " -S /nolog <<'" + delimiter + "'\n" + modSql + "\n\n" + delimiter + "\n";
+      String [] osCmdArray    = { sqlplusCmd };
 
       // BUILD ENV, IF EMPTY BUILD FROM PROPS
       String[] envArray      = null;
@@ -381,8 +377,8 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
       else
       {
         envArray        = new String[2];
-        envArray[0]     = (new StringBuffer()).append("ORACLE_HOME=").append(oracleHome).toString();
-        envArray[1]     = (new StringBuffer()).append("LD_LIBRARY_PATH=").append(oracleHome).append("/lib").toString();
+        envArray[0]     = "ORACLE_HOME=" + oracleHome;
+        envArray[1]     = "LD_LIBRARY_PATH=" + oracleHome + "/lib";
         logger.error(DiagAssistMsgID.ERROR, new Object[]
                                                        { "Error: Building ENV for runOsCommand command" });
       }
@@ -394,7 +390,7 @@ public class SqlplusApplicationImpl extends Constants implements DiagassistApps
       catch (IOException ioe)
       {
         logger.error(DiagAssistMsgID.ERROR, new Object[]
-                                                       { (new StringBuffer()).append("IOException: sqlplus -V get verion: ").append(ioe.toString()).toString() });
+                                                       { "IOException: sqlplus -V get verion: " + ioe.toString() });
       }
 
       if ( (rco!=null) && (rco.getExitvalue() == 0) )
@@ -435,7 +431,7 @@ echo @test01.sql
       }
       catch(IOException ioe)
       {
-         return(new StringBuffer().append("ERROR: Unable to create temp file "). append(filename).toString());
+         return("ERROR: Unable to create temp file " + filename);
       }
       OsUtils.writeFile(filename, sqlFileStringArray);
 
@@ -449,22 +445,22 @@ echo @test01.sql
       else if (passwdReq)
       {
         // PASSwD REQUIRED GET F/ PROPS.
-        whereToGo = (new StringBuffer()).append("connect ").append(user).append("/").append(passwd).toString();
+        whereToGo = "connect " + user + "/" + passwd;
       }
       else
       {
         String[] stringarray = su.getCertainLinesFromString(modSql, 1, 0, 1);
         whereToGo = stringarray[0];
       }
-      String winScriptText = (new StringBuffer()).append("@echo off\n\nset ORACLE_HOME=").append(oracleHome).append("\n")
-              .append("set Path=%ORACLE_HOME%\\BIN;C:\\WINDOWS\\system32;C:\\WINDOWS;\n")
-              .append("set TNS_ADMIN=%ORACLE_HOME%\\network\\admin\n")
-              .append("\n")
-                          .append("(\n")
-                          .append("echo ").append(escapeCmdEcho(whereToGo)).append("\n")
-              .append("echo set pagesize 10000\n")
-                          .append("echo @").append(filename).append("\n")
-              .append(") | sqlplus -s /NOLOG").toString();
+      String winScriptText = "@echo off\n\nset ORACLE_HOME=" + oracleHome + "\n" +
+              "set Path=%ORACLE_HOME%\\BIN;C:\\WINDOWS\\system32;C:\\WINDOWS;\n" +
+              "set TNS_ADMIN=%ORACLE_HOME%\\network\\admin\n" +
+              "\n" +
+                          "(\n" +
+                          "echo " + escapeCmdEcho(whereToGo) + "\n" +
+              "echo set pagesize 10000\n" +
+                          "echo @" + filename + "\n" +
+              ") | sqlplus -s /NOLOG";
 
       // CREATE TEMP .cmd file to run under Windows
       File tempCmdFile = null;
@@ -476,7 +472,7 @@ echo @test01.sql
       }
       catch(IOException ioe)
       {
-         return(new StringBuffer().append("ERROR: Unable to create temp file "). append(cmdfile).toString());
+         return("ERROR: Unable to create temp file " + cmdfile);
       }
       OsUtils.writeFile(cmdfile, winScriptText);
 
@@ -491,8 +487,8 @@ echo @test01.sql
   private static String hereDocDelimiter(String text)
   {
     String delimiter = "Zen";
-    String wrapped = (new StringBuffer()).append("\n").append(text).append("\n").toString();
-    while (wrapped.indexOf((new StringBuffer()).append("\n").append(delimiter).append("\n").toString()) >= 0)
+    String wrapped = "\n" + text + "\n";
+    while (wrapped.indexOf("\n" + delimiter + "\n") >= 0)
     {
       delimiter = delimiter + "_";
     }
@@ -533,7 +529,7 @@ echo @test01.sql
 
     if (!validateRequirements())
     {
-        return(new StringBuffer().append("WARNING: Could not run because sqlplus was not found in oracle_home/bin (").append(oracleHome).append("/bin).").toString());
+        return("WARNING: Could not run because sqlplus was not found in oracle_home/bin (" + oracleHome + "/bin).");
     }
 
         //Skips the tns entry on the SQL*Plus command line when none is provided
@@ -544,17 +540,17 @@ echo @test01.sql
       //SQLPLUS COMMAND with Password Wallet
       osCmdArray[0] = sqlplusPath;
       osCmdArray[1] = " -S";
-      osCmdArray[2] = (new StringBuffer()).append(user).append("@").append(tnsName).append(" @").append(file).toString();
+      osCmdArray[2] = user + "@" + tnsName + " @" + file;
     }
     else
     {
       osCmdArray    = new String[1];
-      osCmdArray[0] = (new StringBuffer()).append(sqlplusPath).append(" -S ").append(user).append(" @").append(file).toString();
+      osCmdArray[0] = sqlplusPath + " -S " + user + " @" + file;
     }
-    buf.append( (new StringBuffer()).append("Running: ").append(osCmdArray[0]).append("\n").toString() );
+    buf.append( "Running: " + osCmdArray[0] + "\n" );
 
         //Answers the password prompt with the given password
-    ht.put("ORA-01005:", (new StringBuffer()).append(password).append("\n").toString());
+    ht.put("ORA-01005:", password + "\n");
 
     // BUILD ENV, IF EMPTY BUILD FROM PROPS
     String[] envArray     = null;
@@ -565,14 +561,14 @@ echo @test01.sql
     {
                 if(StringUtils.notEmpty(tnsName))
                    envHash.put("TWO_TASK",tnsName);
-                envHash.put("TNS_ADMIN",(new StringBuffer()).append(oracleHome).append(File.separator).append("network").append(File.separator).append("admin").toString());
+                envHash.put("TNS_ADMIN",oracleHome + File.separator + "network" + File.separator + "admin");
             envArray = XmlUtils.hashTableToArray(envHash);
     }
     else
     {
         envArray = new String[2];
-        envArray[0] = (new StringBuffer()).append("ORACLE_HOME=").append(oracleHome).toString();
-        envArray[1] = (new StringBuffer()).append("LD_LIBRARY_PATH=").append(oracleHome).append("/lib").toString();
+        envArray[0] = "ORACLE_HOME=" + oracleHome;
+        envArray[1] = "LD_LIBRARY_PATH=" + oracleHome + "/lib";
         logger.error(DiagAssistMsgID.ERROR, new Object[] {"Error: Building ENV for runOsCommand command"});
     }
 
@@ -583,7 +579,7 @@ echo @test01.sql
     }
     catch (IOException ioe)
     {
-      logger.debug( (new StringBuffer()).append("IOException: sqlplus -V get verion: ").append(ioe.toString()).toString() );
+      logger.debug( "IOException: sqlplus -V get verion: " + ioe.toString() );
     }
 
     if ((rco != null) && (rco.getExitvalue() == 0))
@@ -596,12 +592,10 @@ echo @test01.sql
   public String runApplication(String command)
   {
     String connectString = "";
-            StringBuffer buff = new StringBuffer();
-            String file = buff.append(propertiesManager.getDaHome()).append( File.separator).append("menus\\runsql.sql").toString();
+            String file = propertiesManager.getDaHome() + File.separator + "menus\\runsql.sql";
     if (isUnix)
     {
-      StringBuffer buff1 = new StringBuffer();
-      file = buff1.append(propertiesManager.getDaHome()).append( File.separator).append("menus/runsql.sql").toString();
+      file = propertiesManager.getDaHome() + File.separator + "menus/runsql.sql";
     }
     if (command.toLowerCase().startsWith("version"))
     {
@@ -621,9 +615,9 @@ echo @test01.sql
     }
     else if (command.toLowerCase().startsWith("sqlfile"))
     {
-      connectString = (new StringBuffer()).append("Running sqlfile: ").append(file).append("\n").toString();
+      connectString = "Running sqlfile: " + file + "\n";
       Hashtable ht = new Hashtable();
-      ht.put("tablename:", (new StringBuffer()).append("USER_OBJECTS").append("\n").toString());
+      ht.put("tablename:", "USER_OBJECTS\n");
       if (isUnix)
       {
          connectString = runSqlPlusStream("SCOTT", "TIGER", "", file, ht);
@@ -635,7 +629,7 @@ echo @test01.sql
     }
     else
     {
-      connectString = (new StringBuffer()).append("Not a supported command, see help: ").append(help()).toString();
+      connectString = "Not a supported command, see help: " + help();
     }
     return connectString;
   }
@@ -658,7 +652,7 @@ echo @test01.sql
 
   public String getExtendedHelp(String command)
   {
-    return(runConnectScript((new StringBuffer()).append("connect / as sysdba\nhelp ").append(command).append("\n\n").toString()));
+    return(runConnectScript("connect / as sysdba\nhelp " + command + "\n\n"));
   }
 
   public String getDocumentation(String command)
