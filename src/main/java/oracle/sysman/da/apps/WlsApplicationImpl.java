@@ -14,7 +14,6 @@ import oracle.sysman.da.utils.Constants;
 import oracle.sysman.da.utils.OsUtils;
 import oracle.sysman.da.utils.PropertiesManager;
 import oracle.sysman.da.utils.RunOSCommandObj;
-import oracle.sysman.da.utils.Stopwatch;
 import oracle.sysman.da.utils.XmlViewer;
 
 import org.python.util.InteractiveInterpreter;
@@ -63,7 +62,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     }
 
     ArrayList fileInfo = OsUtils.getFileList (
-      new StringBuffer().append("" +propertiesManager.getOutputDirectory()).append (File.separator).append ("wls").toString(), 
+      propertiesManager.getOutputDirectory() + File.separator + "wls", 
       ".*.*", 
       true,  
       false,  
@@ -75,9 +74,8 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     for (int i = 0; i < fileInfo.size(); i++)
     {
       String fileName = (String)fileInfo.get(i);
-      File f = new File(fileName);
-      Date fileDate = new Date(f.lastModified());
       File myFile = new File (fileName);
+      Date fileDate = new Date(myFile.lastModified());
 
 
       if(showDetails)
@@ -123,20 +121,13 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
   public StringBuffer executeRequest()
   {
 
-    StringBuffer requestResults = new StringBuffer();
-
-    int exitvalue = 1;
-    String requestParm = (requestParams == null) ? null : (String) requestParams.get ("action");
-
-
     errorDetails = new ArrayList();
     if(requestParams == null)
     {
       // const(int id, String errCode, String errMsg, String errAction, String errTech)
-      ErrorObj  ERR = new ErrorObj(1, "CODE-1", "Cannot run until setupRequest with params has been run.", "", "");
-      errorDetails.add (ERR);
+      ErrorObj  err = new ErrorObj(1, "CODE-1", "Cannot run until setupRequest with params has been run.", "", "");
+      errorDetails.add (err);
       setErrorDetailsList (errorDetails);
-      exitvalue=0; // error exit value
     }
     return null;
   }
@@ -190,8 +181,6 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
   public String runApplication (String action)
   {
-    int errorVal=0;
-
     if(!validateRequirements()) // check for the setWLSEnv script
     {
       return "ERROR: Could not run because wls_home ("+wlsHome+") did not have emCCR program.";    
@@ -201,19 +190,16 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
 
 
-    new Stopwatch().start();
-
-    OsUtils roc = new OsUtils ();
+    OsUtils osUtils = new OsUtils ();
     String[] osPath = null;
     int waitForBreak = 3 * 2000;
-    roc.setWaitBreak (waitForBreak);
+    osUtils.setWaitBreak (waitForBreak);
 
 
 
     String[] command = null;
     RunOSCommandObj result = null;
 
-    String fileName=null;
     boolean wlsScript = false;
     StringBuffer returnVal = new StringBuffer();
 
@@ -247,7 +233,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
     if(isWindows)
     {
-      roc.setUseShell (true);
+      osUtils.setUseShell (true);
 
       returnVal.append("\nRunning WLS: "+setWlsEnvCmd+" & "+action);
 
@@ -268,9 +254,8 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     else
     { // unix cmd
       String[] newEnvVar = new String[] { "WLS_HOME=" + wlsHome };
-      String executeDir = wlsHome;
 
-    roc.setUseShell (true);
+    osUtils.setUseShell (true);
 
 
       setEnvScript=wlsHome+"/common/bin/wlst.sh "+action;
@@ -281,7 +266,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
       try
       {
-        result = OsUtils.runOSCommand (command, newEnvVar, executeDir);
+        result = OsUtils.runOSCommand (command, newEnvVar, wlsHome);
       }
       catch (IOException ie)
       {
@@ -302,12 +287,12 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     }
     else if (result.getExitvalue () == -1)
     {
-      logger.error (DiagAssistMsgID.ERROR, new Object[] { "WARNING: Timeout waiting on command: " + command[0].toString () });
-      return "WARNING: Timeout waiting on command: " + command[0].toString ();
+      logger.error (DiagAssistMsgID.ERROR, new Object[] { "WARNING: Timeout waiting on command: " + command[0] });
+      return "WARNING: Timeout waiting on command: " + command[0];
     }
     else
     { // other error
-      logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: " + result.getErrorMsg () + "\nSTD.OUT: \" + roc.getStdOut ()" + "\nRunning: " + command[0].toString () });
+      logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: " + result.getErrorMsg () + "\nSTD.OUT: \" + roc.getStdOut ()" + "\nRunning: " + command[0] });
 
       if(setEnvScript.equals("start"))
       {
@@ -335,10 +320,10 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
 
 
-    OsUtils roc = new OsUtils ();
+    OsUtils osUtils = new OsUtils ();
     String[] osPath = null;
     int waitForBreak = 3 * 2000;
-    roc.setWaitBreak (waitForBreak);
+    osUtils.setWaitBreak (waitForBreak);
 
     String[] command = null;
     RunOSCommandObj result = null;
@@ -348,7 +333,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     String ACTION="ocm_help";          
     if (isWindows) // pass to windows
     {
-      roc.setUseShell (true);
+      osUtils.setUseShell (true);
 
       if (ACTION.equals ("ocm_help"))
       {
@@ -362,30 +347,29 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
       }
       catch (IOException ie)
       {
-        logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin\\emCCR.bat help from " + command[0].toString () + ", " + "Exception: " + ie });
+        logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin\\emCCR.bat help from " + command[0] + ", " + "Exception: " + ie });
         return "ERROR running emCCR help\n Exception: " + ie;
       }
     }
     else
     { // pass to unix
       String[] newEnvVar = new String[] { "ORACLE_HOME=" + oracleHome };
-      String executeDir = oracleHome;
 
-      roc.setUseShell (true);
+      osUtils.setUseShell (true);
 
       if (ACTION.equals ("ocm_help"))
       {
-        roc.setUseShell (false);
+        osUtils.setUseShell (false);
         command = new String[] { wlsHome + "/bin/emCCR", "help" };
       }
 
       try
       {
-        result = OsUtils.runOSCommand (command, newEnvVar, executeDir);
+        result = OsUtils.runOSCommand (command, newEnvVar, oracleHome);
       }
       catch (IOException ie)
       {
-        logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin/emCCR.bat help from " + command[0].toString () + ", " + "Exception: " + ie });
+        logger.error (DiagAssistMsgID.ERROR, new Object[] { "IOException running " + "bin/emCCR.bat help from " + command[0] + ", " + "Exception: " + ie });
         return "ERROR running emCCR help\n Exception: " + ie;
       }
     }
@@ -396,13 +380,13 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
     }
     else if (result.getExitvalue () == -1)
     {
-      logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: " + "bin/emCCR.bat help from " + command[0].toString () });
+      logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: " + "bin/emCCR.bat help from " + command[0] });
 
-      return "WARNING: Timeout waiting on command: " + command[0].toString ();
+      return "WARNING: Timeout waiting on command: " + command[0];
     }
     else
     { // other error
-      logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: " + result.getErrorMsg () + "\nSTD.OUT: \" + roc.getStdOut ()" + "\nRunning: " + command[0].toString () });
+      logger.error (DiagAssistMsgID.ERROR, new Object[] { "STD.ERROR: " + result.getErrorMsg () + "\nSTD.OUT: \" + roc.getStdOut ()" + "\nRunning: " + command[0] });
 
       return "ERROR running emCCR help\n " + "Std.error: " + result.getErrorMsg () + "\nStd.out: " + result.getStdOut ();
 
@@ -475,9 +459,7 @@ public class WlsApplicationImpl extends Constants implements DiagassistApps
 
     private void connect(String user, String pwd, String url)
     {
-      StringBuffer strBuff = new StringBuffer();
-      strBuff.append("connect('"+user+"','"+pwd+"','"+url+"' )");
-      interpreter.exec(strBuff.toString());
+      interpreter.exec("connect('"+user+"','"+pwd+"','"+url+"' )");
     }
 
 
@@ -542,22 +524,18 @@ script.append("\ndomainRuntime()\n"+
     }
 
 
-    OsUtils roc = new OsUtils ();
+    OsUtils osUtils = new OsUtils ();
     String[] osPath = null;
     int waitForBreak = 3 * 2000;
-    roc.setWaitBreak (waitForBreak);
-
-    OsUtils oU=null;
+    osUtils.setWaitBreak (waitForBreak);
 
     String[] command = null;
     RunOSCommandObj result = null;
 
-    String ACTION="ocm_status";          
-
 
     if (isWindows) // pass to windows
     {
-      roc.setUseShell (true);
+      osUtils.setUseShell (true);
 
 
       if(verbose)
@@ -578,20 +556,19 @@ script.append("\ndomainRuntime()\n"+
     else
     { // pass to unix
       String[] newEnvVar = new String[] { "ORACLE_HOME=" + oracleHome };
-      String executeDir = oracleHome;
 
-      roc.setUseShell (true);
+      osUtils.setUseShell (true);
 
       if(verbose)
         System.out.println ("\nCheck OCM Setup: " + wlsHome + "/bin/emCCR status");
 
-      roc.setUseShell (false);
+      osUtils.setUseShell (false);
       command = new String[] { wlsHome + "/bin/emCCR", "status" };
 
 
       try
       {
-        result = OsUtils.runOSCommand (command, newEnvVar, executeDir);
+        result = OsUtils.runOSCommand (command, newEnvVar, oracleHome);
       }
       catch (IOException ie)
       {
@@ -606,9 +583,9 @@ script.append("\ndomainRuntime()\n"+
     }
     else if (result.getExitvalue () == -1)
     { // timeout
-      logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: " + "emCCR status from " + command[0].toString () });
+      logger.warn (DiagAssistMsgID.WARN, new Object[] { "Timeout waiting on command: " + "emCCR status from " + command[0] });
 
-      return "WARNING: Timeout waiting on command: " + command[0].toString ();
+      return "WARNING: Timeout waiting on command: " + command[0];
     }
     else
     { // other error
@@ -707,7 +684,6 @@ script.append("\ndomainRuntime()\n"+
   public static void main (String[] args)
   {
     int t = 0;
-    int x = 1;
     int h = 0;
     int cmd = 0;
     boolean help = false;
@@ -721,9 +697,8 @@ script.append("\ndomainRuntime()\n"+
     { 
       lwp.connect("weblogic","<password>","t3://localhost:7001");
       StringBuffer script = new StringBuffer();
-      String rtn="";
       script.append(lwp.serverStatusScript());
-      rtn=lwp.execScript(script);
+      String rtn=lwp.execScript(script);
       System.out.println(rtn);
       System.exit(0);
     }
@@ -744,10 +719,6 @@ script.append("\ndomainRuntime()\n"+
 
     if(testFile)
     {
-
-      String[] windowsFileTest = {"-v","-wls_file","file=D:\\java.java"};
-      String[] windowsGetTest = {"-v","-get_file","file=D:\\java.java"};
-      String[] windowsFileTestHelp = {"-v","-file_help"};
 
       args = new String[] {"-wls_file","D:\\Oracle\\Middleware\\wlserver_10.3\\common\\templates\\scripts\\wlst\\DemoMonitor.py"};
 
@@ -780,7 +751,7 @@ script.append("\ndomainRuntime()\n"+
         else if (args[i].startsWith ("-wls_file") || args[i].startsWith ("-wls_script") || args[i].startsWith ("-get_dir"))
         {
           cmd = 1;
-          myArgs=""+args[i].substring(1);
+          myArgs=args[i].substring(1);
           i++;
           while (i < args.length)
           {
