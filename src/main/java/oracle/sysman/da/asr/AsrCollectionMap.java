@@ -156,12 +156,9 @@ public class AsrCollectionMap
 		NodeList nodes = document.getElementsByTagName("*");
 		String nodeName = "";
 		String value = "";
-	    ArrayList<String> nodeValue = new ArrayList<String>();
 		int nodeCount = nodes.getLength();
 		for (int i = 0; i < nodeCount; i++) {
-			Node node = (Node)nodes.item(i);
-			nodeValue = null;
-			nodeName = "";
+			Node node = nodes.item(i);
 			value = "";
 			nodeName = node.getNodeName();
 		
@@ -172,7 +169,6 @@ public class AsrCollectionMap
 			}
 			if ("collect_asm_event".equals(nodeName)) {
 				LOGGER.info(DiagAssistMsgID.INFO, " " + nodeName + " : " + value);
-				nodeValue = new ArrayList<String>();
 			}
 		}
 	}
@@ -200,8 +196,7 @@ public class AsrCollectionMap
 		Hashtable<String,String> map  = null;
 		int nodeCount = nodes.getLength();
 		for (int i = 0; i < nodeCount; i++) {
-			Node node = (Node)nodes.item(i);
-			nodeName = "";
+			Node node = nodes.item(i);
 			value = "";
 			nodeName = node.getNodeName();					
 			if (node.getFirstChild() != null) {			
@@ -244,7 +239,6 @@ public class AsrCollectionMap
 		Hashtable<String,String> attributeMap  = new  Hashtable<String,String>();
 
 		Element parentEl = (Element)parent;
-		String parentValue = parentEl.getNodeValue();
 		NamedNodeMap attributes = parentEl.getAttributes();
 		if (attributes != null) {
 			// Now add the attributes that were found add the attr="value" to the vector
@@ -271,7 +265,6 @@ public class AsrCollectionMap
 		// standard output.
 		StringBuffer sb = new StringBuffer("");
 		int in = 0;
-		int n = ht.size();
 	    Set set = ht.keySet();
 	    Iterator i = set.iterator();
 	    // Display elements
@@ -360,8 +353,6 @@ public class AsrCollectionMap
 		Document doc = getDomDocument(getAsrErrorMapFile());
 		ArrayList errorMapVector = getElements(doc);  
 		for (int i = 0; i < errorMapVector.size(); i++) {
-			currentTargetCollectorType = "";
-			currentErrorCode = ""; 
 			map = (Hashtable) errorMapVector.get(i);
 			currentTargetCollectorType = (String) map.get("targetCollectorType");
 			if (currentTargetCollectorType.equals(targetCollectorType)) {
