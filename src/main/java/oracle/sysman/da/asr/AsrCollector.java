@@ -58,12 +58,10 @@ import oracle.sysman.da.utils.ZipUtils;
 
 public class AsrCollector extends Constants {
   
-  private static String logLevelArg =  Constants.LOG_LEVEL_ARG;
-  
   /**
    * Logger for this class.
    */
-  private static final Logger logger = Logger.getInstance((AsrCollector.class$oracle$sysman$da$asr$AsrCollector == null ? (AsrCollector.class$oracle$sysman$da$asr$AsrCollector = class$("oracle.sysman.da.asr.AsrCollector")) : AsrCollector.class$oracle$sysman$da$asr$AsrCollector));
+  private static final Logger logger = Logger.getInstance(AsrCollector.class);
 
   private static String oracleHome = "";
   private boolean verbose = false;
@@ -85,8 +83,6 @@ public class AsrCollector extends Constants {
   String action = "";
   boolean skipUpload = false;
 
-  static Class class$oracle$sysman$da$asr$AsrCollector;
-  
   public AsrCollector() {
     
     propertiesManager = PropertiesManager.getInstance();
@@ -235,12 +231,10 @@ public class AsrCollector extends Constants {
    */
   public String runCollection(String targetType, String errorCode, String errorText, String extraArgs) {
     logger.info(DiagAssistMsgID.INFO, new Object[] { "AsrCollector.runCollection(): Target_Type: " + targetType + " Matching_Error=" + errorCode });
-    String assument = null;
-    
     String collectionMapfilename = "." + File.separatorChar + "menus" + File.separatorChar + "asr_error_collection_map.xml";
     File mapFile = new File(collectionMapfilename);
     if (mapFile.canRead()) {
-      AsrCollectionMap aMap = new AsrCollectionMap(collectionMapfilename);
+      new AsrCollectionMap(collectionMapfilename);
       Date currentTime = new Date();
       String msg = "\n" + currentTime.toString() + ", event{ target: " + targetType + ", error: " + errorCode + " error_txt: " + 
       errorText + " }, oracle_home:" + oracleHome;
@@ -280,8 +274,7 @@ public class AsrCollector extends Constants {
                 
         verboseMsg("About to collect tool: " + matchingError.get("diagCollectorType") + " args: " + matchingError.get("diagCollectorArgs"));
         
-        assument = runCollectionTool(diagCollectorType, diagCollectorArgs, diagCollectorErrorMessage, extraArgs, targetType);
-        return assument;
+        return runCollectionTool(diagCollectorType, diagCollectorArgs, diagCollectorErrorMessage, extraArgs, targetType);
       }
       System.out.println("ERROR: Not a valid target|error code combination to build a collection for...");
       System.out.println(" ...  trying to create our best collection possible based on the target only!");
@@ -305,10 +298,9 @@ public class AsrCollector extends Constants {
   
   public String runCollectionTool(String collectorType, String args, String diagCollectorErrorMessage, String extraArgs, String target) {
     String packageLocation = "";
-    String packageFilename = "";
     String rdapackageFilename = "";
     log("AsrCollector.runCollectionTool(): type: " + collectorType + " args:" + args + " extra_args:" + extraArgs);
-    if ("rda".toLowerCase().equals(collectorType)) {
+    if ("rda".equals(collectorType)) {
       System.out.println("RUN: rda.pl " + args);
       RdaApplicationImpl rdaApp = new RdaApplicationImpl();
       String rdaOutput = "";
@@ -397,10 +389,9 @@ public class AsrCollector extends Constants {
       } 
       return "ERROR: need proper rda command arguments";
     } 
-    if ("adr".toLowerCase().equals(collectorType)) {
+    if ("adr".equals(collectorType)) {
       String adrResult;
       AdrApplicationImpl adrApp = new AdrApplicationImpl();
-      String adrOutputMsg = "\nADR running adrcli: ";
       
       if (args.startsWith("ips_gen")) {
         String adrpackage = createAdrPackage(extraArgs);
@@ -414,10 +405,10 @@ public class AsrCollector extends Constants {
             return "OK: Created file " + getCollector_archive_path();
           } 
           logger.debug("getCollector_archive_path is null " + adrpackage);
-          return "" + adrpackage;
+          return adrpackage;
         } 
         logger.debug("createAdrPackage issue: " + adrpackage);
-        return "" + adrpackage;
+        return adrpackage;
       } 
       adrResult = adrApp.runApplication(args + " " + extraArgs);
       if (adrResult.indexOf("DA_FILE_COLLECTED=") >= 0) {
@@ -425,10 +416,9 @@ public class AsrCollector extends Constants {
       }
       return "OK: " + adrResult;
     } 
-    if ("ocm".toLowerCase().equals(collectorType)) {
+    if ("ocm".equals(collectorType)) {
       verboseMsg("\n## SUCCESS: ocm package created for upload in: ");
       OcmApplicationImpl ocmApp = new OcmApplicationImpl();
-      String ocmOutputMsg = "\nOCM running: ";
       String ocmOutput = ocmApp.runApplication(args);
       
       packageLocation = this.propertiesManager.getOutputDirectory() + File.separator + "asr" + File.separator + "ocm_event.txt";
@@ -438,8 +428,7 @@ public class AsrCollector extends Constants {
         return "OK: OCM output created for upload in: " + packageLocation; 
       return "ERROR: OCM std.error, then std.out for upload in: " + packageLocation;
     } 
-    if ("os".toLowerCase().equals(collectorType)) {
-      String osOutputMsg = "\nOS running: ";
+    if ("os".equals(collectorType)) {
       String osOutput = runOsCommand(new String[] { args + " " + extraArgs });
       
       packageLocation = oracleHome + File.separator + "rda" + File.separator + "da" + File.separator + "output" + File.separator + "ASR";
@@ -465,7 +454,6 @@ public class AsrCollector extends Constants {
     
     OsUtils osUtils = new OsUtils();
     try {
-      osUtils = new OsUtils();
       osUtils.setWaitBreak(6000);
       osUtils.setUseShell(true);
       RunOSCommandObj osout = OsUtils.runOSCommand(commands, env, oracleHome);
@@ -498,13 +486,12 @@ public class AsrCollector extends Constants {
     return err;
   }
   
-  public String createAdrPackage(String IncidentID) {
-    String warnning = "";String fileCollected = "";String packageID = "";
-    String adrpackage = "OK: {1} created for incident " + IncidentID;
-    String celaned = "";
+  public String createAdrPackage(String incidentId) {
+    String fileCollected = "";String packageID = "";
+    String adrpackage = "OK: {1} created for incident " + incidentId;
     AdrApplicationImpl adrApp = new AdrApplicationImpl();
-    Debug("\nA) Testing command - ips_create " + IncidentID);
-    String adrOutput = adrApp.runApplication("ips_create " + IncidentID);
+    Debug("\nA) Testing command - ips_create " + incidentId);
+    String adrOutput = adrApp.runApplication("ips_create " + incidentId);
     
     String errorCheck = checkOutputForErrors(adrOutput);
     if (errorCheck.equals("NONE")) {
@@ -523,16 +510,16 @@ public class AsrCollector extends Constants {
           setCollector_archive_path(fileCollected);
         } 
       } else {
-        return "ERROR: Could not create" + celaned + " for incident: " + IncidentID;
+        return "ERROR: Could not create for incident: " + incidentId;
       } 
       File collectedZipFile = new File(fileCollected);
       if (!collectedZipFile.canRead())
-        return "ERROR: Could not read ips_gen created zip: " + fileCollected + " for incident: " + IncidentID;
+        return "ERROR: Could not read ips_gen created zip: " + fileCollected + " for incident: " + incidentId;
       adrpackage = adrpackage.replace("{1}", fileCollected);
       errorCheck = checkOutputForErrors(adrOutput);
       if (!errorCheck.equals("NONE")) {
         Debug("ips_gen failed with error: " + errorCheck);
-        return "ERROR: ips_gen failed with error: " + errorCheck + " for incident_id: " + IncidentID;
+        return "ERROR: ips_gen failed with error: " + errorCheck + " for incident_id: " + incidentId;
       } 
       Debug("\nC) Testing command - ips_fin_pkg " + packageID + ":");
       
@@ -548,7 +535,7 @@ public class AsrCollector extends Constants {
     } 
     Debug("ips_create failed with error: " + errorCheck);
     
-    return "ERROR: ips_create failed with error: " + errorCheck + IncidentID;
+    return "ERROR: ips_create failed with error: " + errorCheck + incidentId;
   }
   
   
@@ -647,9 +634,8 @@ public class AsrCollector extends Constants {
     String userId = this.propertiesManager.getDaProperty("DA.asr_mos_userid");
     String pass = this.propertiesManager.getDaProperty("DA.asr_mos_password");
     System.out.println("Calling SR Upload for user: " + userId + " using sr: " + this.srNumber + " and file: " + this.outputPath);
-    OsUtils osUtils = null;
     try {
-      RunOSCommandObj outLine2 = OsUtils.runStreamUploadOSCommand(this.srNumber, this.outputPath, userId, pass);
+      OsUtils.runStreamUploadOSCommand(this.srNumber, this.outputPath, userId, pass);
     } catch (IOException e) {
       logger.error(DiagAssistMsgID.ERROR, new Object[] { "IOException running OS command: " + e });
     } 
@@ -665,7 +651,6 @@ public class AsrCollector extends Constants {
   }
 
   public boolean zipCollectedFile() {
-    String zipedFileErrMsg = "";
     boolean zipedFileSuccessful = false;
     if (getCollector_archive_path() != null) {
       String collectorArchive_path = getCollector_archive_path();
@@ -685,7 +670,6 @@ public class AsrCollector extends Constants {
   
   
   public String uploadFile(String fileName) {
-    String warningMsg = "";
     String errorMsg = "";
     String userId = this.propertiesManager.getProperty("DA.asr_mos_userid");
     String pass = this.propertiesManager.getProperty("DA.asr_mos_password");
@@ -716,17 +700,9 @@ public class AsrCollector extends Constants {
   public static void main(String[] args) {
     AsrCollector asrCollector = new AsrCollector();
     
-    String runTestQuestion = new String("n");
     Integer testItem=0;
     
     if (testItem != 0) {
-      String[] mockDebugArgs = { "-v", "-collect", "-target", "j2ee_application", "-error", "BEA-000383" };
-      String[] mockDebugArgs2 = { "-v", "-collect", "-target", "oracle_database", "-error", "ORA-600", "kxsgetruntimelock" };
-      String[] mockDebugArgs3 = { "-v", "-collect", "-target", "oracle_apache", "-error", "HTTP-600" };
-      String[] mockDebugArgs4 = { "-collect", "-target", "oracle_apache", "-error", "HTTP-700" };
-      String[] mockDebugArgs5 = { "-v", "-collect", "-target", "oracle_apache", "-error", "HTTP-503" };
-      String[] mockDebugArgs6 = { "-collect", "-target", "oracle_database", "-error", "ORA-700", "-error_msg", "kskthewt:badstate2" };
-      String[] mockDebugArgs7 = { "-v", "-collect", "-target", "oracle_apache", "-error", "HTTP-601", "-extra_args", "67890" };
       String[] mockDebugArgs8 = { "-v", "-collect", "-sr_number", "123", "-output_path", "D:\\java.java", "-target", "oracle_database", "-error", "ORA-700", "-error_msg", "NODE2", "-extra_args", "5126" };
       args = mockDebugArgs8; } else if (args.length == 0) {
       help();
@@ -770,14 +746,6 @@ public class AsrCollector extends Constants {
       help();
     } 
   }
-
-  static Class class$(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
-		}
-	}
   
   
 }
