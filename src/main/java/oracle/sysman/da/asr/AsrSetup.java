@@ -38,7 +38,6 @@ public class AsrSetup extends Constants {
 		 * A failed property write is only logged. The id is still kept in metalinkId.
 		 */
 		public void setMetalink_id(String str){
-			int wRetVal = 0;
 			try {
 				// write UserId to properties file
 				if (!propertiesManager.addUserProperty(userIdKey, str)){
@@ -55,7 +54,6 @@ public class AsrSetup extends Constants {
 		 * returned even when it was empty or the write failed.
 		 */
 		public String getMetalink_id(){
-		            String strVlaue = null;
 					String user = "";
 					try {
 						BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
@@ -171,7 +169,6 @@ public class AsrSetup extends Constants {
 		System.out.println("  java asrSetup -metalink_id fname.lname@company.com -pwd password");
 		System.out.println("");
 		System.out.println("  java asrSetup -help");
-		return;
 	}
 	/**
 	 * parseOptions accepts a list of strings and parses them setting personal variables.
@@ -211,8 +208,8 @@ public class AsrSetup extends Constants {
 			// With no arguments, both the user name and the password are prompted for
 			// interactively.
 			if (args.length == 0){   	
-				String user = obj.getMetalink_id();
-				String password = obj.getMetalink_pw();
+				obj.getMetalink_id();
+				obj.getMetalink_pw();
 			}
 			else {
 				obj.parseOptions(args);
