@@ -3,7 +3,6 @@ package oracle.sysman.da.cli;
 import oracle.sysman.da.apps.AdrApplicationImpl;
 import oracle.sysman.da.common.Logger;
 import oracle.sysman.da.utils.Constants;
-import oracle.sysman.da.utils.PropertiesManager;
 
 /**
  * Command-line front end that collects flags in one pass and then runs exactly one request: ADR
@@ -65,8 +64,6 @@ public class AdrCli extends Constants {
 
 	{
 		int testMode = 0;
-		String yes = "y";
-		String no = "n";
 
 		String    action = "";
 		int helpRequested = 0;
@@ -77,18 +74,10 @@ public class AdrCli extends Constants {
 
 		AdrApplicationImpl app = new AdrApplicationImpl();
 
-		PropertiesManager pmgr = PropertiesManager.getInstance();
-
 		if ( testMode != 0 )
 		{
-			String testFlag = "n";
 			System.out.println(app.collect());
 			System.exit(0);
-
-			String[] testArgs1 = {"-custom", "select", "incident_id", "from", "incident" };
-			String[] testArgs2 = {"-custom", "show problem" };
-
-			String[] testArgs3 = {"-custom", "select", "incident_id", "from", "incident" };
 
 			String[] testArgs5 = {"-v", "-show_problem" };
 
@@ -131,7 +120,7 @@ public class AdrCli extends Constants {
 			}
 			// verbose
 			else if ( arg.startsWith("-v") ) {
-				debug = yes.equals("y");
+				debug = true;
 			}
 			else {
 				// Only the first unmatched token loses its first character; later ones are

@@ -62,8 +62,6 @@ public class FileCli extends Constants{
 			//Use runTest to run a specific test, cut and past out of command window
 			boolean runTest = false;
 				
-			String runModuleTest = "n";
-			String runGenericTest = "n";
 			boolean runHelp = false;
 			boolean runFileStatus = false;
 			boolean runFile = false;
@@ -73,7 +71,6 @@ public class FileCli extends Constants{
 			// line is edited.
 			if (runTest == true){	
 			
-				String verboseMode = "y";
 				String[] testArgs1 = new String[4]; 
 				testArgs1[0] = "-v";
 				testArgs1[1] = "-grep";
@@ -204,7 +201,6 @@ public class FileCli extends Constants{
 				System.exit(0);
 			}
 			
-			String valueList = "";
 			for (int i=0; i < args.length; i++){
 				if (verbose == true)	System.out.println("Setting args["+i+"]: " + args[i]);
 				// Any argument starting with "-?" or "-h", including "-help", prints usage and
@@ -223,12 +219,12 @@ public class FileCli extends Constants{
 					runFile = true;
 					// Drops the leading dash and appends every later argument, e.g.
 					// {"-od","file=D:\\x","format=d"} becomes "od file=D:\\x format=d".
-					appArgs = "" + (args[i]).substring(1);
+					appArgs = args[i].substring(1);
 					i++;
 					// This loop advances i to args.length, so the outer loop ends here. A "-v"
 					// after the action is passed on as part of appArgs and does not turn on
 					// verbose.
-					for (int j=i; i < args.length; i++){
+					for (; i < args.length; i++){
 						appArgs += " " + args[i];
 					}
 				}else if( args[i].startsWith("-custom") ){
@@ -238,7 +234,7 @@ public class FileCli extends Constants{
 					// as below.
 					appArgs = "custom";
 					i++;
-					for (int j=i; i < args.length; i++){
+					for (; i < args.length; i++){
 						appArgs += " " + args[i];
 					}
 				}else if( args[i].startsWith("-v") ){

@@ -74,8 +74,6 @@ public class OcmCli extends Constants{
 			//Use runTest to run a specific test, cut and past out of command window
 			boolean runTest = false;
 				
-			String runModuleTest = "n";
-			String runGenericTest = "n";
 			boolean runHelp = false;
 			boolean runOcmStatus = false;
 			boolean runOcmSummary = false;
@@ -84,7 +82,6 @@ public class OcmCli extends Constants{
 		
 			String appArgs = "";
 			if (runTest == true){		
-				String verboseMode = "y";
 				String [] args1 = new String[2];
 				args1[0] = "-v";
 				args1[1] = "-ocm_help";
@@ -132,7 +129,6 @@ public class OcmCli extends Constants{
 					System.exit(0);
 			}
 			
-			String valueList = "";
 			for (int i=0; i < args.length; i++){
 				if (verbose == true)	System.out.println("Setting args["+i+"]: " + args[i]);
 				// Prints ocm.help() and exits with status 0. Unlike the empty-argument case,
@@ -182,7 +178,7 @@ public class OcmCli extends Constants{
 					// argument.
 					appArgs = "custom";
 					i++;
-					for (int j=i; i < args.length; i++){
+					for (; i < args.length; i++){
 						appArgs += " " + args[i];
 					}
 				}else if( args[i].startsWith("-v") ){

@@ -23,9 +23,6 @@ public class RdaCli extends Constants{
 		
 	private static boolean verbose = false;
 	private static boolean runTest = false;
-	private static String runOption = "NO_OCM=1,";
-	private static boolean runSimulate = false;
-	private static String ocmOption = "";
 	
 	
 	/**
@@ -63,7 +60,7 @@ public class RdaCli extends Constants{
 	 * Returns the help usage information for command line execution 
 	 */
 	public static String help(){
-		 String helpMsg =  		 	"RDA Command Line Interface \n\nUsage: java -DORACLE_HOME=path RdaCli [-?|-h|-v] \n" +
+		 return  		 	"RDA Command Line Interface \n\nUsage: java -DORACLE_HOME=path RdaCli [-?|-h|-v] \n" +
 									"         -help\n" +
 									"         -summary [detail]\n" +
 									"         -collect\n" +
@@ -75,18 +72,14 @@ public class RdaCli extends Constants{
 									" Other Non-required Options: \n" +
 									"         -?|-help - this programs help\n" +
 									"         -v - verbose mode shows more details\n" ;
-
-			return helpMsg;
 	}
 	
 
 	public static void main(String args[]) {
 		
-		RdaCli cli = new RdaCli();
+		new RdaCli();
 		RdaApplicationImpl rda = new RdaApplicationImpl();
 		
-		String rdaModuleTest = "n";
-		String genericTest = "n";
 		boolean runHelp = false;
 		boolean runExtendedHelp = false;
 		boolean runStatus = false;
@@ -104,7 +97,6 @@ public class RdaCli extends Constants{
 		String extendedHelpArg = null;
 		
 		if (runTest == true){				
-			String verboseMode = "y";
 			rda.setCollectOcm(true);
 			rda.setPackageRda(true);
 		
@@ -122,12 +114,10 @@ public class RdaCli extends Constants{
 				System.exit(0);
 		}
 		
-		String valueList = "";
-		int fArgsLength = 0;
 		// Counts all arguments, minus one for each "-v" seen so far. The options below use this
 		// total, not the number still remaining, to decide whether to read the following
 		// arguments.
-		fArgsLength = args.length;
+		int fArgsLength = args.length;
 		for (int i=0; i < args.length; i++){
 
 			if (verbose == true)	System.out.println("Setting args["+i+"]: " + args[i]);
@@ -190,7 +180,7 @@ public class RdaCli extends Constants{
 				// so the outer loop still visits each one. The list stops at the next option,
 				// such as -collect_ocm, which the outer loop acts on.
 				if (fArgsLength > 2) {
-					String moduleArgs= new String();
+					String moduleArgs= "";
 					i++;												
 					for (int j=i; j < args.length && !args[j].startsWith("-"); j++){
 						moduleArgs = moduleArgs.concat(args[j] + " ");
@@ -278,7 +268,7 @@ public class RdaCli extends Constants{
 		}else if( runRdaProfile ){
 			if( verbose )
 				System.out.println( "main() ... runApplication( " + appArgs + " )");
-			System.out.println( "" + rda.runApplication(""+appArgs));
+			System.out.println( "" + rda.runApplication(appArgs));
 			
 		}else if( runExtendedHelp ){
 			// invokes the getExtendedHelp function from the Applications Interface
@@ -290,7 +280,7 @@ public class RdaCli extends Constants{
 			// invokes the runCustom function from the Applications Interface
 			if( verbose )
 				System.out.println( "main() ... runCustom( " + appArgs + " )");
-			System.out.println( "" + rda.runCustom(""+appArgs));
+			System.out.println( "" + rda.runCustom(appArgs));
 
 		}else{
 			System.out.println( "WARNING: Invalid Command Argument: (see help)\n");
