@@ -28,10 +28,6 @@ extends Constants
   private static final Logger logger =  Logger.getInstance( DaCollector.class );
   
   /**
-   * Diag Assistance member attribute - osName .
-   */
-  private static String osName =  System.getProperty("os.name");
-  /**
    * Diag Assistance member attribute - oracleHome
    */
   private static String oracleHome =  "";
@@ -135,7 +131,7 @@ public String runCollectionTool( String tool_name, String arg_list, String dir, 
   String strEnvOut = "dummy stdout";
   log("AsrCollector.runCollectionTool(): type: "+tool_name+" args:"+arg_list);
 
-  if( "rda".toLowerCase().equals( tool_name ) )
+  if( "rda".equals( tool_name ) )
   {
     log("DaCollector.runCollectionTool() - RUN: rda.pl " + arg_list );
   
@@ -242,12 +238,12 @@ public String runCollectionTool( String tool_name, String arg_list, String dir, 
     }    
         
   }// "rda"
-  else if( "ocm".toLowerCase().equals( tool_name ) )
+  else if( "ocm".equals( tool_name ) )
   {
     System.out.println("Future: ocm collector_type demo");
     strEnvOut = "ERROR: collector_type ocm not part of demo yet!";
   }// "ocm"
-  else if( "os".toLowerCase().equals( tool_name ) )
+  else if( "os".equals( tool_name ) )
   {
     System.out.println("Future: os collector_type demo");
     strEnvOut = "ERROR: collector_type os not part of demo yet!";
@@ -369,10 +365,6 @@ public static String getSetupStatus(boolean withDetails)
     hash.put( "command_args", command_args );
     hash.put( "command_menu", "command_line" );
 
-    String command = (String) hash.get("command_type");
-    String arg = (String) hash.get("command_args");
-    String cli_menu = (String) hash.get("command_menu");
-
     // The token replacements must run before the menu object is built and before the prompts. The
     // prompts then store the required values before runCommand reads them from admin.xml.
     Hashtable tmpHashtable = ee.tokenReplacements( hash );
@@ -416,8 +408,6 @@ public void help() {
   {
     DaAdminUtils da_admin = new DaAdminUtils ();
     ArrayList preReqArr = null;
-    String defaultValue ="";
-    int field_count = 0;
     
     boolean useWallet = propertiesManager.isWalletUsed();
     
@@ -445,8 +435,7 @@ public void help() {
          for( int i=0; i< preReqArr.size(); i++ )
          {  
            String answer ="";
-           oracle.sysman.da.utils.PropertiesBean prBean =(PropertiesBean)preReqArr.get(i);
-           String appName = prBean.getApplicationName().toLowerCase();
+           PropertiesBean prBean =(PropertiesBean)preReqArr.get(i);
            String daPropName = prBean.getDaPropertyName();
            String storage = prBean.getStorageType();
            String instruction = prBean.getUserPrompt();
@@ -552,14 +541,10 @@ public void help() {
 public static void main(String[] args )
 {
     int willRunDa = 0;
-    String deltaVar = "n";
-    String answer = "n";
     int doHelp = 0;
     int doRunSetupStatus = 0;
     int doCollection = 0;
-    int doRunApp = 0;
     int doViewCollection = 0;
-    int doUpload = 0;
     
     boolean doDetails = false;
     
@@ -582,15 +567,7 @@ public static void main(String[] args )
 if(willRunDa!=0)
 {
     // fixed test options replace the command line arguments
-    deltaVar = "n";
-    answer = "y";
     verbose = true;
-    String[] statusArgs = { "-status" };
-    String[] collectTargetArgs = { "-v", "-collect", "-target", "oracle_database" };
-    String[] collectUploadArgs = { "-v", "-collect", "-upload" };
-    String[] viewRdaArgs = { "-v", "-view_collection", "-details", "false", "-limit_type", "rda" };
-    String[] viewOcmArgs = { "-v", "-view_collection", "-details", "false", "-limit_type", "ocm" };
-    String[] collectRdaArgs = { "-collect", "-rda" };
     args = new String[]{ "-summary", "-rda" };
 }
 else if( oracleHome != null && !"null".equals(oracleHome) )
@@ -626,7 +603,6 @@ else
     }
     else if (args[ii].startsWith("-upload"))
     {
-      doUpload = 1;
       createSR = "true";
     }    
     else if (args[ii].startsWith("-view_collection"))
@@ -663,7 +639,6 @@ else
      }
     else if (args[ii].startsWith("-v"))
      {
-         deltaVar = "y";
 	       verbose = true;
      }
  } // end for loop of args
