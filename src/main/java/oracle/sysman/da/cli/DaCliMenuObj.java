@@ -15,7 +15,6 @@ import oracle.sysman.da.utils.XmlUtils;
 public class DaCliMenuObj{
    private static final Logger logger =
       Logger.getInstance(DaCliMenuObj.class);
-   private static String oracleHome = System.getProperty("ORACLE_HOME");
 
    // Data from XML file
    private ArrayList menus = null;
@@ -66,7 +65,6 @@ public class DaCliMenuObj{
         try {
             // If this step fails, menus stay loaded but the file is reported invalid.
             commands = daxml.getElements(xml_file_name, "/menus/commands/command/*"); // NO I18N
-            if (validMenuFile) validMenuFile = true;
             }
         catch (NullPointerException e) {
                 validMenuFile = false;
@@ -177,7 +175,6 @@ public class DaCliMenuObj{
     }
 
     public Hashtable getCommand(String command_menu){
-        Hashtable temtObj = null;
         setLastCommand(command_menu);
         if (commands != null) {
            for (int i = 0; i< commands.size(); i++){
@@ -195,7 +192,6 @@ public class DaCliMenuObj{
 
 
     public void showAllCommands(){
-        Hashtable commandObj = new Hashtable();
         System.out.println("FINDING command_menu: size: " + commands.size()); //NO I18N
         for (int i = 0; i< commands.size(); i++){
             Hashtable tempObj = (Hashtable) commands.get(i);
@@ -208,7 +204,6 @@ public class DaCliMenuObj{
      */
     public int getCommandCount(){
         int c = 0;
-        Hashtable commandObj = new Hashtable();
         System.out.println("FINDING command_menu: size: " + commands.size()); //NO I18N
         for (int i = 0; i< commands.size(); i++){
             c++;
@@ -239,21 +234,15 @@ public class DaCliMenuObj{
         MessageFormat itemLabelFormat = new MessageFormat("\"  <item id=^{0}^ parent_id=^{1}^>\"+\n\"    <content><name>{2}</name></content>\"+\n\"  </item>\"+"); // NO I18N
         Hashtable rec = new Hashtable();
         String key = ""; // NO I18N
-        int itemCount = 0;
-        String itemId = ""; // NO I18N
         String itemName = ""; // NO I18N
         String menuName = ""; // NO I18N
         String menuTitle = ""; // NO I18N
         String itemDisplay = ""; // NO I18N
         String itemCommand = null; // NO I18N
-        ArrayList<String> al = new ArrayList<String>();
 
         // Start Building the tree xml
         for (int i = 0; i< menus.size(); i++){
             rec = (Hashtable) menus.get(i);
-            itemCount = 0;
-
-            itemCount = rec.size();
             // Output order follows Hashtable enumeration, so menu and item lines can come out in
             // any order between runs.
             for(Enumeration e = rec.keys(); e.hasMoreElements();) {
@@ -314,21 +303,15 @@ public class DaCliMenuObj{
         MessageFormat itemLabelFormat = new MessageFormat("\"  <item id=^{0}^ parent_id=^{1}^>\"+\n\"    <content><name>{2}</name></content>\"+\n\"  </item>\"+"); // NO I18N
         Hashtable rec = new Hashtable();
         String key = ""; // NO I18N
-        int itemCount = 0;
-        String itemId = ""; // NO I18N
         String itemName = ""; // NO I18N
         String menuName = ""; // NO I18N
         String menuTitle = ""; // NO I18N
         String itemDisplay = ""; // NO I18N
         String itemCommand = null; // NO I18N
-        ArrayList<String> al = new ArrayList<String>();
 
         // Start Building the tree xml
         for (int i = 0; i< menus.size(); i++){
             rec = (Hashtable) menus.get(i);
-            itemCount = 0;
-
-            itemCount = rec.size();
             for(Enumeration e = rec.keys(); e.hasMoreElements();) {
                 key = (String) e.nextElement();
                 if (key.equals("menu_name")) {
