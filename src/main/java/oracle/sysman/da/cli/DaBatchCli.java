@@ -30,7 +30,6 @@ import org.apache.log4j.PropertyConfigurator;
 */
 public class DaBatchCli extends Constants {
 	boolean debugEnabled = false;
-	private ArrayList commandList = null;
 	private DateFormat dateFormat=new SimpleDateFormat ("MM-dd-yy HH:mm:ss");
 	private static final Logger logger = Logger.getInstance(DaAgentCli.class);
 	DaAgentCli agentCli =new  DaAgentCli();
@@ -39,13 +38,11 @@ public class DaBatchCli extends Constants {
 	 	super();
 		propertiesManager = PropertiesManager.getInstance();
 		setupLogger(logger);
-		commandList = new ArrayList ();
 	}
 	public DaBatchCli (String oracleHome){ 
 	 	super();
 		propertiesManager = PropertiesManager.getInstance();
 		setupLogger(logger);
-		commandList = new ArrayList ();
 		// Sets the oracle home on the agent used for every command this instance runs.
 		agentCli.setOracle_home(oracleHome);
 	}
@@ -85,7 +82,6 @@ public class DaBatchCli extends Constants {
 		StringBuffer results = new StringBuffer();
 		ArrayList fileArray=null;
 		
-		int option_count=0;
 		int check_bytes=0;
 		int match_bytes=0;
 		String bytes_size="";
@@ -101,7 +97,6 @@ public class DaBatchCli extends Constants {
 			addLog(log,logs, "\n");
 		}
 		boolean filter = false;
-		boolean parse = true;
 		if(filter_commands!=null && filter_commands.length()>0){
 			filter=true;
 		}
@@ -412,9 +407,6 @@ public class DaBatchCli extends Constants {
 	}
 
 	 public  StringBuffer runOneCommand(String args[], boolean verbose) {
-		String now=this.dateFormat.format(new Date ());
-		int run_count=0;
-		long result_len=0;
 		// args[0] is the menu xml file and args[1] the command name, so both must be present. The
 		// result is null when runDaCommands returns null.
 		agentCli.setCommandXml(args[0],args[1]);
@@ -423,18 +415,13 @@ public class DaBatchCli extends Constants {
 			}
             
             /* Run the DA Command */
-            boolean run_error=false;
 			StringBuffer resultsOut=new StringBuffer();
 			try {
 				propertiesManager.setUI_TYPE("batch");
 				/* Run this DA command */
 				resultsOut=agentCli.runDaCommands(args[1]);
-				if(resultsOut!=null){
-				result_len=resultsOut.length();
-				}
 				
 			} catch (Exception e1) {
-				run_error=true;
 				System.out.println("ERROR: daAgentCli.runDaCommands():  " + e1.getMessage());
 				resultsOut.append(" |ERROR:" + e1.getMessage());
 			}
@@ -534,18 +521,6 @@ public class DaBatchCli extends Constants {
 		String single_command[] = null; 
 		/* Debug CODE  */
 		if(regression){
-			String args1[]={"-h", "-v"};
-			String args2[]={"-run_csv","./menus/qa.csv"};
-			String args3[]={"-run_csv","./menus/qa.csv","-verbose"};
-			String args3a[]={"-run_csv","./menus/qa_menus.csv","-verbose"};
-			String args3b[]={"-run_csv","./menus/qa_menus.csv","-verbose","-filter_commands","ocm_"};
-			String args4[]={"-gen_csv_file","./menus/host.xml"};
-			String args5[]={"-gen_csv_file","./menus/oracle_database.xml"};
-			String args6[]={"-run_csv","./menus/qa_menus.csv","-verbose","-filter_commands","adr_"};
-			String args7[]={"-gen_csv_file","./menus/host.xml","-filter_commands",".*_lin.*|.*run_module.*|.*_lnx.*"};
-			String args8[]={"-v","-r","./qa/qa_menus.csv","-p","./qa/qa.properties"};
-			String args8a[]={"-r","./qa/qa_prompts.csv","-p","./qa/qa.properties"};
-			String args8b[]={"-r","./qa/qa.csv","-p","./qa/qa.properties"};
 			String args9[]={"-v","-r","./qa/qa_menus.csv","-p","./qa/qa.properties"};
 
 			
