@@ -49,13 +49,8 @@ public class DaAgentCli extends Constants {
 	}
 
 	public void initLogger(Logger logger) {
-		String logDirPrefix = "";
-		StringBuffer sb  = new StringBuffer();
-
-		PropertyConfigurator.configure(OsUtils.getPropertiesFile(sb.append(
-			propertiesManager.getDaHome()).append(File.separator).append(
-			"config").append(File.separator).append("da.properties").
-			toString()));
+		PropertyConfigurator.configure(OsUtils.getPropertiesFile(
+			propertiesManager.getDaHome() + File.separator + "config" + File.separator + "da.properties"));
 	}
 
 	public void setCommandXmlFile(String f) {
@@ -98,7 +93,6 @@ public class DaAgentCli extends Constants {
 		String        source   = "";
 		ArrayList     commands = getCommand_history();
 		boolean       runAll   = false;
-		String        result = "";
 		String        menu   = "";
 		String        type   = "";
 		String        args   = "";
@@ -183,12 +177,10 @@ public class DaAgentCli extends Constants {
 		// yields an empty element (a blank line), and a '|' inside output splits that line.
 		String lineToken = "[\n|\r\n]";
 		int    skipBlank = 1;
-		String lines[] = stdout.toString().split(lineToken);
+		String lines[] = stdout.split(lineToken);
 
 		if ( showBlankLines ) skipBlank=0;
-		source = "";
 		Debug("getDaMetric() LINES: " + lines.length +" parsed by split \\n and \\r\\n ");
-		count = 1;
 		String line = "";
 		// Starts at 1: the output begins with a separator before the first SOURCE line.
 		for (int i = 1; i < lines.length; i++ ) {
@@ -217,7 +209,6 @@ public class DaAgentCli extends Constants {
 		String      menu   = "";
 		String      type   = "";
 		String      args   = "";
-		String      match  = "";
 		ArrayList commands = getCommand_history();
 		System.out.println("DA Command Count: "+commandHistory.size());
 		for (int i = 0; i < commands.size(); i++ ) {
@@ -225,7 +216,6 @@ public class DaAgentCli extends Constants {
 			menu  = (String)command.get("command_menu");
 			type  = (String)command.get("command_type");
 			args  = (String)command.get("command_args");
-			match = (String)command.get("command_output_match");
 
 			System.out.println("\n"+i+") command_menu="+menu+", command_type="+type+", command_args="+args);
 		}
@@ -335,18 +325,14 @@ public class DaAgentCli extends Constants {
 		} catch (SshException e) {
 			logger.error(DiagAssistMsgID.ERROR,
 				new Object[] {
-					new StringBuffer().append(
-						"ERROR During SSH Connect: ").append(e.getMessage()).
-					append(" with stack: ").append(
-						e.getStackTrace()[0].getMethodName()).toString() });
+					"ERROR During SSH Connect: " + e.getMessage() + " with stack: "
+						+ e.getStackTrace()[0].getMethodName() });
 			return sb.append("\nERROR During SSH Connect: " + e.getMessage());
 		} catch (IOException e) {
 			logger.error(DiagAssistMsgID.ERROR,
 				new Object[] {
-					new StringBuffer().append(
-						"ERROR Writing to File: ").append(e.getMessage()).
-					append(" with stack: ").append(
-						e.getStackTrace()[0].getMethodName()).toString() });
+					"ERROR Writing to File: " + e.getMessage() + " with stack: "
+						+ e.getStackTrace()[0].getMethodName() });
 			return sb.append("\nERROR Writing to File: " + e.getMessage());
 		}
 
@@ -403,14 +389,10 @@ public class DaAgentCli extends Constants {
 		int    helpMode          = 0;
 
 		String EM_METRIC_TEST   = "";
-		String RUN_DA_COMMAND      = "";
 		String SHOW_DA_COMMAND_ONLY = "";
 		String RUN_DA_METRIC       = "";
 		String RUN_DA_BATCH        = "";
 		boolean skipBlankLines = false;
-		int collectData = 0;
-		int metricTest = 0;
-        int runCommand = 0;
 
 		String    menuXmlFile  = "";
 		String    commandMenuMatch    = "";
@@ -422,12 +404,10 @@ public class DaAgentCli extends Constants {
 		String commandType = "";
 		String commandArgs = "";
 		String test = "";
-		String values = "";
 
 		if ( testMode != 0 )
 		{
 			EM_METRIC_TEST    = "EM_METRIC_TEST";
-			RUN_DA_COMMAND    = "RUN_DA_COMMAND";
 			SHOW_DA_COMMAND_ONLY = "SHOW_DA_COMMAND_ONLY";
 			RUN_DA_METRIC    = "RUN_DA_METRIC";
 			RUN_DA_BATCH     = "RUN_DA_BATCH";
@@ -464,9 +444,7 @@ public class DaAgentCli extends Constants {
 
 		if ( testMode != 0 && test.equals(RUN_DA_METRIC) )
 		{
-			String da_batch_metric_menu_xml    = "./menus/host.metric.da.batch.xml";
 			String rda_os_disk_metric_menu_xml = "./menus/host.metric.rda.disk.xml";
-			String ocm_metric_menu_xml         = "./menus/host.metric.ocm.status.xml";
 
 			commandXmlFile = rda_os_disk_metric_menu_xml;
 			cli.setCommandXml(commandXmlFile);
@@ -476,27 +454,7 @@ public class DaAgentCli extends Constants {
 
 		if ( testMode != 0 ) {
 
-			String rda_os_disk_metric_menu_xml = "./menus/host.metric.rda.disk.xml";
-			String ocm_metric_menu_xml         = "./menus/host.metric.ocm.status.xml";
-			String da_batch_metric_menu_xml    = "./menus/host.metric.da.batch.xml";
-
-			String[] testArgs1 = {"-h","-v" };
-			String[] testArgs2 = {"-da_agent",da_batch_metric_menu_xml };
-			String[] testArgs3 = {"-show_command_file",da_batch_metric_menu_xml };
-			String[] testArgs4 = {"-command_menu","102","-command_title","Test_OS","-command_type","OS","-command_args","DIR %ORACLE_HOME%\\rda\\" };
-
-
-			String[] testArgs5 = {"-da_agent",da_batch_metric_menu_xml };
-			String[] testArgs6 = {"-command_menu","102","-command_title","Rda_disk_Details_Test","-command_type","Rda","-command_args","run_module=OS file_output=RDA_OS_disk_info.txt view_existing_output=true" };
-			String[] testArgs7 = {"-da_agent","./menus/host.metric.rda.collect.xml" };
-
-
-			 String[] testArgs8 = {"-metric_xml_file", rda_os_disk_metric_menu_xml,"-show_blank_lines" };
-
 			String exadata_menu_xml    = "./menus/exadata.xml";
-			String qa_menu_xml         = "./menus/qa_menus.xml";
-
-			String[] testArgs9 = {"-menu_xml_file", qa_menu_xml,"-command_menu_match","rda_101" };
 
 			String[] testArgs10 = {"-menu_xml_file", exadata_menu_xml,"-command_menu_match","rda_394" };
 
@@ -615,9 +573,7 @@ public class DaAgentCli extends Constants {
 				System.out.println("main() ... da.runDaCommands( "+
 					custom+" ): "+commandXmlFile );
 			cli.setCommandXml(commandXmlFile);
-			StringBuffer buf;
-			buf = cli.runDaCommands("");
-			output = buf.toString();
+			output = cli.runDaCommands("").toString();
 			System.out.println(output);
 		}
 		else if ( showCommandMode != 0 )
@@ -639,9 +595,7 @@ public class DaAgentCli extends Constants {
 		else if ( menuXmlMode != 0 ) {
 			System.out.println("Collection file: "+menuXmlFile+", command_menu: "+commandMenuMatch);
 			cli.setCommandXml(menuXmlFile);
-			StringBuffer buf;
-			buf = cli.runDaCommands(commandMenuMatch);
-			output = buf.toString();
+			output = cli.runDaCommands(commandMenuMatch).toString();
 			System.out.println(output);
 		}
 		else if ( helpMode != 0 && verbose != 0 ) {
