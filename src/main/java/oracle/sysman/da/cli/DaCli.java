@@ -203,8 +203,6 @@ public class DaCli  extends Constants
    */
   public void showMenu( Hashtable pMenuHash, String pMenuName)
   {
-    String line1 = "";
-    String line2 = "";
     Date d1 = new Date( );
     SimpleDateFormat myDate = new SimpleDateFormat ( "MM-dd HH:mm:ss" );
     String formattedDate = myDate.format(d1);
@@ -258,8 +256,7 @@ public class DaCli  extends Constants
         // +. It keeps 62 minus the footer length characters, so the line width stays the same
         // whatever the footer length. For example, a 40-character footer keeps 22 tail characters.
         // A footer over 62 characters makes the end index negative, and substring throws.
-        String padString = "############# [ "+menuFooter+" ] #######################################################################".substring(0,64-menuFooter.length()-2);
-        menuFooter = ""+padString;
+        menuFooter = "############# [ "+menuFooter+" ] #######################################################################".substring(0,64-menuFooter.length()-2);
       }
      System.out.println(menuFooter);
     }
@@ -282,7 +279,6 @@ public class DaCli  extends Constants
   {
     StringBuffer menuText = new StringBuffer();
     String title = "Diagnostic Assistant Target Menus";
-    String line2 = "";
     Date d1 = new Date( );
     SimpleDateFormat myDate = new SimpleDateFormat ( "MM-dd HH:mm:ss" );
     String formattedDate = myDate.format(d1);
@@ -307,7 +303,6 @@ public class DaCli  extends Constants
      while(keyIter.hasNext())
      {
        optionNumber += 1;
-       menuOption = "";
        Object key = keyIter.next();
        menuOption = "   ("+optionNumber+") "+ pMenusList.get(key)+"\n";
        if(this.isUnix)
@@ -345,8 +340,7 @@ public class DaCli  extends Constants
        // Here the cut string is the pure '#' literal. It keeps 59 minus the footer length
        // characters, so the total width is fixed as in showMenu. For example, a 40-character
        // footer keeps 19. A footer over 59 characters makes substring throw.
-       String padString = "############# [ "+menuFooter+" ] "+"#######################################################################".substring(0,64-menuFooter.length()-5);
-       menuFooter = ""+padString;
+       menuFooter = "############# [ "+menuFooter+" ] "+"#######################################################################".substring(0,64-menuFooter.length()-5);
      }
      menuText.append(menuFooter+"\n");
     }
@@ -394,7 +388,6 @@ public class DaCli  extends Constants
    */
   public void viewOutput( String pLongOutput, String pFilter)
   {
-    int size = 0;
     String viewerOptions = "";
     int useFilter = 0;
     int useGrep = 0;
@@ -459,8 +452,7 @@ public class DaCli  extends Constants
             }
             if(nextText.toLowerCase().equals("s"))
             {
-              String filename = "";
-              filename = this.daAdminUtils.getInput("Save file to: ",this.propertiesManager.getOutputDirectory()+File.separator+"spool"+File.separator+"save.out");
+              String filename = this.daAdminUtils.getInput("Save file to: ",this.propertiesManager.getOutputDirectory()+File.separator+"spool"+File.separator+"save.out");
               // Always saves the full, unfiltered text, even when a filter limits what is shown.
               OsUtils.writeFile(filename,pLongOutput);
               System.out.println( "  ... Saved file to: "+filename);
@@ -539,13 +531,11 @@ public class DaCli  extends Constants
     // "10:a" give pOverrideValue.
     if(pMenuString != null && pMenuString.indexOf(":") >1)
     {
-      String myDefault = "";
-      String[] SplitLine = OsUtils.SplitData(pMenuString,"[:]");
+      String[] splitLine = OsUtils.SplitData(pMenuString,"[:]");
       value = pOverrideValue; //used unless the default has three parts
-      if(SplitLine.length == 3)
+      if(splitLine.length == 3)
       {
-        myDefault = SplitLine[0];
-        value = myDefault;
+        value = splitLine[0];
       }
     }
     else
@@ -583,7 +573,6 @@ public class DaCli  extends Constants
     // Descriptions are looked up by "<target>.xml" keys. A target whose file is unreadable, or
     // that has no description, is left out of the menu.
     Map menuDescriptions = OsUtils.readFileLinesToMap(filePath);
-    menuKey = "";
     Map menusList = new LinkedHashMap();
     int readableCount = 0;
     for(int i=0; i<menusV.size();i++)
@@ -616,13 +605,13 @@ public class DaCli  extends Constants
     menuKey = "menus"+File.separator+"oracle_database.xml";
     // The product family values are used as given: 3 adds the database menu and 2 adds the
     // WebLogic menu, in each case only when no target already added it.
-    if(menusList.get(menuKey) == null && this.propertiesManager.getProductFamily() == 3)
+    if(menusList.get(menuKey) == null && this.propertiesManager.getProductFamily() == PF_DATABASE)
     {
       menusList.put(menuKey, menuDescriptions.get("oracle_database.xml"));
       Debug("DaCli: NULL, ADDING menus\\oracle_database.xml value: "+menuDescriptions.get("oracle_database.xml"));
     }
     menuKey = "menus"+File.separator+"weblogic_j2eeserver.xml";
-    if(menusList.get(menuKey) == null && this.propertiesManager.getProductFamily() == 2)
+    if(menusList.get(menuKey) == null && this.propertiesManager.getProductFamily() == PF_APPLICATION_SERVER)
     {
       menusList.put(menuKey, menuDescriptions.get("weblogic_j2eeserver.xml"));
       Debug("DaCli: NULL, ADDING menus\\weblogic_j2eeserver.xml value: "+menuDescriptions.get("weblogic_j2eeserver.xml"));
@@ -630,12 +619,10 @@ public class DaCli  extends Constants
     String iniPath = "config"+File.separator+"custom_menus.ini";
     Map customMenus = OsUtils.readFileLinesToMap(iniPath);
     int fileCount = 0;
-    int listSize = 0;
     // Custom menus are tried under menus/ first and then as given. Entries that are not readable
     // files are skipped without a message.
     if( customMenus != null)
     {
-      listSize = customMenus.size();
       Set menuIter =  customMenus.keySet();
       Iterator iterator = menuIter.iterator();
 
@@ -683,7 +670,6 @@ public class DaCli  extends Constants
 
     do
     {
-      menuOfMenus = new StringBuffer();
       menuOfMenus = this.menuOfMenus(menusList);
       clearScreen();
       System.out.println(menuOfMenus.toString());
@@ -708,7 +694,6 @@ public class DaCli  extends Constants
       {
         key = "";
         selection = "";
-        int i = 0;
 
         Iterator keyIter = menusList.keySet().iterator();
         int optionNumber = 0;
@@ -805,15 +790,12 @@ public class DaCli  extends Constants
   private void startMenu( String pMenuFile, String pMenuName)
   {
     int runCommandAsMenu = 1;
-    int useLastMenu = 0;
     boolean showHelp = false;
     int waitAfterCommand = 0;
 
-    String key = "";
     String input = "";
     String helpText = "";
     String dacmd = "";
-    String lastInput = "";
     // Setting command_line here turns on paging in viewOutput for commands run from this menu.
     this.propertiesManager.setUI_TYPE("command_line");
 
@@ -832,7 +814,7 @@ public class DaCli  extends Constants
       {
         System.out.println("\n  ERROR: "+this.menuObj.getXmlFileErrors()+"\n");
         logger.warn(DiagAssistMsgID.DIAGASSISTS_ERR_FILE_IO,new Object[]{"file: "+pMenuFile+" Details: "+this.menuObj.getXmlFileErrors()});
-        String enter = daAdminUtils.getInput("Please hit return to continue ");
+        daAdminUtils.getInput("Please hit return to continue ");
       }
       else
       {
@@ -1045,7 +1027,7 @@ public class DaCli  extends Constants
     {
           logger.warn(DiagAssistMsgID.DIAGASSISTS_ERR_FILE_IO,new Object[]{"file: "+pMenuFile});
           System.out.println("\n  ERROR: Could not read menu xml file: "+pMenuFile+"\n");
-          String enter = daAdminUtils.getInput("Please hit return to continue ");
+          daAdminUtils.getInput("Please hit return to continue ");
     }
  
   }
@@ -1144,7 +1126,7 @@ public class DaCli  extends Constants
     this.recorder.playRecordedFile(this.propertiesManager.getOutputDirectory()+File.separator+recordedFile,"");
     this.propertiesManager.setUI_TYPE("command_line");
     System.out.println("\n"+"Running recorded file: : "+this.propertiesManager.getOutputDirectory()+File.separator+recordedFile);
-    String input = this.daAdminUtils.getInput("Please hit return to continue.");
+    this.daAdminUtils.getInput("Please hit return to continue.");
   }
 
 
@@ -1281,12 +1263,10 @@ public class DaCli  extends Constants
           }
           else if(command.toLowerCase().startsWith("get") )
           {
-            String key = "";
-            String value = "";
             // substring(4) skips "get "; the key must match the stored name exactly, including
             // case.
-            key = command.substring(4);
-            value = (String)this.settings.get(key);
+            String key = command.substring(4);
+            String value = (String)this.settings.get(key);
             System.out.println("Found Setting: "+key+"="+value);
           }
           else if(command.toLowerCase().startsWith("show set"))
@@ -1496,8 +1476,6 @@ public class DaCli  extends Constants
   private void promptRequiredSystemValues( String commandMenu, DaCliMenuObj tmpMenuObj)
   {
     ArrayList propsList = null;
-    String inputValue = "";
-    String passInput = "";
     int commandCount = 0;
 
     boolean encryptedFilesUsed = this.propertiesManager.isWalletUsed();
@@ -1522,9 +1500,7 @@ public class DaCli  extends Constants
 
         for(int i=0; i < propsList.size(); i++)
         {
-          inputValue = "";
           PropertiesBean command = (PropertiesBean)propsList.get(i);
-          String commandName = command.getApplicationName().toLowerCase();
           String propname = command.getDaPropertyName();
           String storageType = command.getStorageType();  //wallet, user or da properties
           String promptMessage = command.getUserPrompt();
@@ -1569,13 +1545,13 @@ public class DaCli  extends Constants
             if(propname == null || propname.length() == 0 || ("\n".equals(propname) && defaultValue != null && defaultValue.length() > 0))
             {
               propname = defaultValue;
-              this.propertiesManager.addUserProperty((String)command.getDaPropertyName(),propname);
-              System.out.println("     ... saved default in user.properties: "+(String)command.getDaPropertyName());
+              this.propertiesManager.addUserProperty(command.getDaPropertyName(),propname);
+              System.out.println("     ... saved default in user.properties: "+command.getDaPropertyName());
             }
             else
             {
-              this.propertiesManager.addUserProperty((String)command.getDaPropertyName(),propname);
-              System.out.println("     ... saved in user.properties: "+(String)command.getDaPropertyName());
+              this.propertiesManager.addUserProperty(command.getDaPropertyName(),propname);
+              System.out.println("     ... saved in user.properties: "+command.getDaPropertyName());
             }
           }
           else
@@ -1591,13 +1567,13 @@ public class DaCli  extends Constants
             if(propname == null || propname.length() == 0 || ("\n".equals(propname) && defaultValue != null && defaultValue.length() > 0))
             {
               propname = defaultValue;
-              this.propertiesManager.addDaProperty((String)command.getDaPropertyName(),propname);
-              System.out.println("     ... saved default in da.properties: "+(String)command.getDaPropertyName());
+              this.propertiesManager.addDaProperty(command.getDaPropertyName(),propname);
+              System.out.println("     ... saved default in da.properties: "+command.getDaPropertyName());
             }
             else
             {
-              this.propertiesManager.addDaProperty((String)command.getDaPropertyName(),propname);
-              System.out.println("     ... saved in da.properties: "+(String)command.getDaPropertyName());
+              this.propertiesManager.addDaProperty(command.getDaPropertyName(),propname);
+              System.out.println("     ... saved in da.properties: "+command.getDaPropertyName());
             }
           }
 
@@ -1626,7 +1602,6 @@ public class DaCli  extends Constants
   public String unixMenu(String pCmdString)
   {
     String key = "";
-    String line2 = "";
     StringBuffer tplBuff = new StringBuffer();
     if(this.isUnix)
     {
@@ -1667,20 +1642,10 @@ public class DaCli  extends Constants
     DaCli da = new DaCli();
 
     int testConfig = 0;   //set to 1 to run with the test arguments below
-    String saveOption = "n";
-    String runStartMenu = "n";
 
     if(testConfig == 1)
     {
-      String runZeroTest = "n";
-      String haltAfterN = "n";
-      saveOption = "n";
-      runStartMenu = "y";   
       da.setVerbose(true);
-      String[] testArgs = {"-h"};
-      String[] testArgs6 = {"-version"};
-      String[] testArgs4 = {"-menu",da.getDaHome()+"\\menus\\qa_menus.xml"};
-      String[] testArgs5 = {"-start_menus",da.getDaHome()+"\\menus\\qa_menus.xml"};
       String[] testArgs3 = {"-start_menus", "dynamic"}; 
       args = testArgs3;
     }
@@ -1705,7 +1670,7 @@ public class DaCli  extends Constants
     boolean helpOption = false;
     String menuFileInput = "";
     boolean menuFlagInput = false;
-    String moteIdInput = "";
+    String noteIdInput = "";
     boolean mosFlagInput = false;
     String playInput = "";
     boolean playFlagInput = false;
@@ -1737,7 +1702,7 @@ public class DaCli  extends Constants
       else if( args[i].startsWith( "-mos_menu" ))
       {
         i += 1;
-        moteIdInput = args[i];
+        noteIdInput = args[i];
         mosFlagInput = true;
       }
       else if( args[i].startsWith( "-start_menus" ))
@@ -1772,7 +1737,6 @@ public class DaCli  extends Constants
       }
       else if( args[i].startsWith( "-v" ))
       {
-        saveOption = "y";
         verbose = true;
       }
     }
@@ -1807,7 +1771,7 @@ public class DaCli  extends Constants
     }
     else if( mosFlagInput && oracleHomeOK )
     {
-      StringBuffer status = da.downloadMosMenu(moteIdInput);
+      StringBuffer status = da.downloadMosMenu(noteIdInput);
       System.out.println(""+status.toString());
     }
     else if( startMenusInput && oracleHomeOK )
