@@ -21,11 +21,7 @@ public class Logger {
 	public static final Priority ERROR = Priority.ERROR;
 	public static final Priority FATAL = Priority.FATAL;
 
-	/**
-	 * The class reference is resolved through loadClass, so a missing class surfaces as
-	 * NoClassDefFoundError during class initialisation.
-	 */
-	private static Category selfCategory = Category.getInstance ((Logger.thisClass==null)?(thisClass=loadClass("oracle.sysman.da.common.Logger")):Logger.thisClass);
+	private static Category selfCategory = Category.getInstance (Logger.class);
 
 	private Category category = null;
 	private static Priority stackTracePriority = null;
@@ -252,25 +248,7 @@ public class Logger {
 	}
 
 	private static boolean hasAppenders (Category category) {
-		boolean isConfigured = (category.getAllAppenders().hasMoreElements());
-		return isConfigured;
-	}
-
-	// Lazily resolved class reference used for the logger category
-	static Class thisClass;
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError and keeps the original as its cause.
-	 */
-	static Class loadClass(String className)
-	{
-	 try
-	 {
-	  return Class.forName(className);
-	 }
-	 catch (ClassNotFoundException e)
-	 {
-	  throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	 }
+		return category.getAllAppenders().hasMoreElements();
 	}
 	
 } // Logger

@@ -11,18 +11,7 @@ import java.util.ResourceBundle;
  * Keeps one cached instance per facility and locale. Local text overrides the standard resources.
  */
 public class MessageBundle {
-	// Lazily resolved class reference used for the logger
-	static Class thisClass;
-	static Class loadClass(String className)
-	{
-	 try {
-	  return Class.forName(className);
-	 } catch (ClassNotFoundException e) {
-	  throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	 }
-	}
-
-	private static Logger logger = Logger.getInstance (thisClass==null?thisClass=loadClass("oracle.sysman.da.common.MessageBundle"):thisClass);
+	private static Logger logger = Logger.getInstance (MessageBundle.class);
 
 	protected ResourceBundle m_resBundle = null;
 	protected ResourceBundle m_localBundle = null;

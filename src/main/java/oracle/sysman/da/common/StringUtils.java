@@ -14,27 +14,14 @@ import oracle.sysman.da.security.Base64Encoder;
 import oracle.sysman.da.security.UUEncoder;
 import oracle.sysman.da.utils.Constants;
 import oracle.sysman.da.utils.OsUtils;
+import oracle.sysman.da.utils.PropertiesManager;
 
 public class StringUtils extends Constants{
-	// Lazily resolved class reference used for the logger
-	static Class thisClass;
-	static Class loadClass(String className)
-	{
-	 try
-	 {
-	  return Class.forName(className);
-	 }
-	 catch (ClassNotFoundException e)
-	 {
-	  throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	 }
-	}
-	
   /**
    * Output from this class is logged under the oracle.sysman.da.utils.PropertiesManager category.
    */
   private static final Logger logger = 
-    Logger.getInstance((thisClass==null?(thisClass=loadClass("oracle.sysman.da.utils.PropertiesManager")):thisClass));
+    Logger.getInstance(PropertiesManager.class);
 
   public StringUtils() {
     // Setup logger for this class instance.
