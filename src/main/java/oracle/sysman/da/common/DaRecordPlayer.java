@@ -66,7 +66,7 @@ public class DaRecordPlayer extends Constants{
 		ArrayList recording = getCommand_history();
 
 		Hashtable command_hash=null;
-		String  command_menu	,	command_type	,command_args,	command_output_match;
+		String  command_menu	,	command_type	,command_args;
 		System.out.println("History: " + recording.size());
 		
 
@@ -77,7 +77,6 @@ public class DaRecordPlayer extends Constants{
 			command_menu 		= (String) command_hash.get("command_menu");
 			command_type 		= (String) command_hash.get("command_type");
 			command_args 		= (String) command_hash.get("command_args");
-			command_output_match = (String) command_hash.get("command_output_match");
 			
 			System.out.println("\n" + i + ") command_menu="+command_menu+", command_type="+command_type);
 			System.out.println("command_args="+ command_args);		
@@ -96,7 +95,7 @@ public class DaRecordPlayer extends Constants{
 		ArrayList recording = getCommand_history();
 
 		Hashtable command_hash=null;
-		String  command_menu	,	command_type	,command_args,	command_output_match;
+		String  command_menu	,	command_type;
      ExecutionEngine exec_engine = new ExecutionEngine();
 
      boolean playAll=false;
@@ -110,8 +109,6 @@ public class DaRecordPlayer extends Constants{
 			
 			command_menu 		= (String) command_hash.get("command_menu");
 			command_type 		= (String) command_hash.get("command_type");
-			command_args 		= (String) command_hash.get("command_args");
-			command_output_match = (String) command_hash.get("command_output_match");
 	
 			if(playAll)
 			{

@@ -206,7 +206,6 @@ public class StringUtils extends Constants{
   public static String getLineFromString(String inputStr, int lineNum){
 	  String[] lines = new String[] { inputStr };
 	  boolean usesLF = false;
-	  boolean usesCR = false;
 	  String line = "";
 	  // LF takes precedence. With CRLF input, each line keeps a trailing '\r'. Input without LF or
 	  // CR is its own line 0.
@@ -215,7 +214,6 @@ public class StringUtils extends Constants{
 		  lines = inputStr.split("[\n]");
 	  }
 	  if(!usesLF && inputStr.indexOf("\r")>= 0){
-		  usesCR = true;
 		  lines = inputStr.split("[\r]");
 	  }
 	  
@@ -279,15 +277,12 @@ public class StringUtils extends Constants{
 	  String[] lines = inputStr.length() > 0 ? new String[] { inputStr } : new String[0];
 	  //Initiate.
 	  boolean usesLF = false;
-	  boolean usesCR = false;
-	  String line = "";
 	  // Get the total lines of the output string.  
 	  if(inputStr.indexOf("\n") >= 0){
 		  usesLF = true;
 		  lines = inputStr.split("[\n]");
 	  }
 	  if(!usesLF && inputStr.indexOf("\r")>=0){
-		  usesCR = true;
 		  lines = inputStr.split("[\r]");
 	  }
 	  return lines;
