@@ -93,7 +93,7 @@ extends RuntimeException
         StringBuffer exceptionBuffer = new StringBuffer();
         while (iterator.hasNext())
         {
-            exceptionBuffer.append((String)iterator.next());
+            exceptionBuffer.append(iterator.next());
             // Newline only between messages, so new DaException("a", new Exception("b")) gives
             // "a\nb".
             if(iterator.hasNext())

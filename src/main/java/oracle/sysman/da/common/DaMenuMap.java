@@ -180,8 +180,7 @@ public class DaMenuMap   implements Comparable  {
 					// before the menu_name key. The value must contain ':'; the part after the
 					// first ':' becomes the display name.
 					str_current_key = (String) current_menu_content_hash.get(currentKeyVal);
-					options_arr = ((String) current_menu_content_hash.get(currentKeyVal)).split(":");
-					options_arr[0].trim();
+					options_arr = str_current_key.split(":");
 					options_name=options_arr[1];                    
     													
 					if( currentKeyVal != null && currentKeyVal.length()>0){
@@ -221,7 +220,7 @@ public class DaMenuMap   implements Comparable  {
    public static void main(String[] args)
    {
      
-	   DaMenuMap date = new DaMenuMap();
+	   DaMenuMap menuMap = new DaMenuMap();
 	   boolean isAsc=false; // descending
 	   String buildTreeXml = "BUILDER_TREE_XML";
 	   
@@ -248,7 +247,7 @@ public class DaMenuMap   implements Comparable  {
 			menuObj.getMenu("main");
 			
 			ArrayList menu = menuObj.getMenus();			
-			date.getTreeXml(menu);
+			menuMap.getTreeXml(menu);
 		   }
      
    }
