@@ -215,13 +215,12 @@ public class DaAdminUtils extends Constants
     	Date date = new Date();    	
     	String dateString = dateFormat.format(date);
     	
-    	// Despite its name, this local holds the ADR home for the SID and shadows the field. It is
-    	// "NOT_FOUND" when no SID was loaded.
-    	String oracleHome = "";
+    	// The ADR home for the SID, "NOT_FOUND" when no SID was loaded.
+    	String adrHome = "";
     	if ( oracleSid != null && oracleSid.length() >= 1 ) {
-        	oracleHome = propertiesManager.getAdrHomes(oracleSid);    		
+        	adrHome = propertiesManager.getAdrHomes(oracleSid);    		
     	} else {
-    		oracleHome = "NOT_FOUND";
+    		adrHome = "NOT_FOUND";
     	}
     	
 		// The header is built before the loop below reuses dateString for each file's time.
@@ -246,7 +245,7 @@ public class DaAdminUtils extends Constants
 	   	   "\n    <TARGET>casprd</TARGET>" +
 	   	   "\n    <INSTANCE>CASPRD1</INSTANCE>" +
 	   	   "\n    <ADR_BASE>"+propertiesManager.getAdrBase()+"</ADR_BASE>" +
-	   	   "\n    <ADR_HOME>"+oracleHome+"</ADR_HOME>" +
+	   	   "\n    <ADR_HOME>"+adrHome+"</ADR_HOME>" +
 	   	   "\n    <OCM_GUID></OCM_GUID>" +
 	   	   "\n  </ADR_DETAILS>";
       		
@@ -261,7 +260,6 @@ public class DaAdminUtils extends Constants
         	String fileName = "";
         	String filePath = "";
         	String fileSize = "";
-        	String fileTime = "";
         	String incidentId = "";
         	// Each entry must be a String path. For a bare file name getParent is null, which
         	// MessageFormat writes as "null".
@@ -313,13 +311,12 @@ public class DaAdminUtils extends Constants
     	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa zzz");
     	Date date = new Date();
     	
-    	// Despite its name, this local holds the ADR home for the SID and shadows the field. It is
-    	// "NOT_FOUND" when no SID was loaded.
-    	String oracleHome = "";
+    	// The ADR home for the SID, "NOT_FOUND" when no SID was loaded.
+    	String adrHome = "";
     	if ( oracleSid != null && oracleSid.length() >= 1 ) {
-        	oracleHome = propertiesManager.getAdrHomes(oracleSid);    		
+        	adrHome = propertiesManager.getAdrHomes(oracleSid);    		
     	} else {
-    		oracleHome = "NOT_FOUND";
+    		adrHome = "NOT_FOUND";
     	}
     	String product = "";
     	String target = "";
@@ -328,7 +325,7 @@ public class DaAdminUtils extends Constants
     	// Splitting on both / and \ gives the same parts for Windows and Unix paths. A four-part
     	// result is read as x/product/target/instance. A longer one takes parts 2, 4 and 6, so it
     	// needs at least seven parts. Any other length leaves the three fields empty.
-    	adrHomeElems = OsUtils.SplitData(oracleHome, "[/\\\\]");  // needed for ADR_HOME in Windows or Unix/Linux
+    	adrHomeElems = OsUtils.SplitData(adrHome, "[/\\\\]");  // needed for ADR_HOME in Windows or Unix/Linux
     	if (adrHomeElems.length == 4) {
     		product = adrHomeElems[1];
     		target = adrHomeElems[2];
@@ -349,7 +346,7 @@ public class DaAdminUtils extends Constants
 		"   <LAST_COMPLETE>1</LAST_COMPLETE>\n" +
 		"   <DATE>"+dateFormat.format(date)+"</DATE>\n" +
 		"   <ADR_BASE>"+propertiesManager.getAdrBase()+"</ADR_BASE>\n" +
-		"   <ADR_HOME>"+oracleHome+"</ADR_HOME>\n" +
+		"   <ADR_HOME>"+adrHome+"</ADR_HOME>\n" +
 		"   <PROD_NAME>" + product + "</PROD_NAME>\n"+
 		"   <PROD_ID>" + target + "</PROD_ID>\n"+
 		"   <INST_ID>" + instance + "</INST_ID>\n" +
@@ -379,8 +376,7 @@ public class DaAdminUtils extends Constants
     	String daFileFilter  = ".*"+SessionKeyDate+".*\\.[a-z]*" + "|" + "ORA.*" + SessionKeyDate + ".*.zip" ;
     	
     	String searchDirPath = propertiesManager.getOutputDirectory(); 
-    	ArrayList<String> matchingFileList = new ArrayList<String>();
-    	matchingFileList = (ArrayList<String>) ZipUtils.getFileList(searchDirPath, daFileFilter, true);
+    	ArrayList<String> matchingFileList = (ArrayList<String>) ZipUtils.getFileList(searchDirPath, daFileFilter, true);
     	
     	// skip files from earlier sr_uploads
     	ArrayList<String> filteredFileList = new ArrayList<String>();
@@ -397,9 +393,7 @@ public class DaAdminUtils extends Constants
     	
     	// Additional paths listed in the collection log file
     	// each line is split on commas: the session key is in column 1, the FILE=/DIR= entry in column 3
-    	ArrayList<String> collectionLogFileInfo = new ArrayList<String>();
-    	String daCollectionFile = DA_COLLECTION_LOG;
-    	collectionLogFileInfo = OsUtils.readFileLines(daCollectionFile);
+    	ArrayList<String> collectionLogFileInfo = OsUtils.readFileLines(DA_COLLECTION_LOG);
     	String collectionPathInfo;
     	String[] collectionPathElems;
     	for (int colLogInx = 0; colLogInx < collectionLogFileInfo.size(); colLogInx++) {
@@ -419,7 +413,7 @@ public class DaAdminUtils extends Constants
 	    			// The leading space left by ", " puts "FILE=" at index 1, which is why the
 	    			// test is > 0. The same holds for "DIR=" below.
 	    			if ( collectionPathElems[3].indexOf("FILE=") > 0) {
-	    				String filePath2 = collectionPathElems[3].replaceAll("FILE=", "").trim().trim();
+	    				String filePath2 = collectionPathElems[3].replaceAll("FILE=", "").trim();
 	    				// A "*" after the first character is resolved to a single file by
 	    				// OsUtils.getNewestFile.
 	    				if (filePath2.indexOf("*") > 0) filePath2 = OsUtils.getNewestFile(filePath2);
@@ -434,9 +428,8 @@ public class DaAdminUtils extends Constants
 	    				String dirPath1 = collectionPathElems[3].replaceAll("DIR=", "").trim();
 	    				File testDirPath = new File( dirPath1 );
 	    				if ( testDirPath.canRead() && testDirPath.isDirectory() ) {
-		    				ArrayList<String> subDirfileList = new ArrayList<String>();
 		    				// lets get a sub-file list to place into our overall file list and count
-		    				subDirfileList = (ArrayList<String>) ZipUtils.getFileList(dirPath1, "*", true);
+		    				ArrayList<String> subDirfileList = (ArrayList<String>) ZipUtils.getFileList(dirPath1, "*", true);
 		    				if (subDirfileList.size() > 0) {
 			    				for (int ddx = 0; ddx < subDirfileList.size(); ddx++) {
 			    					daFileCount ++;
@@ -627,7 +620,6 @@ public class DaAdminUtils extends Constants
 		String daVersion = " Diagnostic Assistant Version: ";
 		String daReleaseNumber = "";
 		String daBuildDate = "";
-		String daCreatedBy = "";
 		String retAttributes="";
 		// The path is resolved against the working directory, so this only finds the jar when run
 		// from the install root.
@@ -638,7 +630,6 @@ public class DaAdminUtils extends Constants
 			Attributes attrs = mf.getMainAttributes();	    	           
 			daReleaseNumber = attrs.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
 			daBuildDate = attrs.getValue("Built-Date");
-			daCreatedBy = attrs.getValue("Created-By");			
 		  } catch (IOException io) {
 			 logger.error(DiagAssistMsgID.ERROR, "Error while reading version: " + io.getMessage());	
 		}	 
@@ -724,9 +715,8 @@ public class DaAdminUtils extends Constants
 	public String setWalletProperties(String k, String v) {	
 		String return_info = "";
 		String propReturncMsg = "Changed wallet property ";	
-		DaWallet daWallet = null;
 		if (propertiesManager.isWalletUsed())
-			daWallet.getInstance().setProperty(k, v);
+			DaWallet.getInstance().setProperty(k, v);
 		else
 			propertiesManager.addToSessionWallet(k, v);
 		return_info = propReturncMsg	+k+"\n";
@@ -746,7 +736,6 @@ public class DaAdminUtils extends Constants
 	public StringBuffer create_draft_sr(String description) {
 		StringBuffer return_info = new StringBuffer();
 		String srNumber = "";
-		String defDescription = "DA: No description provided creating draft sr";
 		
 		String moSUser = propertiesManager.getDaProperty("DA.mos_userid");
 
@@ -850,8 +839,7 @@ public class DaAdminUtils extends Constants
 		String moSPwdCln="";
 		// The Debug line prints the empty moSPwdCln in place of the password.
 		Debug("#### Calling upload for user: " + moSUser + " pw: " + moSPwdCln + " file: " + fileName +" SR: " + srNumber);
-		boolean validationResult;
-		validationResult = StringUtils.validateString(srNumber,"[^a-zA-Z0-9-]",4,20);
+		boolean validationResult = StringUtils.validateString(srNumber,"[^a-zA-Z0-9-]",4,20);
 		boolean validationResult1 = StringUtils.validateString(String.valueOf(moSUser),"[\\s]",4,60);
 		boolean validationResult2 = StringUtils.validateString(String.valueOf(moSPwd),"[\\s]",2,40);		
 		String returnErrMessage = "";
