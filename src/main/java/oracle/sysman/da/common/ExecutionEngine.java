@@ -44,8 +44,6 @@ import oracle.sysman.da.utils.ZipUtils;
 public class ExecutionEngine extends Constants
 {
 
-  private static String       logLevel         =
-      System.getProperty("LOG_LEVEL");
   private static final Logger logger           =
       Logger.getInstance(ExecutionEngine.class);
   private static String       oracleHome       =
@@ -90,17 +88,17 @@ public class ExecutionEngine extends Constants
 
   public static String toBold(String s)
   {
-    return (new StringBuffer().append("\033[1m").append(s).append('\033').append("[0m")).toString();
+    return "\033[1m" + s + '\033' + "[0m";
   }
 
   public static String toYellowBlue(String s)
   {
-    return (new StringBuffer().append("\033[1;33;44m").append(s).append('\033').append("[0m")).toString();
+    return "\033[1;33;44m" + s + '\033' + "[0m";
   }
 
   public static String toError(String s)
   {
-    return (new StringBuffer().append("\033[1;31;44m").append(s).append('\033').append("[0m")).toString();
+    return "\033[1;31;44m" + s + '\033' + "[0m";
   }
 
   /**
@@ -140,12 +138,12 @@ public class ExecutionEngine extends Constants
     }
 
     /** Default target by product family when only the host was found **/
-    if ("host".equals(target) && 3 == propertiesManager.getProductFamily())
+    if ("host".equals(target) && PF_DATABASE == propertiesManager.getProductFamily())
     {
       target = "oracle_database";
     }
     else
-      if ("host".equals(target) && 2 == propertiesManager.getProductFamily())
+      if ("host".equals(target) && PF_APPLICATION_SERVER == propertiesManager.getProductFamily())
       {
         target = "weblogic_j2eeserver";
       }
@@ -319,9 +317,7 @@ public class ExecutionEngine extends Constants
   {
     stopwatch = new Stopwatch().start();
 
-    String menu = "";
     String output = "";
-    String output_header = "";
     String command_title = (String) hash.get("command_title");
     String command_menu = (String) hash.get("command_menu");
     String command_type = (String) hash.get("command_type");
@@ -774,8 +770,6 @@ public class ExecutionEngine extends Constants
   }
   public DiagassistApps createObject(String type)
   {
-
-    String update =  propertiesManager.getDaProperty("collector." + type.toLowerCase());
     if (type.equals("rda"))
       return new RdaApplicationImpl();
     else if (type.equals("adr"))
@@ -794,13 +788,9 @@ public class ExecutionEngine extends Constants
   {
     StringBuffer sb = new StringBuffer();
 
-    String menu = "";
-    String output = "";
-    String command_title = (String) hash.get("command_title");
     String command_menu = (String) hash.get("command_menu");
     String command_type = (String) hash.get("command_type");
     String command_args = ((String) hash.get("command_args")).trim();
-    String command_output_match = (String) hash.get("command_output_match");
 
     Debug(" command_menu:" + command_menu + "XXX");
 
@@ -888,8 +878,6 @@ public class ExecutionEngine extends Constants
           // as a String i.e. "KEY=VALUE" Sort these
           Properties daProps = propertiesManager.getDaProperties(true);
           StringBuffer workbuf = new StringBuffer();
-          int i = 0;
-          int size = daProps.size();
           Enumeration enu = daProps.keys();
           ArrayList props = new ArrayList();
           String key = "";
@@ -960,10 +948,6 @@ public class ExecutionEngine extends Constants
                       DaAdminUtils daUtils = new DaAdminUtils();
                       String datetimeFilter = daUtils.makeSessionTimeFilter(command_args);
                       String logSearch =
-                          ".*menu.*" + datetimeFilter + ".*\\.[a-z]*|"
-                              + ".*dacli.*" + datetimeFilter + ".*\\.[a-z]*|" + "ORA.*" + datetimeFilter + ".*.zip";
-
-                      logSearch =
                           ".*" + datetimeFilter + ".*\\.[a-z]*|" + "ORA.*" + datetimeFilter + ".*.zip";
                       if (f.isDirectory() && f.canRead())
                       {
@@ -1071,7 +1055,7 @@ public class ExecutionEngine extends Constants
                             String adrVersion = runApp(runWorkspace, "admin.xml");
                             sb.append("\nADR Version:     " + adrVersion);
 
-                            if (propertiesManager.getProductFamily() == 3)
+                            if (propertiesManager.getProductFamily() == PF_DATABASE)
                             {
                               runWorkspace.put("command_type", "Sqlplus");
                               runWorkspace.put("command_args", "version");
@@ -1088,7 +1072,6 @@ public class ExecutionEngine extends Constants
                               String[] row_args = OsUtils.SplitData(command_args, "[ ]");
                               String property_value = null;
                               String user_input_value = null;
-                              String input_for_user = null;
                               String store_as = "unknown";
                               if (row_args.length > 1)
                               {
@@ -1197,9 +1180,6 @@ public class ExecutionEngine extends Constants
                                 String command_property_key = "";
                                 DaAdminUtils daAdminUtils = new DaAdminUtils();
                                 String[] row_args = OsUtils.SplitData(command_args, "[ ]");
-                                String property_value = null;
-                                String user_input_value = null;
-                                String input_for_user = null;
                                 String store_as = "unknown";
 
                                 RandomAccessFile in = null;
@@ -1337,8 +1317,6 @@ public class ExecutionEngine extends Constants
 
                                         Properties daProps = propertiesManager.getDaProperties(true);
                                         StringBuffer workbuf = new StringBuffer();
-                                        int i = 0;
-                                        int size = daProps.size();
                                         Enumeration enu = daProps.keys();
 
                                         while (enu.hasMoreElements())
@@ -1441,8 +1419,6 @@ public class ExecutionEngine extends Constants
 
                                           Properties daProps = propertiesManager.getDaProperties(true);
                                           StringBuffer workbuf = new StringBuffer();
-                                          int i = 0;
-                                          int size = daProps.size();
                                           Enumeration enu = daProps.keys();
 
                                           while (enu.hasMoreElements())
@@ -1563,9 +1539,6 @@ public class ExecutionEngine extends Constants
                                           else
                                             if (command_args.startsWith("mos_download"))
                                             {
-                                              String argNum = "";
-                                              String newCmd = "";
-
                                               DaAdminUtils dau = new DaAdminUtils();
                                               String knowledge_id = dau.getCommandArg(command_args, "note_id");
                                               String type = dau.getCommandArg(command_args, "options");
@@ -1586,9 +1559,6 @@ public class ExecutionEngine extends Constants
                                             else
                                               if (command_args.startsWith("upload "))
                                               {
-                                                String argNum = "";
-                                                String newCmd = "";
-
                                                 DaAdminUtils dau = new DaAdminUtils();
                                                 String srNumber = dau.getCommandArg(command_args, "srNumber");
                                                 String uploadFile = dau.getCommandArg(command_args, "uploadFile");
