@@ -1674,12 +1674,9 @@ public class ExecutionEngine extends Constants
     String command_prompt_opt = "";
     String promptSpec = "";
     Hashtable menuRunHash = null;
-    String commandToPrompt = "";
     String last_command_arg_tmp = "";
     //prefetched value hash needs to live in in this scope.
     Map preHash = new HashMap();
-    preHash.clear();
-    Hashtable subMenuHash = null;
     for (int k = 0; k < 10; k++)
     {
       if (workspace.get("command_prompt" + k) != null)
@@ -1694,10 +1691,7 @@ public class ExecutionEngine extends Constants
          * Expected command_prompt|User Display Label turned into dynamic LOV option|expression to return used to assign value to token replacement|hint
          **/
 
-        String[] prompts = null;
-        String token_value = "";
         boolean promptSpecFromCommand = false;
-        String promptSpecWhichReturn = "all";
         String prereqReturnType = "";        
 
         /**
@@ -1720,7 +1714,6 @@ public class ExecutionEngine extends Constants
           prereqReturnType =
               command_prompt_args[2].substring(command_prompt_args[2].indexOf(":") + 1);
           String prereqSelectedLine = null;
-          String prefetchedTokenValue = null;
           String prereqKey = null;
           String prereqValue = null;
           
@@ -1884,9 +1877,6 @@ public class ExecutionEngine extends Constants
           promptSpec = "";
         }// end user prompt, use promptSpec. or adjusted-prereq promptSpec
 
-        // returned item
-        token_value = "";
-
         /**
          * should have token and token_value.
          **/
@@ -1926,20 +1916,17 @@ public class ExecutionEngine extends Constants
     if ("name".equals(prereqReturnType))
     {
       split = prereqSelectedLine.split("=");
-      promptSpec.replaceAll(prereqCommand + ":name", split[0]);
       returnValue = split[0];
     }
     else
       if ("value".equals(prereqReturnType))
       {
         split = prereqSelectedLine.split("=");
-        promptSpec.replaceAll(prereqCommand + ":value", split[1]);
         returnValue = split[1];
       }
       else
         if ("all".equals(prereqReturnType))
         {
-          promptSpec.replaceAll(prereqCommand + ":all", prereqSelectedLine);
           returnValue = prereqSelectedLine;
         }
 
@@ -1957,12 +1944,8 @@ public class ExecutionEngine extends Constants
   private Hashtable replaceUserProperties(Hashtable workspace)
   {
     String key = "";
-    String value = "";
-    String replacedCommand = "";
 
     Properties userProps = propertiesManager.getUserProperties(true);
-    int i = 0;
-    int size = userProps.size();
     Enumeration enu = userProps.keys();
 
     while (enu.hasMoreElements())
@@ -1990,7 +1973,6 @@ public class ExecutionEngine extends Constants
     value = Matcher.quoteReplacement(value); // a backslash or '$' of the value is kept as it is
     String newcommand = "";
     String searchString = "";
-    String old_cmd = "";
 
     if (isWindows && workspacehash.get("command_args_windows") != null)
     {
@@ -2171,7 +2153,7 @@ public class ExecutionEngine extends Constants
           }
           catch (IOException ioe)
           {
-            return new String("ERROR: Unable to create temp file " + vbsFileToRun);
+            return "ERROR: Unable to create temp file " + vbsFileToRun;
           }
 
           OsUtils.writeFile(vbsFileToRun, win_cmd);
@@ -2195,7 +2177,7 @@ public class ExecutionEngine extends Constants
           }
           catch (IOException ioe)
           {
-            return new String("ERROR: Unable to create temp file " + cmdFileToRun);
+            return "ERROR: Unable to create temp file " + cmdFileToRun;
           }
           
           OsUtils.writeFile(cmdFileToRun, win_cmd);       
@@ -2360,7 +2342,6 @@ public class ExecutionEngine extends Constants
   public String runSshCommand(Hashtable work_space, String command_args)
   {
     String outputFile = "";
-    String command_title = "";
     String ssh_password = "";
     String ssh_login = "";   
     String ssh_node = "";
@@ -2368,9 +2349,6 @@ public class ExecutionEngine extends Constants
     boolean output_to_file = false;
     boolean break_after_first = true;
     StringBuffer completedResult = new StringBuffer();
-
-    String defaultOutputFile =
-        propertiesManager.getOutputDirectory() + File.separator + "ssh_out.txt";
 
     Hashtable params = parseOptions(command_args, false);
     
@@ -2445,11 +2423,10 @@ public class ExecutionEngine extends Constants
         completedResult.append("\n\n####################################################");
         completedResult.append("\n# Processing command on: " + cellNode);
         completedResult.append("\n####################################################\n"); // need an extra line here..
-        boolean returnCode = false;
         try
         {
           DaSSH sshEng = new DaSSH(ssh_login, ssh_password, cellNode);
-          returnCode = sshEng.executeSshCommand(cellNode, ssh_command, outputFile);
+          sshEng.executeSshCommand(cellNode, ssh_command, outputFile);
         }
         catch (SshException ex)
         {
@@ -2599,12 +2576,8 @@ public class ExecutionEngine extends Constants
 
   public String runMatchFilter(Hashtable work_space, String output)
   {
-    String[] lines =  null;
     String matchType =  (String) work_space.get("command_output_match");
-    String what = "";
     String filter = "";
-    String token = "";
-    String display_pref = "";
     if (matchType != null && matchType.indexOf("|") > 1)
     {
       String[] filtervalues = OsUtils.SplitData(matchType, "[|]");
@@ -2647,14 +2620,11 @@ public class ExecutionEngine extends Constants
 
   public String regexMatchFilter(Hashtable work_space, String output, String operator, String pattern, String display)
   {
-    int ilines = 0;
     String[] lines = null;
     boolean matched = false;
     boolean anyMatched = false;
-    int matchCnt = 0;
     StringBuffer workbuf = new StringBuffer();
     String display_customize = "";
-    String display_pref = "";
     if (display.indexOf(":") > 0)
     {
       display_customize = display.substring(display.indexOf(":") + 1);
@@ -2693,7 +2663,6 @@ public class ExecutionEngine extends Constants
         {
           if ((matched == true) && (display.equals("match_only")))
           {
-            matchCnt++;
             workbuf.append("\nMATCH: " + lines[i]);
           }
           else
@@ -2723,7 +2692,6 @@ public class ExecutionEngine extends Constants
           {
             if ((matched == true) && (display.equals("match_only")))
             {
-              matchCnt++;
               String highlight = lines[i];
               String highlight_symbol = "";
               // windows does not support well: *-|-*
@@ -2790,14 +2758,11 @@ public class ExecutionEngine extends Constants
    */
   public String basicMatchFilter(Hashtable work_space, String output, String operator, String pattern, String display)
   {
-    int ilines = 0;
     String[] lines = null;
-    String newline = "";
     boolean matched = false;
     int matchCnt = 0;
     StringBuffer workbuf = new StringBuffer();
     String display_customize = "";
-    String display_pref = "";
     if (display.indexOf(":") > 0)
     {
       // contains colon (it follows the display_pref)
@@ -2820,7 +2785,6 @@ public class ExecutionEngine extends Constants
     {
       lines = OsUtils.linesToArray(output);
 
-      String highlight = "";
       Debug("... about to do for loop with lines: " + lines.length);
       for (int i = 0; i < lines.length; i++)
       {
@@ -2855,7 +2819,6 @@ public class ExecutionEngine extends Constants
           }
 
       }// for
-      String val = workbuf.toString();
     }// end contains
     else
       if ("containstring".equals(operator))
@@ -2913,7 +2876,6 @@ public class ExecutionEngine extends Constants
             }
 
         }// for
-        String val = workbuf.toString();
       }// end
       else
         if ("=".equals(operator))
@@ -2922,7 +2884,6 @@ public class ExecutionEngine extends Constants
 
           lines = OsUtils.linesToArray(output);
 
-          String highlight = "";
           Debug("... about to do for loop with lines: " + lines.length);
           for (int i = 0; i < lines.length; i++)
           {
@@ -2957,7 +2918,6 @@ public class ExecutionEngine extends Constants
                   }
               }
           }// for
-          String val = workbuf.toString();
         }// end = filter
         else
           if ("startswith".equals(operator))
@@ -2998,7 +2958,6 @@ public class ExecutionEngine extends Constants
                 }
 
             }// for
-            String val = workbuf.toString();
           }// end start
           else
             if ("endswith".equals(operator))
@@ -3038,7 +2997,6 @@ public class ExecutionEngine extends Constants
                       }
                   }
               }// for
-              String val = workbuf.toString();
             }// end end
 
     String val = workbuf.toString();
@@ -3124,7 +3082,6 @@ public class ExecutionEngine extends Constants
     String command_type = (String) hash.get("command_type");
     String command_title = (String) hash.get("command_title");
     String command_args = (String) hash.get("command_args");
-    String command_output_match = (String) hash.get("command_output_match");
 
     String outputFile = propertiesManager.getOutputDirectory() + File.separator + "spool";
 
@@ -3169,7 +3126,6 @@ public class ExecutionEngine extends Constants
         Debug("XML INPUT>: " + inputs);
 
         // check to see if da.css exists already or then copy/add to spool directory.
-        int i = 0;
         String cssFileCheck = outputFile + File.separator + "da.css";
         File f = new File(cssFileCheck);
         if (!f.canRead())
@@ -3212,12 +3168,7 @@ public class ExecutionEngine extends Constants
     }
 
     // For outputs that open in a browser.
-    File openFile = null;
-    boolean preferences_dialog_enabled = false;
-
     String use_viewer = propertiesManager.getDaProperty("browser_viewer_spawned");
-    use_viewer.toLowerCase();
-    String pref_view = "";
     if ("true".equals(use_viewer.toLowerCase())) // show output by kicking off the physical browser
     {
       String res = DaAdminUtils.openURL("file:///" + fn);
@@ -3254,7 +3205,6 @@ public class ExecutionEngine extends Constants
     String command_type = (String) buildMenuObj.get("command_type");
     String command_title = (String) buildMenuObj.get("command_title");
     String command_args = (String) buildMenuObj.get("command_args");
-    String command_output_match = (String) buildMenuObj.get("command_output_match");
 
     String outputFile = propertiesManager.getOutputDirectory() + File.separator + "spool";
 
