@@ -119,8 +119,6 @@ public class DaDiscovery {
                                       "ojpse.jar"
     };
 
-    private final String[] fallbackJars = {"dacore.jar","xmplarser4.jar"};
-
     private   String        daClasspath           = "";             // Built from DA classpaths. ALL found CP
     /**
      * Separated by ';' on every platform; see appendToDA_MISSING_CLASSPATH.
@@ -194,8 +192,7 @@ public class DaDiscovery {
     */
     public String getDaHome ()
     {
-        String returnedDaHome = "";
-        returnedDaHome = getEnvValue("DA_HOME","");
+        String returnedDaHome = getEnvValue("DA_HOME","");
 
         Debug("checking for DA_HOME from env is: "+returnedDaHome);
 
@@ -315,7 +312,6 @@ public class DaDiscovery {
     */	
     public String[] getOsEnvVariables (boolean forceRefresh)
     {
-        BufferedReader	in = null;
         String returnedString = "";
         String command = "env";			// *nix first
 		
@@ -409,8 +405,6 @@ public class DaDiscovery {
         String returnString = "";
         Runtime runtimeObj = null;
         Process procObj = null;
-        BufferedReader stdOutReader = null;
-        BufferedReader stdErrReader = null;
         StringBuffer sb = new StringBuffer("");
 
         InputStream        errStream = null;
@@ -605,7 +599,7 @@ public class DaDiscovery {
     {
         // Only PF_NO_PRODUCT, PF_APPLICATION_SERVER or PF_DATABASE come out of here. A set
         // ORACLE_HOME that matches neither test also gives PF_NO_PRODUCT.
-        int productFamily = 0;
+        int productFamily = PF_NO_PRODUCT;
 		
 
         if ( "".equals(oracleHome) || oracleHome == null)
@@ -953,7 +947,7 @@ public class DaDiscovery {
                 props = new Properties(System.getProperties());  // inherit the system properties
                 // A relative resource name resolves against this class's package, i.e.
                 // oracle/sysman/da/discover/config/da.properties on the classpath.
-                uc = classForName("oracle.sysman.da.discover.DaDiscovery").getResource(propertyPath).openConnection();
+                uc = DaDiscovery.class.getResource(propertyPath).openConnection();
                 uc.setDoOutput(true);
                 uc.setDoInput(true);
                 props.load(uc.getInputStream());
@@ -1282,7 +1276,6 @@ public class DaDiscovery {
             {
                 prodHome = mwHomeFound;
                 PH_FOUND = 1;
-                File muwhofile = new File(mwHomeFound);
                 String orcHomeFound = findOhFromMwHome(mwHomeFound);
                 if (!"".equals(orcHomeFound))
                 {
@@ -1420,7 +1413,7 @@ public class DaDiscovery {
     public ArrayList findJarFiles()
     {
         int i = 0;       
-        ArrayList theseTheJars = new ArrayList();
+        ArrayList foundJars = new ArrayList();
         
         boolean DID_UNZIP = false;
         boolean jarFound = false;
@@ -1437,7 +1430,7 @@ public class DaDiscovery {
             if (daJar.canRead())
             {
                 Debug("Found "+requiredJars[i]+". Adding it to our array");
-                theseTheJars.add(daLib+requiredJars[i]);
+                foundJars.add(daLib+requiredJars[i]);
             }
             else
             {        	
@@ -1463,14 +1456,14 @@ public class DaDiscovery {
             {
                 jarFound = true;
                 Debug("Found "+ocmJars[i]+" in DA lib dir. Adding it to our array");
-                theseTheJars.add(daLib+ocmJars[i]);
+                foundJars.add(daLib+ocmJars[i]);
                 DID_UNZIP = true;
             }
             else if (ockJar.canRead())
             {
                 jarFound = true;
                 Debug("Found "+ocmJars[i]+" in OCM lib dir. Adding it to our array");
-                theseTheJars.add(ockLib+ocmJars[i]);
+                foundJars.add(ockLib+ocmJars[i]);
                 DID_UNZIP = true;
             }
             else
@@ -1486,7 +1479,7 @@ public class DaDiscovery {
                     {
                         jarFound = true;
                         Debug("Found "+ocmJars[i]+" in DA lib dir after unzip. Adding it to our array");
-                        theseTheJars.add(daLib+ocmJars[i]);
+                        foundJars.add(daLib+ocmJars[i]);
                     }
                 }
             
@@ -1509,10 +1502,10 @@ public class DaDiscovery {
         {
             // This entry is a File, not a String like the others. discoverMenuEnv calls toString()
             // on every element, which gives the path.
-            theseTheJars.add(weblogic92);           
+            foundJars.add(weblogic92);           
         }
 
-        return theseTheJars;             
+        return foundJars;             
     }
     
     
@@ -1608,7 +1601,7 @@ public class DaDiscovery {
                 }
                 else
                 {				
-                    String chmodResp4 = runCommand("chmod -R u+w "+daHome+DA_PROPERTIES_FILE); 
+                    runCommand("chmod -R u+w "+daHome+DA_PROPERTIES_FILE); 
                     if (daPropsFile.canWrite())
                     {
                         propsOK = 1;					
@@ -1634,7 +1627,7 @@ public class DaDiscovery {
                 }
                 else
                 {				
-                    String chmodResp5 = runCommand("chmod -R u+w "+daHome+USER_PROPERTIES_FILE); 
+                    runCommand("chmod -R u+w "+daHome+USER_PROPERTIES_FILE); 
                     if (userPropsFile.canWrite())
                     {
                         propsOK = 1;					
@@ -1824,8 +1817,7 @@ public class DaDiscovery {
         }
         catch (java.io.IOException ioe)
         {
-            String errorMessage = "ERROR: Unable to create temp file "+envFileLoc;
-            return errorMessage;
+            return "ERROR: Unable to create temp file "+envFileLoc;
         }
 
         if (envFile != null) 
@@ -1887,9 +1879,8 @@ public class DaDiscovery {
             
             try 
             {
-                String outputFileName = envFileLoc; 
                 // A write failure is only printed, and the path is still returned.
-                BufferedWriter out = new BufferedWriter(new FileWriter(outputFileName));
+                BufferedWriter out = new BufferedWriter(new FileWriter(envFileLoc));
                 out.write(envSetCode.toString());
                 out.close();
             } 
@@ -1959,8 +1950,6 @@ public class DaDiscovery {
     public String discoverMenuEnv()
     {
     	
-        String returnedDaEnvMsg = "";
-        
         String prodHome = "";
 
         String daEnvType = "";
@@ -2018,10 +2007,9 @@ public class DaDiscovery {
         }
                  
 
-	String envSetCode2 = createEnvFile();	
+	String discoverEnvMsg = createEnvFile();	
         Debug("daEnvType is "+getDaEnv());
 
-        String discoverEnvMsg = envSetCode2;       
         Debug("discoverMenuEnv is returning: "+discoverEnvMsg);   
 		
         return discoverEnvMsg;
@@ -2100,8 +2088,6 @@ public class DaDiscovery {
         String fileName = "";
         String subFile = "";
 
-        int totalFiles = 0;
-
         ArrayList files = new ArrayList(); 
         ArrayList dirs = new ArrayList();
 
@@ -2116,8 +2102,6 @@ public class DaDiscovery {
 
         dirs.add(rootDir);
 
-        String sep = "";
-        boolean isFile = false;
         String filePattern = "";
         boolean matchAll = false;
 
@@ -2134,12 +2118,6 @@ public class DaDiscovery {
             matchAll = true;
         }
 
-        if (!searchDirs) {
-
-            searchDirs = false;
-
-        }
-
         Debug("#### getFileList() Directory: "+rootDir+" Regex: "+searchString);
 
         while (dirs.size() > 0)
@@ -2152,12 +2130,10 @@ public class DaDiscovery {
             {
                 files2 = f.list();
                 thisDirPath =  f.getPath();
-                totalFiles += files2.length;
                 subFile2 = null;
                 for (int iFiles=0; iFiles < files2.length; iFiles++)
                 {
 					
-                    sep = "";
                     fileName = files2[iFiles];
 
                     subFile2 = new File(thisDirPath + fs + fileName);
@@ -2174,7 +2150,6 @@ public class DaDiscovery {
 					
                     if (filePattern.equals("true") && subFile2.isFile())
                     {
-                        totalFiles+=1;
 
                         if (!absolutePaths)
                         {
@@ -2189,7 +2164,6 @@ public class DaDiscovery {
                     }
                     else if (subFile2.isDirectory())                   
                     {
-                        totalFiles+=1;
                         // Directory entries are listed only when searchDirs is false, and the
                         // pattern is not applied to them. They are walked only when searchSubs is
                         // true.
@@ -2217,7 +2191,6 @@ public class DaDiscovery {
                     }
                     subFile2 = null;
                     fileName = null;
-                    sep = null;
                 }	
             }
         }
@@ -2359,7 +2332,6 @@ public class DaDiscovery {
     */
     public boolean writeFile(String fullOutputFile, String theData) 
     {
-        String nl = System.getProperty("line.separator");		
         BufferedWriter out = null;
         boolean writeFile = false;
         
@@ -2414,11 +2386,8 @@ public class DaDiscovery {
     */
     public List readFileLines(String briefFile )
     {
-        String linesRet = "";
-        String sep = System.getProperty( "line.separator" );
         RandomAccessFile file = null;
         List returnedLines = new ArrayList();
-        long lineNum = 0;
         
         String line = null;
 
@@ -2428,7 +2397,6 @@ public class DaDiscovery {
             file = new RandomAccessFile(briefFile, "r");
 
             while( ( line = file.readLine() ) != null ) {
-                lineNum++;
                 returnedLines.add(line);
             }
 
@@ -2602,8 +2570,6 @@ public class DaDiscovery {
     /* Compares the checksum file listing with the current file listing */
     public static void compareLists(List verifyLines, List verifyArray, boolean detailMode)
     {        
-        int j;
-
         if (detailMode)   // Show the Verify array on screen if detail mode on
         {
             System.out.println("\nOriginal Checksum file listing:");
@@ -2660,7 +2626,7 @@ public class DaDiscovery {
     {
         // Construction already runs the env command and sets the DA_OUTPUT system property, even
         // when only help is printed.
-        DaDiscovery DiscoverService = new DaDiscovery();					// New object starts here
+        DaDiscovery discoverService = new DaDiscovery();					// New object starts here
 		
         int useTestData = 0;
         
@@ -2669,8 +2635,8 @@ public class DaDiscovery {
         {
             System.out.println("### MAIN ###");
 			
-            System.out.println(" DA_HOME: "+DiscoverService.daHome);
-            System.out.println(" ORACLE_HOME: "+DiscoverService.oracleHome);
+            System.out.println(" DA_HOME: "+discoverService.daHome);
+            System.out.println(" ORACLE_HOME: "+discoverService.oracleHome);
             System.out.println(" JAVA_VERSION: "+JAVA_VERSION);
             System.out.println(" TEMP: "+ System.getProperty("TEMP"));
             System.out.println(" CLASSPATH: "+CP);
@@ -2695,7 +2661,7 @@ public class DaDiscovery {
            
             if (args.length == 0 )
             {
-                DiscoverService.help();
+                discoverService.help();
                 System.exit(0);
             }
             
@@ -2706,13 +2672,13 @@ public class DaDiscovery {
         // and -c or -v by prefix with all args passed on. Any other first argument does nothing.
         if (args[0].startsWith("-show_env"))
         {
-            DiscoverService.showEnvDetails();
+            discoverService.showEnvDetails();
         } 
         
         
         else if (args[0].equals("-discover_menu"))
         {
-            String disMenuEnv = DiscoverService.discoverMenuEnv();			
+            String disMenuEnv = discoverService.discoverMenuEnv();			
             System.out.println(disMenuEnv);                                      	
         }
            
@@ -2721,29 +2687,11 @@ public class DaDiscovery {
         else  if (args[0].startsWith("-c") || args[0].startsWith("-v"))
         {
             /* See verify method near bottom. */
-            DiscoverService.verify(args);								         
+            discoverService.verify(args);								         
         }
       
     }
 
-    /** 
-    * Utility converter method takes a String and converts to Class
-    */
-    static Class classForName (String c)
-    {
-        try
-        {
-            return Class.forName(c);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Rethrown as an unchecked error with the original as its cause, so callers need not
-            // declare ClassNotFoundException.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
-        }
-         
-    }
-	
   
     // Filter for the wlserver_ directories under MW_HOME.
     private class WlserverDirFilter implements FileFilter 

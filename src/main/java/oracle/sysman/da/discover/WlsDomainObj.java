@@ -138,16 +138,9 @@ public class WlsDomainObj extends Constants
   public List getDomainNamesList(String domainsPath)
   {
     // collect the last directory name of each domain path listed in domain-registry.xml
-    String ufSep = "/";
-    String winFileSep = "\\\\";
-    String fileSep = ufSep;
-    if (isWindows)
-      fileSep = winFileSep;
-
     String token = "";
-    List domainsList = new ArrayList();
     List nameList = new ArrayList();
-    domainsList = getDomainDirList(domainsPath);
+    List domainsList = getDomainDirList(domainsPath);
 
     if (domainsList != null)
     {
@@ -286,7 +279,6 @@ public class WlsDomainObj extends Constants
   public String createDomainsReport(List domains)
   {
     StringBuffer report = new StringBuffer();
-    ArrayList listOfServers;
     report.append("\nDomain Report for all domains: \n");
 
     for (int i = 0; i < domains.size(); i++)
@@ -295,7 +287,6 @@ public class WlsDomainObj extends Constants
       report.append("\ndomain." + (i + 1) + " " + wdo.domainName + "\n");
       report.append("    path=" + wdo.domainPath+ "\n");
 
-      listOfServers = wdo.getServerName();
       for (int j = 0; wdo.serverNames != null && j < wdo.serverNames.size(); j++)
       {
         report.append("... domain.serverName(" + (j + 1) + "): " + wdo.serverNames.get(j) + "\n");
