@@ -18,8 +18,7 @@ public class Crypt
       return data;
     }
     byte[] rc= encryptAsByteArray(data, key);
-    String result=byteArrayToAsciiString(rc);
-    return result;
+    return byteArrayToAsciiString(rc);
   }
 
   public byte[] encryptAsByteArray(String clear, String key)
@@ -60,7 +59,7 @@ public class Crypt
     {
       key16[i] = key96[i];
     }
-    this.engine.a(key16);
+    this.engine.setKey(key16);
     BlockBuffer pbi = new BlockBuffer(clearArray);
     for(int i=0;i<len_cbc_blocks;i+=8)
     {
@@ -68,7 +67,7 @@ public class Crypt
       byte[] temp = pbi.readBlock();
       try
       {
-        this.engine.a(temp,1);
+        this.engine.encryptBlocks(temp,1);
       }
       catch(DaException e)
       {
@@ -76,7 +75,7 @@ public class Crypt
       }
       pbi.write(temp);
     }
-    this.engine.a();
+    this.engine.clearKey();
     byte[] htemp = pbi.getOutput();
 
     return htemp;
@@ -121,7 +120,7 @@ public class Crypt
     {
       key16[i] = key96[i];
     }
-    this.engine.a(key16);
+    this.engine.setKey(key16);
     BlockBuffer pbi = new BlockBuffer(clearArray);
     for(int i=0;i<len_cbc_blocks;i+=8)
     {
@@ -129,7 +128,7 @@ public class Crypt
       byte[] temp = pbi.readBlock();
       try
       {
-        this.engine.b(temp,1);
+        this.engine.decryptBlocks(temp,1);
       }
       catch(DaException e)
       {
@@ -137,7 +136,7 @@ public class Crypt
       }
       pbi.write(temp);
     }
-    this.engine.a();
+    this.engine.clearKey();
     byte[] htemp = pbi.getOutput();
 
     // strip the trailing zero padding to restore the original size
@@ -146,7 +145,7 @@ public class Crypt
 
   public void close()
   {
-    this.engine.a();
+    this.engine.clearKey();
     this.engine = null;
   }
 

@@ -9,7 +9,7 @@ import oracle.sysman.da.common.DaException;
 
 /**
  * The 64-bit block cipher behind Crypt: DES in ECB mode without padding, working on 8-byte blocks
- * in place. The short member names are the ones Crypt calls.
+ * in place.
  */
 class DesBlockCipher
 {
@@ -22,7 +22,7 @@ class DesBlockCipher
     /**
      * Loads the 8-byte key for the blocks that follow.
      */
-    public void a(byte[] key)
+    public void setKey(byte[] key)
     {
         try
         {
@@ -41,7 +41,7 @@ class DesBlockCipher
     /**
      * Encrypts the given number of 8-byte blocks in place.
      */
-    public void a(byte[] block, int blocks)
+    public void encryptBlocks(byte[] block, int blocks)
     {
         run(this.encryptor, block, blocks);
     }
@@ -49,7 +49,7 @@ class DesBlockCipher
     /**
      * Decrypts the given number of 8-byte blocks in place.
      */
-    public void b(byte[] block, int blocks)
+    public void decryptBlocks(byte[] block, int blocks)
     {
         run(this.decryptor, block, blocks);
     }
@@ -57,7 +57,7 @@ class DesBlockCipher
     /**
      * Forgets the loaded key.
      */
-    public void a()
+    public void clearKey()
     {
         this.encryptor = null;
         this.decryptor = null;
