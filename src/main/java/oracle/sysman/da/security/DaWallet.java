@@ -78,8 +78,6 @@ public class DaWallet extends Constants
 
         PropertiesManager prop = PropertiesManager.getInstance();
 
-        File propFile = null;
-
         char[] secretKey = null;
 
         secretKey = generateRandomKey(25);
@@ -94,12 +92,11 @@ public class DaWallet extends Constants
 
         String encrSalt = "";
 
-        String walKey = "";
         // convert the secretKey back into a string.
 
         for (int i = 0; i < secretKey.length; i++)
         {
-            secretKeyStrBuffer.append(Integer.toHexString((int)secretKey[i]));
+            secretKeyStrBuffer.append(Integer.toHexString(secretKey[i]));
 
         } // end convert the secretKey back into a string;
         String secKey = secretKeyStrBuffer.toString();
@@ -140,8 +137,6 @@ public class DaWallet extends Constants
             throw new DaException("Failed to save wallet value", e);
 
         }
-
-        String clrSalt = crypt.decrypt(secHash, encrSalt);
 
         Debug("Decrypted saltClear [txt]:<hidden>");
 
@@ -187,13 +182,10 @@ public class DaWallet extends Constants
         int retVal = 0;
 
         char[] secretKey = null;
-        char[] exPropKey = null;
 
         PropertiesManager prop = PropertiesManager.getInstance();
 
         Crypt crypt = new Crypt();
-
-        File propFile = null;
 
         String saltClear = DA_HOME + File.separator + DA_PROPERTIES_FILE;
 
@@ -433,11 +425,7 @@ public class DaWallet extends Constants
      */
     public int setProperty(String key, String propVal)
     {
-        int retVal = 0;
-
-        retVal = this.setProperty(key, propVal.toCharArray());
-
-        return retVal;
+        return this.setProperty(key, propVal.toCharArray());
     }
 
     /**
@@ -830,8 +818,6 @@ public class DaWallet extends Constants
 
         PropertiesManager prop = PropertiesManager.getInstance();
 
-        int retVal = 0;
-
         boolean success = false;
 
         try
@@ -877,12 +863,7 @@ public class DaWallet extends Constants
 
         long seedValue = now.getTime() + random.nextLong();
 
-        Long seedValueObj = new Long(seedValue);
-
-        if (seedValueObj != null)
-        {
-            dateToSeed = seedValueObj.toString();
-        } // end if
+        dateToSeed = Long.toString(seedValue);
 
         if (dateToSeed != null)
         {
