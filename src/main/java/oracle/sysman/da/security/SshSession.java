@@ -40,8 +40,6 @@ public class SshSession extends Constants
 
     private boolean usePrivateKey = false;
 
-    private boolean defaultFlag = true;
-
     private boolean verbose = false;
 
     Session session;
