@@ -21,18 +21,16 @@ public class EraserThread implements Runnable
   public void run ()
   {
     // The flag starts true, so a stopMasking call made before run starts still ends the loop.
-    // original priority (not restored)
-    int priority = Thread.currentThread().getPriority();
     // set to highest priority
     Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
     while (running)
     {
-      System.out.print(new StringBuffer().append("\b").append(maskChar).toString());
+      System.out.print("\b" + maskChar);
       try
       {
         // attempt masking at this rate
-        Thread.currentThread().sleep(50);
+        Thread.sleep(50);
       }
       catch (InterruptedException iex)
       {

@@ -1688,7 +1688,7 @@ public class OsUtils extends Constants {
 		                		counter++;
 		                	}
 		        	    		if(counter % 5000 == 0 && milli % 1000 == 0)
-		        	    	            logger.debug("OSUtils.runOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.b()+", STDERR bytes:"+errStream.b());
+		        	    	            logger.debug("OSUtils.runOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.getByteCount()+", STDERR bytes:"+errStream.getByteCount());
 		        	    	
 		        	    		// i = seconds, waitBreak is max timeout in seconds
 		        	    		if (i > waitBreak){
@@ -1728,9 +1728,9 @@ public class OsUtils extends Constants {
 				        stm = new java.util.Date().toString();	
 				        message = "ERROR: exitValue=-1, Timeout occurred after "+endTime+" ms, waitBreak="+waitBreak+", Command: "+cmdStrBuf.toString();
 				    
-				    	String lout = outStream.a(); // take whatever it spit out
+				    	String lout = outStream.getText(); // take whatever it spit out
 		
-		 		    	commandResult.setStdOut("ERROR: Timeout occured after "+endTime+" ms\nOutput up until time out:\n"+outStream.a()); 
+		 		    	commandResult.setStdOut("ERROR: Timeout occured after "+endTime+" ms\nOutput up until time out:\n"+outStream.getText()); 
 				    	
 						log("OSUtils.runOSCommand status: "+message);
 						
@@ -1744,16 +1744,16 @@ public class OsUtils extends Constants {
 				    		String stm2 = tm2.toString();  		    	
 				        message2 = new StringBuffer("ERROR: exitVal=");
 				    
-				        error = errStream.a();                		
+				        error = errStream.getText();                		
 				        
 				        message2.append(exitVal+" returned, Std.Error: "+error+", Command: "+cmdStrBuf.toString());                
 				    	
 						log("OSUtils.runOSCommand status: "+message2);
 				    		
 				    	commandResult.setExitvalue(exitVal);                 
-				    	commandResult.setStdErrSize(errStream.b());
-				    	commandResult.setStdOut(outStream.a());
-				    	commandResult.setErrorMsg(errStream.a());
+				    	commandResult.setStdErrSize(errStream.getByteCount());
+				    	commandResult.setStdOut(outStream.getText());
+				    	commandResult.setErrorMsg(errStream.getText());
 	 	        	   
 				   } else {
 		
@@ -1766,14 +1766,14 @@ public class OsUtils extends Constants {
 		                   	String message3 = "#RUNTIME INFO# START_MEMORY: "+startMemory+" USED_MEMORY: "+(startMemory-endMemory)+" AVAILABLE_MEMORY: "+endMemory+" TOTAL_RT_MEMORY: "+rt.totalMemory();		                   	
 				   	 
 				       message2 = new StringBuffer("SUCCESS: exitValue=");		      		
-				       message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.b()+
-				    		   						   ", Std.Err Size: "+errStream.b()+" RUNTIME["+endTime+" ms]");                
+				       message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.getByteCount()+
+				    		   						   ", Std.Err Size: "+errStream.getByteCount()+" RUNTIME["+endTime+" ms]");                
 				       
 						log("OSUtils.runOSCommand status: "+message2);
 				    	commandResult.setExitvalue(exitVal);
-				    	commandResult.setStdErrSize(errStream.b());
-				    	commandResult.setErrorMsg(errStream.a());
-				    	commandResult.setStdOut(outStream.a());
+				    	commandResult.setStdErrSize(errStream.getByteCount());
+				    	commandResult.setErrorMsg(errStream.getText());
+				    	commandResult.setStdOut(outStream.getText());
 				   }	                
 	
 		    }catch (IOException e){
@@ -1792,10 +1792,10 @@ public class OsUtils extends Constants {
 		    }  finally { 
 		    	
 		    	if(outStream != null){
-					outStream.a(true);
+					outStream.stopReading(true);
 				}
 		    	if(errStream != null){
-					errStream.a(true);
+					errStream.stopReading(true);
 				}
 		    	
 		    	errStream = null;
@@ -1968,7 +1968,7 @@ public class OsUtils extends Constants {
 						counter++;
 					}                     			            
 					if(counter % 5000 == 0 && milli % 1000 == 0)
-				    logger.debug("OSUtils.runStreamOneOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.b()+", STDERR bytes:"+errStream.b());
+				    logger.debug("OSUtils.runStreamOneOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.getByteCount()+", STDERR bytes:"+errStream.getByteCount());
 					// i = seconds, waitBreak is max timeout in seconds
 					if (i > waitBreak){
 					
@@ -2005,7 +2005,7 @@ public class OsUtils extends Constants {
 			    	tm = new java.util.Date();		       
 			    	stm = tm.toString();
 			    	message = "ERROR: exitValue=-1, Timeout occurred after "+endTime+" ms, waitBreak="+waitBreak+", Command: "+cmdStrBuf.toString();
-			    	String lout = outStream.a(); // take whatever it spit out
+			    	String lout = outStream.getText(); // take whatever it spit out
 					log("OSUtils.runOSCommand status: "+message);
 					p.destroy();		
 					commandResult.setExitvalue(-1);                     
@@ -2017,13 +2017,13 @@ public class OsUtils extends Constants {
 				    stm = tm.toString();		    		    	
 				    StringBuffer message2 = new StringBuffer("ERROR: exitVal=");
 				    String error = "";
-				    error = errStream.a();                		
+				    error = errStream.getText();                		
 					message2.append(exitVal+" returned, Std.Error: "+error+", Command: "+cmdStrBuf.toString());                
 				    log("OSUtils.runOSCommand status: "+message2);
 				    commandResult.setExitvalue(exitVal);                 
-				    commandResult.setStdErrSize(errStream.b());
-				    commandResult.setStdOut(outStream.a());
-				    commandResult.setErrorMsg(errStream.a());
+				    commandResult.setStdErrSize(errStream.getByteCount());
+				    commandResult.setStdOut(outStream.getText());
+				    commandResult.setErrorMsg(errStream.getText());
 				} else {			    	
 					tm = new java.util.Date();		       
                     stm = tm.toString();
@@ -2033,15 +2033,15 @@ public class OsUtils extends Constants {
                     String message3 = "#RUNTIME INFO# START_MEMORY: "+startMemory+" USED_MEMORY: "+(startMemory-endMemory)+" AVAILABLE_MEMORY: "+endMemory+" TOTAL_RT_MEMORY: "+rt.totalMemory();
                     
                     StringBuffer message2 = new StringBuffer("SUCCESS: exitValue=");		      		
-                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.b()+
-                    		   						   ", Std.Err Size: "+errStream.b()+" RUNTIME["+endTime+" ms]");
+                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.getByteCount()+
+                    		   						   ", Std.Err Size: "+errStream.getByteCount()+" RUNTIME["+endTime+" ms]");
                     
                     log("OSUtils.runOSCommand status: "+message2);
                     message = message2.toString() + " >> "+message3;
                     commandResult.setExitvalue(exitVal);
-                    commandResult.setStdErrSize(errStream.b());
-                    commandResult.setErrorMsg(errStream.a());
-                    commandResult.setStdOut(outStream.a());
+                    commandResult.setStdErrSize(errStream.getByteCount());
+                    commandResult.setErrorMsg(errStream.getText());
+                    commandResult.setStdOut(outStream.getText());
 			    }	                
 		    }catch (IOException e){
 			log("OSUtils.runOSCommand status: ERROR: "+exitVal+" Command not found: "+cmdStrBuf.toString());
@@ -2056,10 +2056,10 @@ public class OsUtils extends Constants {
                     
 		    }  finally { 
 		    	if(outStream != null){
-				outStream.a(true);
+				outStream.stopReading(true);
 			}
 		    	if(errStream != null){
-				errStream.a(true);
+				errStream.stopReading(true);
 			}
 		    	errStream = null;
 		    	outStream = null;
@@ -2207,11 +2207,11 @@ public class OsUtils extends Constants {
 					counter++;
 					
 					String data = "";
-					if(outStream.a() != null){
-						data = outStream.a();
+					if(outStream.getText() != null){
+						data = outStream.getText();
 					}
-					if(errStream.a() != null){
-						data = errStream.a();
+					if(errStream.getText() != null){
+						data = errStream.getText();
 					}		
 											
 					
@@ -2223,11 +2223,11 @@ public class OsUtils extends Constants {
 
 						Thread.sleep(3000);
 						
-						if(outStream.a() != null){
-							data = outStream.a();
+						if(outStream.getText() != null){
+							data = outStream.getText();
 						}
-						if(errStream.a() != null){
-							data = errStream.a();
+						if(errStream.getText() != null){
+							data = errStream.getText();
 						}		
 						
 	                	sysIn.write(autoLoginAcceptLicenseCode.getBytes());										
@@ -2236,11 +2236,11 @@ public class OsUtils extends Constants {
 						sysIn.flush();
 
 						
-						if(outStream.a() != null){
-							data = outStream.a();
+						if(outStream.getText() != null){
+							data = outStream.getText();
 						}
-						if(errStream.a() != null){
-							data = errStream.a();
+						if(errStream.getText() != null){
+							data = errStream.getText();
 						}		
 											
 					}
@@ -2280,7 +2280,7 @@ public class OsUtils extends Constants {
 			    	tm = new java.util.Date();		       
 			    	stm = tm.toString();
 			    	message = "ERROR: exitValue=-1, Timeout occurred after "+endTime+" ms, waitBreak="+waitBreak+", Command: "+cmdStrBuf.toString();
-			    	String lout = outStream.a(); // take whatever it spit out
+			    	String lout = outStream.getText(); // take whatever it spit out
 					log("OSUtils.runOSCommand status: "+message);
 					p.destroy();		
 					commandResult.setExitvalue(-1);                     
@@ -2292,13 +2292,13 @@ public class OsUtils extends Constants {
 				    stm = tm.toString();		    		    	
 				    StringBuffer message2 = new StringBuffer("ERROR: exitVal=");
 				    String error = "";
-				    error = errStream.a();                		
+				    error = errStream.getText();                		
 					message2.append(exitVal+" returned, Std.Error: "+error+", Command: "+cmdStrBuf.toString());                
 				    log("OSUtils.runOSCommand status: "+message2);
 				    commandResult.setExitvalue(exitVal);                 
-				    commandResult.setStdErrSize(errStream.b());
-				    commandResult.setStdOut(outStream.a());
-				    commandResult.setErrorMsg(errStream.a());
+				    commandResult.setStdErrSize(errStream.getByteCount());
+				    commandResult.setStdOut(outStream.getText());
+				    commandResult.setErrorMsg(errStream.getText());
 				} else {			    	
 					tm = new java.util.Date();		       
                     stm = tm.toString();
@@ -2308,15 +2308,15 @@ public class OsUtils extends Constants {
                     String message3 = "#RUNTIME INFO# START_MEMORY: "+startMemory+" USED_MEMORY: "+(startMemory-endMemory)+" AVAILABLE_MEMORY: "+endMemory+" TOTAL_RT_MEMORY: "+rt.totalMemory();
                     
                     StringBuffer message2 = new StringBuffer("SUCCESS: exitValue=");		      		
-                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.b()+
-                    		   						   ", Std.Err Size: "+errStream.b()+" RUNTIME["+endTime+" ms]");
+                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.getByteCount()+
+                    		   						   ", Std.Err Size: "+errStream.getByteCount()+" RUNTIME["+endTime+" ms]");
                     
                     log("OSUtils.runOSCommand status: "+message2);
                     message = message2.toString() + " >> "+message3;
                     commandResult.setExitvalue(exitVal);
-                    commandResult.setStdErrSize(errStream.b());
-                    commandResult.setErrorMsg(errStream.a());
-                    commandResult.setStdOut(outStream.a());
+                    commandResult.setStdErrSize(errStream.getByteCount());
+                    commandResult.setErrorMsg(errStream.getText());
+                    commandResult.setStdOut(outStream.getText());
 			    }	                
 			    return commandResult;
 		    }catch (IOException e){
@@ -2330,10 +2330,10 @@ public class OsUtils extends Constants {
                     
 		    }  finally { 
 		    	if(outStream != null){
-				outStream.a(true);
+				outStream.stopReading(true);
 			}
 		    	if(errStream != null){
-				errStream.a(true);
+				errStream.stopReading(true);
 			}
 		    	errStream = null;
 		    	outStream = null;
@@ -2510,7 +2510,7 @@ public class OsUtils extends Constants {
 						counter++;
 					}                     			            
 					if(counter % 5000 == 0 && milli % 1000 == 0)
-				    logger.debug("OSUtils.runStreamOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.b()+", STDERR bytes:"+errStream.b());
+				    logger.debug("OSUtils.runStreamOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.getByteCount()+", STDERR bytes:"+errStream.getByteCount());
 						
 					// if we see a prompt, lets fill it in!
 					String searchText = "enter tablename:";
@@ -2522,10 +2522,10 @@ public class OsUtils extends Constants {
 					
 					while (keys.hasMoreElements() ) {
 					    String key1 = (String) keys.nextElement();
-					    int strlen = outStream.a().length();
+					    int strlen = outStream.getText().length();
 					    int startIdx = strlen < 200 ? 0 : strlen-100;
 					    
-					    int promptAt = outStream.a().indexOf(key1, Math.max(startIdx, answeredUpTo));
+					    int promptAt = outStream.getText().indexOf(key1, Math.max(startIdx, answeredUpTo));
 					    if (promptAt >= 0){					    
 						answeredUpTo = promptAt + key1.length();
 						logger.debug("KEY: "+key1+"="+inNameValPairs.get(key1));
@@ -2539,7 +2539,7 @@ public class OsUtils extends Constants {
 					
 					
 					if (counter % 2000 == 0)
-					    logger.debug("OSUtils.runStreamOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.b()+", STDERR bytes:"+errStream.b());
+					    logger.debug("OSUtils.runStreamOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.getByteCount()+", STDERR bytes:"+errStream.getByteCount());
 					    
 					// i = seconds, waitBreak is max timeout in seconds
 					if (i > waitBreak){	
@@ -2579,7 +2579,7 @@ public class OsUtils extends Constants {
 					    stm = tm.toString();	    
 				        message = "ERROR: exitValue=-1, Timeout occurred after "+endTime+" ms, waitBreak="+waitBreak+", Command: "+cmdStrBuf.toString();
 				    
-				    	String lout = outStream.a(); // take whatever it spit out
+				    	String lout = outStream.getText(); // take whatever it spit out
 		
 				    	log("OSUtils.runOSCommand status: "+message);
 						
@@ -2595,15 +2595,15 @@ public class OsUtils extends Constants {
 				    
 				        String error = "";
                     
-                        error = errStream.a();                		
+                        error = errStream.getText();                		
 				        message2.append(exitVal+" returned, Std.Error: "+error+", Command: "+cmdStrBuf.toString());                
 				    	
 						log("OSUtils.runOSCommand status: "+message2);
 						
 				    	commandResult.setExitvalue(exitVal);                 
-				    	commandResult.setStdErrSize(errStream.b());
-				    	commandResult.setStdOut(outStream.a());	 	        	   
-				    	commandResult.setErrorMsg(errStream.a());
+				    	commandResult.setStdErrSize(errStream.getByteCount());
+				    	commandResult.setStdOut(outStream.getText());	 	        	   
+				    	commandResult.setErrorMsg(errStream.getText());
 		
 				   } else {
 		
@@ -2616,15 +2616,15 @@ public class OsUtils extends Constants {
 		                    String message3 = "#RUNTIME INFO# START_MEMORY: "+startMemory+" USED_MEMORY: "+(startMemory-endMemory)+" AVAILABLE_MEMORY: "+endMemory+" TOTAL_RT_MEMORY: "+rt.totalMemory();
 		                    
 		                    StringBuffer message2 = new StringBuffer("SUCCESS: exitValue=");		      		
-		                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.b()+
-		                    		   						   ", Std.Err Size: "+errStream.b()+" RUNTIME["+endTime+" ms]");
+		                    message2.append(exitVal+", Ran Command: "+cmdStrBuf.toString()+", Std.Out Size: "+outStream.getByteCount()+
+		                    		   						   ", Std.Err Size: "+errStream.getByteCount()+" RUNTIME["+endTime+" ms]");
 		                    
 		                    log("OSUtils.runOSCommand status: "+message2);
 		                    message = message2.toString() + " >> "+message3;
 		                    commandResult.setExitvalue(exitVal);
-		                    commandResult.setStdErrSize(errStream.b());
-		                    commandResult.setErrorMsg(errStream.a());
-		                    commandResult.setStdOut(outStream.a());
+		                    commandResult.setStdErrSize(errStream.getByteCount());
+		                    commandResult.setErrorMsg(errStream.getText());
+		                    commandResult.setStdOut(outStream.getText());
 				   }	                
 	
 		    }catch (IOException e){
@@ -2637,10 +2637,10 @@ public class OsUtils extends Constants {
                     
 		    }  finally { 
 		    	if(outStream != null){
-				outStream.a(true);
+				outStream.stopReading(true);
 			}
 		    	if(errStream != null){
-				errStream.a(true);
+				errStream.stopReading(true);
 			}
 		    	errStream = null;
 		    	outStream = null;

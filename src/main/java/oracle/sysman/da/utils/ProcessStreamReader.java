@@ -6,8 +6,7 @@ import java.io.InputStream;
 
 /**
  * Drains one stream of a running process (its standard output or standard error) on its own
- * thread, so the process never blocks on a full pipe. OsUtils reads the text gathered so far with
- * a() and the byte count with b(), and stops the reader with a(true).
+ * thread, so the process never blocks on a full pipe.
  */
 public class ProcessStreamReader extends Thread
 {
@@ -51,7 +50,7 @@ public class ProcessStreamReader extends Thread
     /**
      * @return the text read so far, "" when nothing was read
      */
-    public String a()
+    public String getText()
     {
         synchronized (this.gathered)
         {
@@ -62,7 +61,7 @@ public class ProcessStreamReader extends Thread
     /**
      * @return the number of bytes read so far
      */
-    public int b()
+    public int getByteCount()
     {
         synchronized (this.gathered)
         {
@@ -73,7 +72,7 @@ public class ProcessStreamReader extends Thread
     /**
      * Stops reading when stop is true; the text read so far stays available.
      */
-    public void a(boolean stop)
+    public void stopReading(boolean stop)
     {
         if (stop)
         {

@@ -44,15 +44,14 @@ public class Stopwatch {
     }
     if (running) {
       long millis = (System.currentTimeMillis() - startTime);
-      return new StringBuffer().append(millis).append("").toString();
+      return String.valueOf(millis);
     } else {
       long millis = (stopTime - startTime);
-      return new StringBuffer().append(millis).append("").toString();
+      return String.valueOf(millis);
     }
   } 
 
   public long getElapsedSeconds() { 
-    long seconds = 0;
     if (startTime == -1) {
       return 0;
     }
@@ -84,7 +83,7 @@ public class Stopwatch {
     if (running) {
       if ((System.currentTimeMillis() - startTime) > 1000) {
         seconds = ((System.currentTimeMillis() - startTime) / 1000);
-        return new StringBuffer().append(seconds).append("").toString();
+        return String.valueOf(seconds);
       }
       else {
         return "0";
@@ -92,7 +91,7 @@ public class Stopwatch {
     } else {
       if ((stopTime - startTime) > 1000) {
         seconds = (stopTime - startTime) / 1000;
-        return new StringBuffer().append(seconds).append("").toString();
+        return String.valueOf(seconds);
       }
       else {
         return "0";
