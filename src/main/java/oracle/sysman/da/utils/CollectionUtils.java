@@ -37,7 +37,6 @@ public class CollectionUtils extends Constants {
 	 */
 	public static String getHashTable( Hashtable ht ) {
 		StringBuffer htstring = new StringBuffer ( "" );
-		int count = 0;
 		int size = ht.size();
 		Enumeration en = ht.keys();
 		while ( en.hasMoreElements() ) {
@@ -47,7 +46,6 @@ public class CollectionUtils extends Constants {
 		   } else {
 			   htstring.append(key).append("=").append(ht.get(key));			   
 		   }
-		   count++;   
 		}		
 
     return htstring.toString();
@@ -95,8 +93,6 @@ public class CollectionUtils extends Constants {
 	 * Replaces each %%key%% with its String value. The key is used as a regular expression.
 	 */
 	public static String replaceKeyValue( String data, Hashtable ht ) {
-		int count = 0;
-		int size = ht.size();
 		Enumeration en = ht.keys();
 		
 		while ( en.hasMoreElements() ) {
@@ -106,11 +102,9 @@ public class CollectionUtils extends Constants {
 			   // treat them or '$' as escapes
 			   String _key = data.replaceAll("\\\\", "!");
 			   String _value = ((String)ht.get(key)).replaceAll("\\\\", "!");
-			   String modified = _key.replaceAll("%%"+key+"%%", java.util.regex.Matcher.quoteReplacement(_value));
-			   data = modified;
+			   data = _key.replaceAll("%%"+key+"%%", java.util.regex.Matcher.quoteReplacement(_value));
 		   }
-		   
-		   count++;   		}		
+		}		
 
 		// Every '!' becomes a backslash here, including any already in data or values, and even
 		// when no key matched, e.g. "a!b" becomes "a\b".
@@ -138,14 +132,12 @@ public class CollectionUtils extends Constants {
 		//
 	    // Cycle through a HashTable
 		//
-		int count = 0;
 		int size = ht.size();
 		System.out.println("Total Count: "+size);
 		Enumeration en = ht.keys();
 		while ( en.hasMoreElements() ) {
 		   String key = (String)en.nextElement();
 		   System.out.println("KEY: "+key+"="+ht.get(key));
-		   count++;   
 		}		
 	}	
 	
@@ -154,7 +146,6 @@ public class CollectionUtils extends Constants {
 	 */
 	public static String getLinkedMap( Map linkedMap ) {
 		StringBuffer htstring = new StringBuffer ( "" );
-		int count = 0;
 		int size = linkedMap.size();
 		for(Object key: linkedMap.keySet()){
 		   Object value = linkedMap.get(key);
@@ -163,7 +154,6 @@ public class CollectionUtils extends Constants {
 		   } else {
 			   htstring.append("\n").append(key).append("=").append(value);			   
 		   }
-		   count++;   
 		}		
 
     return htstring.toString();
@@ -173,7 +163,6 @@ public class CollectionUtils extends Constants {
 		//
 	    // Cycle through a Map
 		//
-		int count = 0;
 		int size = linkedMap.size();
 		System.out.println("Total Count: "+size);
 		for(Object key: linkedMap.keySet()) {
@@ -193,14 +182,12 @@ public class CollectionUtils extends Constants {
 	
 	public static String saveHashTable( Hashtable ht, String fname ) {
 		StringBuffer sb = new StringBuffer ( );
-		int count = 0;
 		int size = ht.size();
 
 		Enumeration en = ht.keys();
 		while ( en.hasMoreElements() ) {
 		   String key = (String)en.nextElement();
 		   sb.append(key).append("=").append(ht.get(key)).append("\n");
-		   count++;   
 		}
 		
 		// An empty table writes no file and returns a notice instead of the written text.
@@ -214,7 +201,6 @@ public class CollectionUtils extends Constants {
 	}
 
 	public static Hashtable loadHashTable( Hashtable ht, String fname ) {
-		int count = 0;
 		String line = null;
 		Hashtable nht = new Hashtable();
 		RandomAccessFile fh = null;
@@ -223,8 +209,6 @@ public class CollectionUtils extends Constants {
 		if ( ht != null ) {
 			nht = ht;
 		} 
-		
-		int htSize = nht.size();		
 		
 		try { 
 			   fh = new RandomAccessFile( fname, "r" );
