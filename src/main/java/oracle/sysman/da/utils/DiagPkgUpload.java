@@ -34,8 +34,6 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
 
   protected final Logger logger = Logger.getInstance(getClass());
 
-  private static String allLevel = "ALL";
-  private static String offLevel = "OFF";
   private boolean verbose = false;
 
   private String metalinkId = "";
@@ -43,10 +41,7 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
   private String metalinkSr = "";
   private String errorMsg = "";
   private File diagPkg = null;
-  private String pkgName = "";
-  private File diagPkgFile = null;
   private String ccrProxy = "";
-  private String statusMessage = "";
   private String ccrRepeater = "";
 
   public DiagPkgUpload() {
@@ -195,18 +190,17 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
            if ( configuration.testExtendedConnection() == null ) {
               configuration.setProxyHost(ccr_proxy_host);
               configuration.setProxyPort(proxyPort);
-              StringBuffer pHost  = new StringBuffer().append(ccr_proxy_host).append(":").append(String.valueOf(proxyPort));
               try {
                  // A null result from the proxy test is the final failure, and the upload is never
                  // attempted.
                  if ( configuration.testProxyConnection() == null ) {
-                    StringBuffer msg  = new StringBuffer().append("ERROR: netConfig.testProxyConnection () is null: ");
-                    logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});
+                    String msg = "ERROR: netConfig.testProxyConnection () is null: ";
+                    logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});
                     return "ERROR: Failed to establish connection to Oracle";
                  }
               } catch(ConnectionException ce) {
-                StringBuffer msg = new StringBuffer().append("ERROR: ConnectionException: ").append(ce.getMessage()).append(" with stack: ").append(ce.getStackTrace()[0].getMethodName());
-                logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});
+                String msg = "ERROR: ConnectionException: " + ce.getMessage() + " with stack: " + ce.getStackTrace()[0].getMethodName();
+                logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});
                 return "ERROR: Connection issue to Oracle ";
               }
            }
@@ -227,62 +221,62 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
           return "ERROR: Diagnostic File provided not found.";
         }
       } catch (AlreadyUploadedException ae) {
-          StringBuffer msg = new StringBuffer().append("ERROR: An Upload is already in progress for this package: ").append(ae.getMessage()).append(" with stack: ").append(ae.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: An Upload is already in progress for this package: " + ae.getMessage() + " with stack: " + ae.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: An Upload is already in progress for this package";
       } catch (DuplicateUploadException de) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Dupliicate file - Filename already exists within SR: ").append(de.getMessage()).append(" with stack: ").append(de.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Dupliicate file - Filename already exists within SR: " + de.getMessage() + " with stack: " + de.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Dupliicate file - Filename already exists within SR";
       } catch (SRClosedException se) {
-          StringBuffer msg = new StringBuffer().append("ERROR: SR is already closed: ").append(se.getMessage()).append(" with stack: ").append(se.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: SR is already closed: " + se.getMessage() + " with stack: " + se.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: SR is already closed";
       } catch (InvalidCredentialsException ce) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Invalid Metalink credentials provided: ").append(ce.getMessage()).append(" with stack: ").append(ce.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Invalid Metalink credentials provided: " + ce.getMessage() + " with stack: " + ce.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Invalid Metalink credentials provided";
       } catch (SRFormatException formE) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Invalid SR Number provided: ").append(formE.getMessage()).append(" with stack: ").append(formE.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Invalid SR Number provided: " + formE.getMessage() + " with stack: " + formE.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Invalid SR Number provided";
       } catch (InvalidSRException srE) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Invalid SR Number provided: ").append(srE.getMessage()).append(" with stack: ").append(srE.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Invalid SR Number provided: " + srE.getMessage() + " with stack: " + srE.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Invalid SR Number provided";
       } catch (ConnectionException e) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Network Connection problem: ").append(e.getMessage()).append(" with stack: ").append(e.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Network Connection problem: " + e.getMessage() + " with stack: " + e.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: "+e.getMessage()+" with stack: "+e.getStackTrace()[0].getMethodName();
       } catch (SSLPeerUnverifiedException ssle) {
           // SSLPeerUnverifiedException and UnknownHostException both extend IOException. Their
           // handlers must stay ahead of the IOException handler, or the compiler rejects them as
           // unreachable.
-          StringBuffer msg = new StringBuffer().append("ERROR: SSL Connection problem: ").append(ssle.getMessage()).append(" with stack: ").append(ssle.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: SSL Connection problem: " + ssle.getMessage() + " with stack: " + ssle.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + ssle.getMessage() + " with stack: " + ssle.getStackTrace()[0].getMethodName();
       } catch (UnknownHostException uhe) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Network Connection problem: ").append(uhe.getMessage()).append(" with stack: ").append(uhe.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Network Connection problem: " + uhe.getMessage() + " with stack: " + uhe.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + uhe.getMessage() + " with stack: " + uhe.getStackTrace()[0].getMethodName();
 
       } catch (IOException io) {
-          StringBuffer msg = new StringBuffer().append("ERROR: File IO Exception: ").append(io.getMessage()).append(" with stack: ").append(io.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: File IO Exception: " + io.getMessage() + " with stack: " + io.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + io.getMessage() + " with stack: " + io.getStackTrace()[0].getMethodName();
       } catch (InvalidValueException ive) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Invalid Paramater: ").append(ive.getMessage()).append(" with stack: ").append(ive.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Invalid Paramater: " + ive.getMessage() + " with stack: " + ive.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + ive.getMessage() + " with stack: " + ive.getStackTrace()[0].getMethodName();
       } catch (ServerException ssle) {
-          StringBuffer msg = new StringBuffer().append("ERROR: Network Connection problem: ").append(ssle.getMessage()).append(" with stack: ").append(ssle.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Network Connection problem: " + ssle.getMessage() + " with stack: " + ssle.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + ssle.getMessage() + " with stack: " + ssle.getStackTrace()[0].getMethodName();
       } catch (Exception except) {
           // The catch-all turns any other exception into an ERROR string, so uploadSRFile never
           // propagates a checked exception.
-          StringBuffer msg = new StringBuffer().append("ERROR: Unhandled Exception: ").append(except.getMessage()).append(" with stack: ").append(except.getStackTrace()[0].getMethodName());
-          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg.toString()});  
+          String msg = "ERROR: Unhandled Exception: " + except.getMessage() + " with stack: " + except.getStackTrace()[0].getMethodName();
+          logger.error(DiagAssistMsgID.ERROR, new Object[]{msg});  
           return "ERROR: Exception: " + except.getMessage() + " with stack: " + except.getStackTrace()[0].getMethodName();
       }
 
@@ -332,8 +326,6 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
       i++;
     } //end of while
 
-    return;
-
   }
 
   public static void printHelp()
@@ -351,8 +343,6 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
     System.out.println("  java DaUpload -sr 999999.1 -file diagPkg.zip -metalinkId fname.lname@company.com -pwd password");
     System.out.println("");
     System.out.println("  java DaUpload -help");
-
-    return;
   }
 
   /**
@@ -360,10 +350,8 @@ public class DiagPkgUpload extends Constants implements UploadStatusListener {
    * state and percent completed.
    */
   public void UploadStatusAlert(UploadStatusEvent event) {
-        System.out.println(new StringBuffer().append("Uploading of Package [").append(event.getPackageName())
-            .append("] against the SR:").append(event.getSRNumber()).append(" has now ").append(event.getState())
-            .append(" with [").append(event.getPercentageCompleted()).append("% Completed").toString());
-
-      return;
+        System.out.println("Uploading of Package [" + event.getPackageName() +
+            "] against the SR:" + event.getSRNumber() + " has now " + event.getState() +
+            " with [" + event.getPercentageCompleted() + "% Completed");
   }
 }
