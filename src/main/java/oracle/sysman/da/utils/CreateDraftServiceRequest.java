@@ -220,7 +220,7 @@ public class CreateDraftServiceRequest extends Constants {
           char[]  cMpw = this.getAMetalinkPwd().toCharArray();
           String  cSIs = this.getStrCSI();
           int     isCO = this.getNCountryCode();
-          String     cD = this.getDescription();;
+          String     cD = this.getDescription();
 
           log("CreateDraftServiceRequest.makeDraft() calls DraftSR.create() for: " + this.getAMetalinkID() 
         		           + " HOME:"+oHome);
@@ -240,9 +240,7 @@ public class CreateDraftServiceRequest extends Constants {
 
             DraftSR.setOCMConfig(oConfig);
 
-            String myresponse = null;
-
-            myresponse = DraftSR.create( cMid, cMpw, cSIs, isCO
+            String myresponse = DraftSR.create( cMid, cMpw, cSIs, isCO
 	                                   , this.serviceName
 	                                   , this.serviceVersion
 	                                   , cD
@@ -266,7 +264,6 @@ public class CreateDraftServiceRequest extends Constants {
             	
             }else if (methName.indexOf("getServiceRequest")!=-1){
             	
-            	String exlog = "" + e.getMessage();
             	exmsg = "  Please confirm the config/ccr.properties and\n  host/*/config/ccr.properties\nare setup propertly with the\n  correct endpoints and proxy settings or re-install OCM.\nDetails: "+e.toString();
             
             }else if (methName.indexOf("getHostname")!=-1){
@@ -386,9 +383,9 @@ public class CreateDraftServiceRequest extends Constants {
       //
       // make draftServiceRequest for metalinkId
       //
-      CreateDraftServiceRequest qomsr = new CreateDraftServiceRequest(metalinkId,metalinkPwd,strCSI,nCountryCode,description);
+      CreateDraftServiceRequest draftRequest = new CreateDraftServiceRequest(metalinkId,metalinkPwd,strCSI,nCountryCode,description);
 
-      String rawData = qomsr.makeDraftSR();
+      String rawData = draftRequest.makeDraftSR();
 
       if(rawData !=null && rawData.startsWith("OK:")){
 
