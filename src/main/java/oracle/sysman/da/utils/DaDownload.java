@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.NonReadableChannelException;
 import java.nio.channels.NonWritableChannelException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,8 +28,6 @@ public class DaDownload extends Constants
 {
 
   protected final Logger logger = Logger.getInstance(getClass());
-  private static String allValue = "ALL";
-  private boolean flag = false;
   private String mosUrl ="";
   private boolean idOk = true;
   private boolean pwOk = true;
@@ -272,7 +269,6 @@ public class DaDownload extends Constants
 
   // searches a cached note file and returns a map of attachment id to attachment name
   public HashMap getAttachementFileNames(String note_file_location){
-    List fileName= new ArrayList();
     List v;
     HashMap attIdFileNames=new HashMap();
     String fname = "";
@@ -410,7 +406,6 @@ public class DaDownload extends Constants
     boolean success = false;
     String fileOut = "";
     EMHTTPConnection connection = null;
-    String  url = "";
     long sz=0;
     String odir = this.getDaOutputDir();
     String attId="";
@@ -472,14 +467,12 @@ public class DaDownload extends Constants
   public static boolean getCertSetup(){
 
   	boolean success = false;
-  	String orionHome = "D:\\java\\Java21Days\\Jdev\\MY_JAVA\\General\\src\\updates.ks";
-  	orionHome = "D:\\mos.ks";
-	String system_key = orionHome;
+  	String orionHome = "D:\\mos.ks";
 	File obj = new File(orionHome);
 	if (obj.canRead()) {
 		// use the supplied key
-	    System.out.println("a) Set system property: javax.net.ssl.trustStore="+system_key);
-	    System.setProperty("javax.net.ssl.trustStore", system_key);
+	    System.out.println("a) Set system property: javax.net.ssl.trustStore="+orionHome);
+	    System.setProperty("javax.net.ssl.trustStore", orionHome);
 	    success = true;
 	} else {
 		// keep the default trust store
@@ -494,12 +487,11 @@ public class DaDownload extends Constants
 
   	boolean success = false;
   	String orionHome = "D:\\java\\Java21Days\\Jdev\\MY_JAVA\\General\\src\\updates.ks";
-	String system_key = orionHome;
 	File obj = new File(orionHome);
 	if (obj.canRead()) {
 		// use the supplied key
-	    System.out.println("a) Set system property: javax.net.ssl.trustStore="+system_key);
-	    System.setProperty("javax.net.ssl.trustStore", system_key);
+	    System.out.println("a) Set system property: javax.net.ssl.trustStore="+orionHome);
+	    System.setProperty("javax.net.ssl.trustStore", orionHome);
 	    success = true;
 	} else {
 		// keep the default trust store
@@ -516,29 +508,18 @@ public class DaDownload extends Constants
  	 boolean success = false;
  	 InputStream is = null;
  	 DataOutputStream os = null;
- 	String callURL2 = "/ARULink/PatchDetails/process_form?aru="+aru +"&amp;patch_password=&amp;no_header=0";
- 	String callURL = "/ARULink/PatchDetails/process_form?aru=14352287&amp;patch_password=&amp;no_header=0";
  	String callURL3 = "/Orion/XMLAPI/download_patch/p8487779_11i_GENERIC.zip?aru=11270684&email=user.name@mail.example&userid=O-user.name@mail.example&patch_file=p8487779_11i_GENERIC.zip";
- 	callURL = "/ARULink/PatchDetails/process_form?aru=14352287&amp;patch_password=&amp;no_header=0";
-	String newLoc = "/Orion/Download/process_form/p13490302_426_MSWIN-x86-64.zip?file_id=45951976&aru=14352287&userid=o-user.name@mail.example&email=user.name@mail.example&patch_password=&patch_file=p13490302_426_MSWIN-x86-64.zip";
-	callURL3 = "/Orion/XMLAPI/download_patch/p13490302_426_MSWIN-x86-64.zip?aru=14352287&email=user.name@mail.example&userid=O-user.name@mail.example&patch_file=p13490302_426_MSWIN-x86-64.zip";
-	callURL3 = "/Orion/XMLAPI/download_patch/p8487779_11i_GENERIC.zip?aru=11270684&email=user.name@mail.example&userid=O-user.name@mail.example&patch_file=p8487779_11i_GENERIC.zip";
 	try {
-		EMHTTPConnection conn = connection;
-
-		is = conn.doGetAsInputStream(callURL3);
+		is = connection.doGetAsInputStream(callURL3);
 		 // create an object to write the binary data to a file;
 	    // create a byte buffer to read data into from the httpConnection InputStream
-		String tempFile = aruFile;
         BufferedInputStream inputStream = new BufferedInputStream(is);
-        os = new DataOutputStream(new FileOutputStream(tempFile));
+        os = new DataOutputStream(new FileOutputStream(aruFile));
         byte[] buffer = new byte[8*1024];
 
         int bytesRead = 0;
-        int blockCount = 0;
         int totalBytes = 0;
         while((bytesRead = inputStream.read(buffer)) > 0){
-          blockCount++;
         totalBytes+=bytesRead;
 
           // writes buffer to filestream;
@@ -553,7 +534,7 @@ public class DaDownload extends Constants
         os.close();
         if(totalBytes > 0) {
      	    success = true;
-	        System.out.println("####### WROTE FILE ####### " + totalBytes +" save to file: "+tempFile.toString());
+	        System.out.println("####### WROTE FILE ####### " + totalBytes +" save to file: "+aruFile);
         	
         }
 	} catch (Exception e) {
