@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import oracle.sysman.da.common.DaAdminUtils;
 import oracle.sysman.da.common.DiagAssistMsgID;
