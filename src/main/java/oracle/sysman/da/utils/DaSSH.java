@@ -23,7 +23,6 @@ import oracle.sysman.da.security.SshSession;
  * Launches SSH + execute passed in OS Command Or Command Script.
  */
 public class DaSSH extends SshSession {
-    private final static String LINE_SEPARATOR =  System.getProperty("line.separator");
     /**
      * Static, and shared by all instances. Set through parseOptions.
      */
@@ -31,10 +30,7 @@ public class DaSSH extends SshSession {
     private static boolean useAgentForwarding = false;
     private String command = null;              // command or command to execute on remote host
     private long timeout = 60 * 62 * 1000;    //62 minutes in milliseconds
-    private Thread workerThread = null;         // current processing worker thread
-    private String authKey = null;              // authorization key
     private File outputFile = null;               // Used to capture result files.
-    private boolean started = false;            // Ssh session connected
     private boolean shellMode = false;          // interactive io mode
     /**
      * Passed to channel.connect in milliseconds. 10 * 1000 = 10 seconds.
@@ -295,7 +291,6 @@ public class DaSSH extends SshSession {
         InputStream in = null;
         InputStream err = null;
         boolean success= true;
-        int channelStatus = 0;
         try {
             // save our output path
             if (outputPath != null) {
@@ -452,8 +447,6 @@ public class DaSSH extends SshSession {
      */
 
     public boolean executeSshCommand(String username, String command, String outputPath) throws SshException, IOException {
-        int retries = 0;
-
         // Replaces any command set earlier on this instance before running.
         setCommand(command);
         return executeChannel(outputPath, null);
@@ -472,7 +465,6 @@ public class DaSSH extends SshSession {
             String password,
             String host,
             String cmd) throws SshException, IOException {
-        String authToken = "";
         String[] envs=null;
 
         // These setters change this instance's connection state, so the values persist for any
@@ -484,9 +476,7 @@ public class DaSSH extends SshSession {
 
         // Returns the remote command's standard output as one string, with each line ending in
         // "\n".
-        authToken = sshExecMode(envs);
-
-        return authToken;
+        return sshExecMode(envs);
 
     }
 
@@ -636,25 +626,17 @@ public class DaSSH extends SshSession {
         String user = "root";
         String password = "PASSWORD_PLACEHOLDER";
         String host = "dbhost.example";
-        String keyFile = "c:\\temp\\.shh.key";
 
-        String command = "ls -al rda";
         String output = "";
         int useTestArgs = 0; // non-zero runs the built-in test arguments
         DaSSH daSshCmd = new DaSSH();
 
         if (useTestArgs != 0) {
-            String[] args1 = {"-l",user, "-pw",password, "-k",keyFile,"-h", host, "-c", "ls \"-x\" ", "-al", " rda" };
-            String[] args2 = {"-l",user, "-pw",password,  "-h", host, "-c", "ls -al /etc"};
-            String[] args3 = {"-l",user, "-pw",password,  "-h", host, "-c", "lsX -al /etc"};
             String multi = "#!/bin/sh\n" +
                     "date;\n" +
                     "pwd;\n" +
                     "env;\n" +
                     "cat /etc/passwd | grep oracle\n";
-            command = multi;
-            String[] args4 = {"-l",user, "-pw",password,  "-h", host, "-c",  multi};
-            String[] args5 = {"-l",user, "-pw",password,  "-h", host,"-a", "DAKEY=AUTH_TOKEN_PLACEHOLDER","-c",  multi};
             String[] args6 = {"-l",user, "-pw",password,  "-h", host, "-c",  multi};
 
             for (int i = 0; i < args6.length; i++)
