@@ -109,7 +109,7 @@ public class XmlUtils {
 		try {
 			DOMParser parser = new DOMParser();
 			parser.parse(createURL(xmlFile));
-			xdoc = (XMLDocument) parser.getDocument();
+			xdoc = parser.getDocument();
 		} catch (IOException e) {
 			logger.debug("ERROR: File not found: " + xmlFile);
 		} catch (XMLParseException e) {
@@ -127,17 +127,13 @@ public class XmlUtils {
 	public static void getElementsTest(Document xmlDoc) {
 		NodeList nl = xmlDoc.getElementsByTagName("/menus/menu/*");
 		String itemName = "";
-		String itemValue = "";
-		ArrayList list = new ArrayList();
 		for (int i = 0; i < nl.getLength(); i++) {
 			Node c = nl.item(i);
-			String menu = "";
 			String value = "";
 			itemName = c.getNodeName();
 			if (c.getFirstChild() != null && c.getFirstChild().getNodeValue() != null)
 				value = c.getFirstChild().getNodeValue().trim();
 			System.out.println(" " + itemName + " : " + value);
-			list = new ArrayList();
 		}
 		System.out.println();
 	}
@@ -187,7 +183,7 @@ public class XmlUtils {
 				itemValue = nl.item(i).getChildNodes().item(0).getNodeValue();
 				// a repeat of the first item name starts a new entry
 				if (i > 0 && prevItem.equals(itemName) && map != null) {
-					list.add((Hashtable) map);
+					list.add(map);
 					map = new Hashtable();
 				}
 				// Hashtable rejects null keys and values, hence this guard.
@@ -211,7 +207,7 @@ public class XmlUtils {
 			}
 		}
 		if (map != null) {
-			list.add((Hashtable) map);
+			list.add(map);
 		}
 		return list;
 	}
@@ -242,7 +238,7 @@ public class XmlUtils {
 				itemValue = "";
 			// a repeat of the first item name starts a new entry
 			if (i > 0 && prevItem.equals(itemName) && map != null) {
-				list.add((Hashtable) map);
+				list.add(map);
 				map = new Hashtable();
 			}
 			if (itemName != null && itemValue != null) {
@@ -250,7 +246,7 @@ public class XmlUtils {
 			}
 		}
 		if (map != null) {
-			list.add((Hashtable) map);
+			list.add(map);
 		}
 	
 		return list;
@@ -261,7 +257,6 @@ public class XmlUtils {
 	 */
 	public static void readXmlFile(String file) {
 		String itemName  = "";
-		String itemValue = "";
 		Element node     = null;
 		try {
 			File fXmlFile = new File(file);
@@ -322,7 +317,6 @@ public class XmlUtils {
     @SuppressWarnings("unchecked")
 	public static Hashtable getXpathMap(String xmlFile, String xpath) throws Exception {
 		Hashtable map = new Hashtable();
-		String xpathVal = "";
 		DOMParser parser = new DOMParser();
 		parser.parse(createURL(xmlFile));
 		XMLDocument doc = parser.getDocument();
@@ -343,7 +337,6 @@ public class XmlUtils {
 	@SuppressWarnings("unchecked")
 	public static ArrayList getXpathValueArrayList(String xmlFile, String xpath) throws Exception {
 		ArrayList list = new ArrayList();
-		String xpathVal = "";
 		DOMParser parser = new DOMParser();
 		parser.parse(createURL(xmlFile));
 		XMLDocument doc = parser.getDocument();
@@ -363,7 +356,6 @@ public class XmlUtils {
 	@SuppressWarnings("unchecked")
 	public static ArrayList getXpathList(String xmlFile, String xpath) throws Exception {
 		ArrayList list = new ArrayList();
-		String xpathVal = "";
 		DOMParser parser = new DOMParser();
 		parser.parse(createURL(xmlFile));
 		XMLDocument doc = parser.getDocument();
@@ -389,7 +381,6 @@ public class XmlUtils {
 		// LinkedHashMap keeps the matched nodes in document order, which callers iterating the
 		// keys rely on. A repeated name within one row overwrites the earlier value.
 		Map map = new LinkedHashMap();
-		String xpathVal = "";
 		DOMParser parser = new DOMParser();
 		parser.parse(createURL(xmlFile));
 		XMLDocument doc = parser.getDocument();
@@ -542,7 +533,6 @@ public class XmlUtils {
     	Map <String, String>propertyMap = new LinkedHashMap<String, String>();
     	String strValue = "";
     	String strValue2 = "";
-    	String strValue3 = "";
 
     	for (int i = 0; i < max; i++) {
     		Element e = (Element) list.item(i);
@@ -701,8 +691,6 @@ public class XmlUtils {
 	    	SourceLocator locator = e.getLocator();
 		    int col = locator.getColumnNumber();
 		    int line = locator.getLineNumber();
-		    String publicId = locator.getPublicId();
-		    String systemId = locator.getSystemId();
 		    System.out.println("ERROR: in col: "+ col + " line: " + line);
 	    }
 	    
@@ -727,8 +715,6 @@ public class XmlUtils {
 		    SourceLocator locator = e.getLocator();
 		    int col = locator.getColumnNumber();
 		    int line = locator.getLineNumber();
-		    String publicId = locator.getPublicId();
-		    String systemId = locator.getSystemId();
 		    System.out.println("ERROR: in col: "+ col + " line: " + line);
 		}
 		return result;
@@ -756,7 +742,6 @@ public class XmlUtils {
     public static String lookupTargetCollection() {
     	PropertiesManager pm =PropertiesManager.getInstance();
 	
-    	String targetXml = pm.getTargetXmlFile();
     	String rtnRunProfile = "";
     	String keyWord = "host";
     	// Exadata runs skip the collection map entirely.
@@ -789,22 +774,21 @@ public class XmlUtils {
 			// Exactly four nodes means a single entry, which is taken without checking its
 			// version. Fewer than four nodes, or any failure, leaves the result empty.
 			if (map != null && map.size() == 4)
-				rtnRunProfile = (String)map.get("toolArgs1");
+				rtnRunProfile = map.get("toolArgs1");
 			else if (map != null && map.size() > 4) {
-			    int cnt = 0;
 			    // Only entries 1 to 3 are checked. An entry matches when its version is a prefix
 			    // of "11.x", such as "11". A later matching entry wins because the loop does not
 			    // stop.
 			    String version = "11.x";
 			    for (String key : map.keySet()) {
-			        String value = (String)map.get(key);
+			        String value = map.get(key);
 			        System.out.println("KEY: " + key + "=" + value);
 			        if (key.equals("version1") && version.startsWith(value)) {
-			        	rtnRunProfile = (String)map.get("toolArgs1");
+			        	rtnRunProfile = map.get("toolArgs1");
 			        } else if (key.equals("version2") && version.startsWith(value)) {
-			        	rtnRunProfile = (String)map.get("toolArgs2");
+			        	rtnRunProfile = map.get("toolArgs2");
 			        } else if (key.equals("version3") && version.startsWith(value)) {
-			        	rtnRunProfile = (String)map.get("toolArgs3");
+			        	rtnRunProfile = map.get("toolArgs3");
 			        }
 				}
 			}
@@ -854,7 +838,7 @@ public class XmlUtils {
 		Schema schema = null;
 		
 		try {
-			schema = factory.newSchema(new File(xmlSchema));
+			schema = factory.newSchema(schemaFile);
 			Resolver resourceResolver = new Resolver();
 			Validator validator = schema.newValidator();
 			validator.setResourceResolver(resourceResolver);
