@@ -56,7 +56,6 @@ public class PropertiesManager extends Constants {
   private Properties daProperties = null;
   private boolean isRdaSetup = false;
   private boolean ocmSetup = false;
-  private boolean unused = false;
   private boolean adrSetup = false;
   private boolean exadataSystem = false;
   private boolean exalogicSystem = false;
@@ -68,7 +67,7 @@ public class PropertiesManager extends Constants {
    * Upper bound on how many times getAdrBase calls initAdrBase.
    */
   private final int adrBaseRetryLimit = 5;
-  private int productFamily = 0;  // 0=unknown, 2=weblogic, 3=oracle database
+  private int productFamily = PF_NO_PRODUCT;  // 0=unknown, 2=weblogic, 3=oracle database
   private String productHome = "";
   private int adrBaseAttempts = 0;
   private String oracleHome = "";
@@ -82,7 +81,6 @@ public class PropertiesManager extends Constants {
   private List ibSwitchNameList = new ArrayList();
   private String targetsXmlPath = "";
   private String debug = "on";
-  private final String prompt = "> ";
   private DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
   private String sessionKeyDate = "";
   private String sessionSecurityToken = "";
@@ -423,9 +421,9 @@ public class PropertiesManager extends Constants {
       // Only families 3 and 2 give a path: ORACLE_HOME/bin/adrci, or WL_HOME/server/adr/adrci when
       // WL_HOME is set. Any other family leaves the path empty, which never exists, so the result
       // is false.
-      if (3 == this.productFamily) {
+      if (PF_DATABASE == this.productFamily) {
         adrExe = this.getOracle_home() + File.separator + "bin" + File.separator + "adrci";
-      } else if (2 == this.productFamily && !"".equals(this.wlHome)) {
+      } else if (PF_APPLICATION_SERVER == this.productFamily && !"".equals(this.wlHome)) {
         adrExe = this.wlHome + File.separator + "server" + File.separator + "adr" + File.separator + "adrci";
       }
 
@@ -705,7 +703,7 @@ public class PropertiesManager extends Constants {
     for (int i = 0; i < keyChArray.length; i++) {
       // Hex digits are not padded, so each char adds one or more digits and the token length
       // varies; char 10 adds "a", char 255 adds "ff".
-      sb.append(Integer.toHexString((int) keyChArray[i]));
+      sb.append(Integer.toHexString(keyChArray[i]));
     }
     this.sessionSecurityToken = "DAKEY=" + sb;
   }
@@ -731,7 +729,7 @@ public class PropertiesManager extends Constants {
     String adrBaseGuess = "";
     String SERVERS = File.separator + "servers" + File.separator;
 
-    if (3 == this.productFamily) {
+    if (PF_DATABASE == this.productFamily) {
       String adrFile = this.getOracle_home() + File.separator + "log" + File.separator + "diag" + File.separator + "adrci_dir.mif";
       // The base is the first line of adrci_dir.mif, trimmed. It is stored as an absolute path
       // only if it can be read.
@@ -744,7 +742,7 @@ public class PropertiesManager extends Constants {
       }
 
 
-    } else if (2 == this.productFamily) {
+    } else if (PF_APPLICATION_SERVER == this.productFamily) {
       if (!"".equals(this.mwHome)) {
         List aryList = XmlUtils.getElementAttributes(this.mwHome + File.separator + "domain-registry.xml", "domain");
         for (int i = 0; i < aryList.size(); i++) {
@@ -898,7 +896,7 @@ public class PropertiesManager extends Constants {
     String singleSid = "";
 
     // The search text must be lowercase, because paths are lowercased before matching.
-    if (this.productFamily == 3) {
+    if (this.productFamily == PF_DATABASE) {
       if (StringUtils.notEmpty(this.getORACLE_SID())) {
         singleSid = this.getORACLE_SID().toLowerCase();
       } else {
@@ -908,7 +906,7 @@ public class PropertiesManager extends Constants {
           singleSid = this.getTWO_TASK().toLowerCase();
         }
       }
-    } else if (this.productFamily == 2) {
+    } else if (this.productFamily == PF_APPLICATION_SERVER) {
       singleSid = "adminserver";
     } else {
       // "UNKNOWN" is upper case and cannot occur in a lowercased path, so other families always
@@ -1336,12 +1334,12 @@ public class PropertiesManager extends Constants {
       if (value != null) {
         return value;
       } else {
-        return (String) null;
+        return null;
       }
 
     } else {
       //check for match with session wallet
-      return (String) getSessionWallet(propertyName);
+      return getSessionWallet(propertyName);
     }
   }
 
@@ -2057,13 +2055,11 @@ public class PropertiesManager extends Constants {
    */
   public ArrayList getTargetsList() {
     ArrayList list = new ArrayList();
-    int matchCount = 0;
     if (this.getIsOcmSetup()) {
       for (int i = 1; i < 25; i++) {
         String targetKey = "TARGET." + (i) + ".TYPE";
         String value = this.getDaProperty(targetKey);
         if (value != null) {
-          matchCount++;
           list.add(value);
         }
       }
@@ -2129,7 +2125,6 @@ public class PropertiesManager extends Constants {
     }
 
     Hashtable cmdTable = menuObj.getCommand(menuOptionName);
-    String command_prompt = (String) cmdTable.get("command_prompt1");
     String command_args = (String) cmdTable.get("command_args");
     String command_type = (String) cmdTable.get("command_type");
 
@@ -2843,12 +2838,12 @@ public class PropertiesManager extends Constants {
           // goes into the table.
           osMode = Integer.parseInt( prodFamily);
         } catch ( Exception e) {
-          osMode = 0; //not set correctly
+          osMode = PF_NO_PRODUCT; //not set correctly
         }
         this.setProductFamily(osMode);
       } else {
         daEnvHash.put("PRODUCT_FAMILY", prodFamily);
-        this.setProductFamily(0);     //0 unknown
+        this.setProductFamily(PF_NO_PRODUCT);
       }
 
       if( StringUtils.notEmpty( this.getOsEnvVarValue( "PRODUCT_HOME"))) {
@@ -2870,7 +2865,7 @@ public class PropertiesManager extends Constants {
         daEnvHash.put("ORACLE_HOME", "");
       }
 
-      if(this.getProductFamily() == 3) {
+      if(this.getProductFamily() == PF_DATABASE) {
         if( StringUtils.notEmpty( this.getOsEnvVarValue( "ORACLE_SID"))) {
           Debug("#### PM from OS ENV SET ORACLE_SID=" + this.getOsEnvVariable("ORACLE_SID"));
           this.setORACLE_SID(this.getOsEnvVarValue( "ORACLE_SID"));
@@ -2882,7 +2877,7 @@ public class PropertiesManager extends Constants {
           Debug("#### PM from OS ENV SET TWO_TASK=" + this.getOsEnvVariable("TWO_TASK"));
           daEnvHash.put("TWO_TASK", this.getOsEnvVarValue( "TWO_TASK"));
         }
-      } else if(this.getProductFamily() == 2) {
+      } else if(this.getProductFamily() == PF_APPLICATION_SERVER) {
         if( StringUtils.notEmpty( this.getOsEnvVarValue( "MW_HOME"))) {
           this.setMwHome( this.getOsEnvVarValue( "MW_HOME"));
           daEnvHash.put("MW_HOME", this.getOsEnvVarValue( "MW_HOME"));
@@ -3147,7 +3142,6 @@ public class PropertiesManager extends Constants {
     String nextLine = "";
     String propValue = "";
     String key = "";
-    int n = 0;
     try {
       if (isWindows) {
         cmd = "cmd /c call set";
@@ -3157,7 +3151,6 @@ public class PropertiesManager extends Constants {
       BufferedReader envOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
       while ((nextLine = envOut.readLine()) != null) {
-        n++;
         if (envNames != null) {
           for (int i = 0; i < envNames.length; i++) {
             if (nextLine.startsWith(envNames[i])) {
