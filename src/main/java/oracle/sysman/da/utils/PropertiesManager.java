@@ -733,7 +733,7 @@ public class PropertiesManager extends Constants {
       String adrFile = this.getOracle_home() + File.separator + "log" + File.separator + "diag" + File.separator + "adrci_dir.mif";
       // The base is the first line of adrci_dir.mif, trimmed. It is stored as an absolute path
       // only if it can be read.
-      adrBase_value = (OsUtils.readFileLine(adrFile, 1)).trim().toString();
+      adrBase_value = OsUtils.readFileLine(adrFile, 1).trim();
       File tmpFileObj = new File(adrBase_value);
       if (tmpFileObj.canRead()) {
         setAdrBase(tmpFileObj.getAbsolutePath());
@@ -2730,7 +2730,7 @@ public class PropertiesManager extends Constants {
       }
     }
     if (env_value != null && env_value.length() > 1) {
-      env_value = env_value.trim().toString();
+      env_value = env_value.trim();
     }
     return env_value;
   }
