@@ -66,14 +66,12 @@ public class RdaToXml {
 	// Testing - not needed normally
 	public static void mainXX(String[] args) {
 		
-		String regex = "\\<table border='1' summary=([^\\<>]++)\\>|\\<th.*?>([^\\<>]++)\\</th>|\\<td.*?>([^\\<>]++)\\</td>";
 		String regex2 = "\\<table border='1' summary=([^\\<>]++)\\>|\\<th.*?>(.*?)\\</th>|\\<td.*?>(.*?)\\</td>";
 		
 		
 		MappedByteBuffer buffer = null;
 		Pattern pattern = Pattern.compile(regex2);
 		
-        String endFile = "D:\\tmp\\RDA_RDA_samplehost\\RDA_END_system.htm";
 		File f = new File("D:\\tmp\\RDA_RDA_samplehost\\RDA_CFG_oh_inv.htm");
 		
 		try {
@@ -230,10 +228,8 @@ public class RdaToXml {
 	   * line.
 	   */
 	  public static String getFields(String[] fieldName, String[] fieldValue) {
-		  String line = "";
 		  StringBuffer sb = new StringBuffer(""); 
 		  int max = fieldName.length;
-		  String currentElement = "";
 		  int col_count=1;
 		  // Only as many values as there are names are written. Extra values are dropped, and
 		  // missing ones produce no element, so col_count never passes max here.
@@ -271,10 +267,8 @@ public class RdaToXml {
 	   * one so the colons line up, e.g. "name" and "value" give "name  : a" and "value : b".
 	   */
 	  public static String getTextFields(String[] fieldNames, String[] fieldValues) {
-		  String line = "";
 		  StringBuffer sb = new StringBuffer(""); 
 		  int max = fieldNames.length;
-		  String currentElement = "";
 		  int col_count=1;
 		  int fieldWidth=0;// Use max field size to set the widths of the other fields to get all field values to line up nicely (brute force method)
 		  
@@ -560,10 +554,7 @@ public class RdaToXml {
    Get the text output
   *****************************/
   public static String getTextVerbatim(String name, String[] fieldName, StringBuffer sb) {
-	  String line = "";
 	  StringBuffer stb = new StringBuffer(""); 
-	  int max = fieldName.length;
-	  String currentElement = "";
 	  int col_count=1;
 	  int isCDATA=0;
 	  
@@ -619,10 +610,7 @@ public class RdaToXml {
    Get the verbatim XML formatted output
   *****************************/
   public static String getVerbatim(String name, String[] fieldName, StringBuffer sb) {
-	  String line = "";
 	  StringBuffer stb = new StringBuffer(""); 
-	  int max = fieldName.length;
-	  String currentElement = "";
 	  int col_count=1;
 	  int isCDATA=0;
 	  
@@ -692,7 +680,6 @@ public class RdaToXml {
 		StringBuffer sb = new StringBuffer("");
 		RandomAccessFile randomAccessFile = null;
 		String line = null;
-		String newline = System.getProperty("line.separator");
 		String fieldValue = "";
 		String fieldName  = "";
 		
@@ -702,7 +689,6 @@ public class RdaToXml {
 		int    closeIt = 0;
 		int    header = 0;
 		int    parts = 0;
-		String contents = "";
 		String verbatimName = "name";
 		
 		String[] fld  = null;
@@ -899,7 +885,6 @@ public class RdaToXml {
 		StringBuffer sb = new StringBuffer("");
 		RandomAccessFile randomAccessFile = null;
 		String line = null;
-		String newline = System.getProperty("line.separator");
 		String fieldValue = "";
 		String fieldName  = "";
 		
@@ -907,13 +892,10 @@ public class RdaToXml {
 		String previous = "";
 		String subTask = "";
 		int    header = 0;
-		int    closeIt=0;
 		int    parts = 0;
-		String contents = "";
 		String verbatimName = "name";
 		
 		String[] fld  = null;
-		int submod=0;
 		
 		try {
 			randomAccessFile = new RandomAccessFile(empfile, "r");
@@ -948,8 +930,6 @@ public class RdaToXml {
 					current_header="\nReport: " + header_list.get("Report") + "\t\tModule: " + header_list.get("Module");
 					
 					sb.append(current_header);
-					
-					submod = 1;	
 				}
 			}
 			
@@ -965,7 +945,6 @@ public class RdaToXml {
 					sb.append("\n\n" +previous+"\n");
 					sb.append("\n\n" +name + "\n");
 					header=1;
-					closeIt=0;
 					
 				} else if (!name.equals(previous)) {
 					sb.append("\n\n" +name + "\n");
@@ -975,7 +954,6 @@ public class RdaToXml {
 					
 					sb.append(""+ name+ "");
 					header=1;
-					closeIt=0;
 				}
 				previous = name;	
 			} 
@@ -1081,16 +1059,10 @@ public class RdaToXml {
 	}
 	  
 	  public static void dumpHashTable(Hashtable table) {
-		  int headerId = 0;
-		  int count = 0;
-		  int lastHeaderId=0;
-		  int itemNo = 0;
 		  int size = table.size();
 		  System.out.println("Total Count: " + size );
 		  Enumeration enumer = table.keys();
-		  int j = 0;
 		  while(enumer.hasMoreElements()) { 
-		  j++;  
 		     String key = (String)enumer.nextElement();
 		     System.out.println("KEY: " + key + "=" + table.get(key));
 		  }
@@ -1102,14 +1074,8 @@ public class RdaToXml {
 	   * order can differ between runs.
 	   */
 	  public static String getRDAHeaderInfo(Hashtable table, String returnType) {
-		  int headerId = 0;
-		  int count = 0;
-		  int lastHeaderId=0;
-		  int itemNo = 0;
 		  StringBuffer sb = new StringBuffer();
-		  int size = table.size();
 		  Enumeration enumer = table.keys();
-		  int j = 0;
 		  if (returnType.equalsIgnoreCase("attributes")) {
 		     sb.append("<rda_headers ");
 		  }
