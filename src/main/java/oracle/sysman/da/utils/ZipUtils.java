@@ -203,8 +203,6 @@ public class ZipUtils
 		 * ZipDirectory() -- args: source dir, destination zipname NOTE: builds matchlist DEFAULT: all files and
 		 * recursive
 		 */
-		final int BUFFER = 2048;
-		String[] matchArray = null;
 		boolean isSuccess = false;
 
 		System.out.println("\n## ZipDirectory to:  " + zipName + " from " + srcDir);
@@ -259,7 +257,6 @@ public class ZipUtils
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(checksum));
 			byte data[] = new byte[BUFFER];
 
-			File srcDir = new File(dirname);
 			String[] fileList = listMatchingNames(dirname, fpatternName);
 
 			for (int i = 0; i < fileList.length; i++)
@@ -440,10 +437,7 @@ public class ZipUtils
 		// "/data/logs/", its getPath() is "/data/logs", and a file in it is listed as
 		// "/data/logs/x.txt".
 		String fullCurrentDir = inDirName + path_sep;
-		String currentDirShort = "";
-		int counter = 0; // dir counter
 		int match_counter = 0;
-		int skip_counter = 0;
 
 		ArrayList dirFiles = new ArrayList();
 
@@ -608,10 +602,7 @@ public class ZipUtils
 
 		startTime = System.currentTimeMillis();
 		List matched = new ArrayList<>();
-		String Candidate = "";
-		int counter = 0; // dir counter
 		int match_counter = 0;
-		int filecount = 0;
 
 		ArrayList dirFiles = new ArrayList();
 
@@ -831,11 +822,8 @@ public class ZipUtils
 		ZipOutputStream out = null;
 		byte buff[] = new byte[4096];
 		int bytesRead = 0;
-		String ShortFilename = "";
-		int patternStartIdx = 0;
 		ArrayList zipDirs = new ArrayList();
 		zipDirs.add(zipMasterDir);
-		String prefix = path_sep;
 		String zipEntryName = "";
 
 		System.out
@@ -1101,9 +1089,6 @@ public class ZipUtils
 		FileInputStream in = null; //
 		ZipOutputStream out = null;
 		byte buff[] = new byte[1024];
-		String ShortFilename = "";
-		int patternStartIdx = 0;
-		int zipFilesCount = 0;
 		int entries = 0;
 		ArrayList zipFiles = new ArrayList(); // list containing file(s)
 		ArrayList zipDirs = new ArrayList(); // directories still to scan
@@ -1262,8 +1247,6 @@ public class ZipUtils
 		FileInputStream in = null; //
 		ZipOutputStream out = null;
 		byte buff[] = new byte[1024];
-		String ShortFilename = "";
-		int patternStartIdx = 0;
 		int entries = 0;
 		int bytesRead = 0;
 
@@ -1360,7 +1343,6 @@ public class ZipUtils
 
 		final String ZIP_LIST = "ZIP_LIST";
 		final String ZIP_DIR_MATCH = "ZIP_DIR_MATCH";
-		final String UNZIP_LIST = "ZIP_LIST";
 		final String ADR_DIR_MATCH = "ADR_DIR_MATCH";
 
 		// Mode
@@ -1368,23 +1350,14 @@ public class ZipUtils
 
 		ZipUtils zip = new ZipUtils();
 
-		String divisorStr = "KBtyes/s";
 
 		List matchList = null;
 
 		// Hardcoded for Windows tests
-		String TESTDIR = "D:\\temp\\";
-		String BACKUPDIR = "D:\\BACKUP\\";
-		String profileDir = "D:\\tmp\\profile\\";
-		String rdaDir = "D:\\tmp\\RDA_RDA_user01\\";
 
-		String fileName = TESTDIR + "test4.zip";
-		String srcZipDir = "D:\\tmp\\rdajjustiso\\";
 
 		if (MODE.equals(ADR_DIR_MATCH))
 		{
-			String adrHome = "C:\\app\\u02\\ADR_REPOSITORY";
-			String matchStr = ".*metadata.*";
 			// get all list - metadata* and subtract repository
 			matchList = null;
 			// When any argument is given, both args[0] (root directory) and args[1] (pattern) are
