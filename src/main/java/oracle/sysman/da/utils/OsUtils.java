@@ -92,7 +92,6 @@ public class OsUtils extends Constants {
                                 "spool off \n exit";
 
         File smsFile = new File(fname);
-        File resFile = new File(responseFile);
 
         BufferedWriter smsFileOut = null;
 
@@ -313,7 +312,6 @@ public class OsUtils extends Constants {
 		  int n;
 		  StringReader reader = new StringReader(text);
 		  char[] data = new char[8192];
-		  int bytes = 8192;
 		  while ((n = reader.read(data)) != -1) {
 		    fw.write(data, 0, n);
 		  }
@@ -402,11 +400,9 @@ public class OsUtils extends Constants {
 		long mb = 0;
 		
 		long gb = 0;
-		String B = "B";
 		String K = "";
 		
 		String M = "";
-		String G = "";
 		DecimalFormat df = new DecimalFormat("#.#");
 		
 
@@ -447,11 +443,9 @@ public class OsUtils extends Constants {
 		long mb = 0;
 		
 		long gb = 0;
-		String B = "B";
 		String K = "";
 		
 		String M = "";
-		String G = "";
 		DecimalFormat df = new DecimalFormat("#.#");
 		
 
@@ -488,7 +482,6 @@ public class OsUtils extends Constants {
 			
 		Hashtable freeHash = new Hashtable();
 		RunOSCommandObj cmdObj = null;
-		String line = null;
 		
 		OsUtils useShellObj = new OsUtils();		
 		String[] argArr = new String[1];		
@@ -547,8 +540,6 @@ public class OsUtils extends Constants {
 	//Filesystem 512-blocks    Used   Avail Capacity Mounted on
 		Hashtable freeHash = new Hashtable();
 		RunOSCommandObj cmdObj = null;
-		String line = null;
-		String corrCmd = null;
 		OsUtils useShellObj = new OsUtils();		
 		String[] argArr = null;		
                 
@@ -867,8 +858,6 @@ public class OsUtils extends Constants {
 		
 		Hashtable freeHash = new Hashtable();
 		RunOSCommandObj cmdObj = null;
-		String line = null;
-		String corrCmd = null;
 		OsUtils useShellObj = new OsUtils();		
 		String[] cmdStr = new String[1];				    
 		
@@ -920,8 +909,6 @@ public class OsUtils extends Constants {
 		String rootpath = null;
 		String fs = System.getProperty("file.separator");	
 		rootpath = path+fs;
-		String pathDiff = "";
-		int rpath = 0;
 		
 		ArrayList files = new ArrayList();
 
@@ -936,7 +923,6 @@ public class OsUtils extends Constants {
 			int dcount = 0;
 			int count = 0;
 			String newPart = "";
-			int cntr = 0;
 			boolean matchall = false;
 			File child = null;
 			String fname = null;
@@ -1098,7 +1084,6 @@ public class OsUtils extends Constants {
  
 	public static String readFile(String filename) {
                 
-		BufferedReader in = null;
 		RandomAccessFile raf = null;
 		String line = null;
 		StringBuffer contents  = new StringBuffer("");
@@ -1150,11 +1135,8 @@ public class OsUtils extends Constants {
 	
 	public static ArrayList readFileLines(String filename, boolean addLineNums) {
                 
-		BufferedReader in = null;
 		RandomAccessFile raf = null;
 		String line = null;
-		StringBuffer contents  = new StringBuffer("");
-		String ls = System.getProperty("line.separator");
 		ArrayList lines = new ArrayList();
 		long i = 0;
 				
@@ -1201,7 +1183,6 @@ public class OsUtils extends Constants {
 	
 	public static Map readFileLinesToMap(String filename) {
         
-		BufferedReader in = null;
 		RandomAccessFile raf = null;
 		String line = null;
 		ArrayList lines = new ArrayList();
@@ -1281,7 +1262,6 @@ public class OsUtils extends Constants {
 	
 	public static String readFileLine(String filename, int line){
 		
-		BufferedReader in = null;
 		RandomAccessFile raf = null;
 		String lineStr = null;
 		int i = 0;
@@ -1331,7 +1311,6 @@ public class OsUtils extends Constants {
 	
 	public static String getRdaIndexFileSummary(String filename){
 		
-		BufferedReader in = null;
 		RandomAccessFile raf = null;
 		String line = null;
 		StringBuffer contents  = new StringBuffer("");
@@ -1404,10 +1383,8 @@ public class OsUtils extends Constants {
         
 	   String[] parts = null;
 	   int numParts = 0;
-	   String clearChars = null;
 	   int qcount = 0;
 	   int startIdx = 0;
-       int endIdx = 0;
        int doubleQuoteVal = (int)'"';
        int spaceVal = (int)' ';
 	   parts = new String[myString.length()];
@@ -1551,17 +1528,11 @@ public class OsUtils extends Constants {
 		Process p = null;
 		int i = 0;
 		int exitVal = 0;
-		long wiggleAt = 0;
-		long myTime = 0;
-		long myMem = 0;
 		String message = "nada";
 		int fakeit = 0;
 		int def_waiter = 5;
-		String key = "";
-		String tRetVal = "";
 		String[] rVal = (String[]) null;
     
-		int timeout = 0; 	          		
         
         String stm;
         long myStartTime = System.currentTimeMillis();
@@ -1569,7 +1540,6 @@ public class OsUtils extends Constants {
         
         long startMemory;
         long endMemory;
-        long usedMemory;
         
         StringBuffer cmdStrBuf = new StringBuffer("");
     	
@@ -1654,7 +1624,6 @@ public class OsUtils extends Constants {
 			message = "OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath;
 			log(message);
 		
-			Process proc = null;
 			ProcessStreamReader errStream = null;
 			ProcessStreamReader outStream = null;
 			StringBuffer message2;
@@ -1741,7 +1710,6 @@ public class OsUtils extends Constants {
 				    } else if (exitVal > 0){
 		
 				    	Date tm2 = new java.util.Date();	
-				    		String stm2 = tm2.toString();  		    	
 				        message2 = new StringBuffer("ERROR: exitVal=");
 				    
 				        error = errStream.getText();                		
@@ -1759,7 +1727,6 @@ public class OsUtils extends Constants {
 		
 			
 		    			Date tm3 = new java.util.Date();		       
-				   	String stm3 = tm3.toString();
 				   	
 				   	endMemory = rt.freeMemory();
 				   	
@@ -1833,16 +1800,10 @@ public class OsUtils extends Constants {
 		Process p = null;
 		int i = 0;
 		int exitVal = 0;
-		long wiggleAt = 0;
-		long myTime = 0;
-		long myMem = 0;
 		String message = "nada";
 		int fakeit = 0;
 		int def_waiter = 5;
-		String key = "";
-		String tRetVal = "";
 		String[] rVal = null;
-		int timeout = 0; 		
 	    Date tm;
 	    String stm;
 	    long myStartTime = System.currentTimeMillis();
@@ -1928,7 +1889,6 @@ public class OsUtils extends Constants {
 		    
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
-			Process proc = null;
 			ProcessStreamReader errStream = null;
 			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
@@ -2090,16 +2050,10 @@ public class OsUtils extends Constants {
 		Process p = null;
 		int i = 0;
 		int exitVal = 0;
-		long wiggleAt = 0;
-		long myTime = 0;
-		long myMem = 0;
 		String message = "nada";
 		int fakeit = 0;
 		int def_waiter = 5;
-		String key = "";
-		String tRetVal = "";
 		String[] rVal = null;
-		int timeout = 0; 		
 	    Date tm;
 	    String stm;
 	    long myStartTime = System.currentTimeMillis();
@@ -2177,7 +2131,6 @@ public class OsUtils extends Constants {
 		    
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
-			Process proc = null;
 			ProcessStreamReader errStream = null;
 			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
@@ -2364,24 +2317,16 @@ public class OsUtils extends Constants {
 		Process p = null;
 		int i = 0;
 		int exitVal = 0;
-		long wiggleAt = 0;
-		long myTime = 0;
-		long myMem = 0;
 		String message = "nada";
 		int fakeit = 0;
 		int def_waiter = 5;
-		String key = "";
-		String tRetVal = "";
 		String[] rVal = null;
-		int timeout = 0; 		
 	    Date tm;
 	    String stm;
 	    long myStartTime;
 	    long startMemory;
 	    long endMemory;
 	    long endTime;    
-	    String myLine1 = "";
-	    String myLine2 = "";
 	    
 	    tm = new java.util.Date();		       
     	stm = tm.toString();
@@ -2468,7 +2413,6 @@ public class OsUtils extends Constants {
 		    
 			log("OsUtils.runOSCommand(), Running: \""+cmdStrBuf.toString()+"\",  MAX TIME: "+waitBreak+" from: "+runPath);
 		    
-			Process proc = null;
 			ProcessStreamReader errStream = null;
 			ProcessStreamReader outStream = null;
 			java.io.OutputStream sysIn = null;
@@ -2513,9 +2457,6 @@ public class OsUtils extends Constants {
 				    logger.debug("OSUtils.runStreamOSCommand() ... WAIT_LOOP: "+i+", STDOUT bytes: "+outStream.getByteCount()+", STDERR bytes:"+errStream.getByteCount());
 						
 					// if we see a prompt, lets fill it in!
-					String searchText = "enter tablename:";
-					String searchText2 = "USER_OBJECTS\n";
-					int inNameValPairsSize = inNameValPairs.size();
 					Enumeration keys = inNameValPairs.keys();
 					// a prompt is answered once: only output after the last answered prompt is searched
 					
@@ -2675,13 +2616,10 @@ public class OsUtils extends Constants {
 		RdaApplicationImpl rdaCli = new RdaApplicationImpl();
 	    
 		String[] prof = linesToArray(rdaCli.runApplication("get_profile_list"));
-		String buf = null;
 		StringBuffer profs =  new StringBuffer();
-		String profileNum = "";
 		String profile = "";
 		String desc = "";
 		String tmp = "";
-		int j=0;
 		
 		
 		//Active profiles:
@@ -2722,13 +2660,10 @@ public class OsUtils extends Constants {
 
 		RdaApplicationImpl rdaCli = new RdaApplicationImpl();
 		String[] prof = linesToArray(rdaCli.runApplication("get_module_list"));
-		String buf = null;
 		StringBuffer profs =  new StringBuffer();
-		String profileNum = "";
 		String profile = "";
 		String desc = "";
 		String tmp = "";
-		int j=0;
 		
 		//RUN MODULES created(L - linkid, E - enabled)
 		//ID                  Description
@@ -2766,15 +2701,12 @@ public class OsUtils extends Constants {
 	public static String getAdrIncidentsHtmlRows(String adrIncidents, String sr_number){
 		
 		String[] prof = linesToArray(adrIncidents);
-		String buf = null;
 		StringBuffer profs =  new StringBuffer();
 		
 		String incident_id = "";
 		String desc = "";
 		String tmp = "";
-		String tmp2 = "";
 		String inc_time_str = "";
-		int j=0;
 		
 		//INCIDENT_ID          PROBLEM_KEY                                                 INCIDENT_TIME  
 		//-------------------- ----------------------------------------------------------- --------------------
@@ -2810,13 +2742,10 @@ public class OsUtils extends Constants {
 	}
 	public static String makeAdrIncidentsTraceLinks(String adrIncidents){
 		String[] prof = linesToArray(adrIncidents);
-		String buf = null;
 		StringBuffer profs =  new StringBuffer();
 		
-		int j=0;
 		String fileid = "";
 		String tmpstr = "";
-		String tmp = "";
 		
 		for (int i=5; i < prof.length-1; i++){
 
@@ -2847,7 +2776,6 @@ public class OsUtils extends Constants {
 		String[] prof = linesToArray(rdaTraceFile);
 		StringBuffer profs =  new StringBuffer();
 		
-		int j=0;
 		String tmpstr = null;
 		String tmp = null;
 		for (int i=0; i < prof.length-1; i++){
@@ -2883,7 +2811,6 @@ public class OsUtils extends Constants {
 		
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.set(year, month, day, hour, minute);
-		Date dt = new Date(f.lastModified());
 		
 		long cutoff = gc.getTimeInMillis();		
 		
@@ -2904,7 +2831,6 @@ public class OsUtils extends Constants {
 		gc.set(year, month, day, hour, minute);
 		long timem = gc.getTimeInMillis();
 		
-		Date dt2 = new Date(f.lastModified());
 		
 		if (f == null)
 		   throw new IllegalArgumentException("No specified file");
@@ -2976,7 +2902,6 @@ public class OsUtils extends Constants {
 			find = "*";		
 			
 		String newestFile = "";
-		String oldestFile = "";		
 		ArrayList files = getFileList(path, find, false, false, true, true);
 		
 		if(files.size() > 0){
@@ -3003,7 +2928,6 @@ public class OsUtils extends Constants {
 		if (find == null  || find.equals(""))
 			find = "*";		
 		
-		String newestFile = "";
 		String oldestFile = "";		
 		ArrayList files = getFileList(path, find, false, false, true, true);
 		
@@ -3065,8 +2989,6 @@ public class OsUtils extends Constants {
 	
 	public static String buildCmdWithParams(String aCmd, int ofs){
 		
-		int tmp = 0;
-		String tok = null;
 		
 		// need to parse the ofs index for the actual parm to send to shell
 		int numQuotes = countOccurrences(aCmd,'"');
