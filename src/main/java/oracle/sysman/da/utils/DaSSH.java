@@ -212,7 +212,7 @@ public class DaSSH extends SshSession {
         }
 
         // In shell mode this method only validates its inputs and opens no channel.
-        if (!shellMode && !executeChannel((String) null, (String[]) null)) {
+        if (!shellMode && !executeChannel(null, null)) {
             throw new SshException("Could not run the command on " + getHost());
         }
     }

@@ -1385,8 +1385,8 @@ public class OsUtils extends Constants {
 	   int numParts = 0;
 	   int qcount = 0;
 	   int startIdx = 0;
-       int doubleQuoteVal = (int)'"';
-       int spaceVal = (int)' ';
+       int doubleQuoteVal = '"';
+       int spaceVal = ' ';
 	   parts = new String[myString.length()];
 	   
  	   for(int i=0; i < myString.length(); i++){
@@ -1531,7 +1531,7 @@ public class OsUtils extends Constants {
 		String message = "nada";
 		int fakeit = 0;
 		int def_waiter = 5;
-		String[] rVal = (String[]) null;
+		String[] rVal = null;
     
         
         String stm;

@@ -321,8 +321,7 @@ public class RdaToXml {
 	  public static String getPaddedField(String fieldName, int fieldWidth) {
 		  String spaces = "                                                         ";
 		  int addSpaces = fieldWidth-fieldName.length();
-		  String aPadded = new StringBuffer().append(fieldName).append(spaces.substring(0, addSpaces)).toString();
-		  return aPadded;
+		  return fieldName + spaces.substring(0, addSpaces);
 	  }
 	  
 	  
