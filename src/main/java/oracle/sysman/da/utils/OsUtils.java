@@ -930,8 +930,6 @@ public class OsUtils extends Constants {
 			if(find.equals("all") || find.equals("*") || find.equals("%"))
 				matchall = true;
 			
-			if(includeFiles == false)
-				includeFiles = false;
 
 			log("#### getFileList() Directory: " + rootpath
 					+ " Regex: " + find);
