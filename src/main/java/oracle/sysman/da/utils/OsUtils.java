@@ -505,7 +505,7 @@ public class OsUtils extends Constants {
 			String[] oneOut = dirOutput[dirOutput.length-2].split("[ ]+");
 			String valStr = oneOut[3];
 			
-			valStr = convertToBytesUnits(new Long(valStr));
+			valStr = convertToBytesUnits(Long.parseLong(valStr));
 
 			if (dump)
 				log("DA_OUTPUT_DIR_BYTES_USED="+valStr);
@@ -515,7 +515,7 @@ public class OsUtils extends Constants {
 			oneOut = dirOutput[dirOutput.length-1].split("[ ]+");
 			valStr = oneOut[3];
 			
-			valStr = convertToBytesUnits(new Long(valStr));
+			valStr = convertToBytesUnits(Long.parseLong(valStr));
 		
 			if (dump)
 				log("DA_OUTPUT_FREE_SPACE="+valStr);
@@ -569,7 +569,7 @@ public class OsUtils extends Constants {
 	 	        if (dfOutput.length == 2) { 
 	 	        	
 		 			String[] oneOut = dfOutput[dfOutput.length-1].split("[ ]+");
-		 			String valStr = convertKbytesToBytesUnits(new Long(oneOut[3]));
+		 			String valStr = convertKbytesToBytesUnits(Long.parseLong(oneOut[3]));
 		 			
 					if (dump) {
 						log("DA_OUTPUT_FREE_SPACE" + "=" + valStr);
@@ -593,7 +593,7 @@ public class OsUtils extends Constants {
 		 					System.out.println(" disk="+disk+" used="+lineArr[2]+",  free="+lineArr[3]+",  percent="+lineArr[4]);	
 		 				}
 		 				
-			 			String valStr = convertKbytesToBytesUnits(new Long(lineArr[3]));
+			 			String valStr = convertKbytesToBytesUnits(Long.parseLong(lineArr[3]));
 	
 				 		if (dump) {
 				 			log("DA_OUTPUT_FREE_SPACE" + "=" + valStr);
@@ -879,7 +879,7 @@ public class OsUtils extends Constants {
  			
  	        if (dfOutput != null){
 	 	       
-	 			String valStr = convertKbytesToBytesUnits(new Long(dfOutput[0]));
+	 			String valStr = convertKbytesToBytesUnits(Long.parseLong(dfOutput[0]));
 		 		if (dump) {
 		 			log("DA_OUTPUT_DIR_BYTES_USED" + "=" + valStr);
 		 		}

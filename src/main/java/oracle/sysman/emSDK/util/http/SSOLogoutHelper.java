@@ -73,7 +73,7 @@ public class SSOLogoutHelper
     Map bodyAttributes = HTMLHelper.extractTagAttributes(page, "body");
     // A page whose body has no onload script is finished by fetching its images, not by posting
     // the form.
-    if (((String)bodyAttributes.get("onload")) == null) {
+    if (bodyAttributes.get("onload") == null) {
       return loadImages(form);
     }
     if (!form[2].equals("")) {
